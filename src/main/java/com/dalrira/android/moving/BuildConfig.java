@@ -1,0 +1,5 @@
+package com.dalrira.android.moving;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

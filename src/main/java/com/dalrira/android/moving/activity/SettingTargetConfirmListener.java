@@ -1,0 +1,34 @@
+package com.dalrira.android.moving.activity;
+
+import android.content.DialogInterface;
+
+import com.dalrira.android.moving.R;
+import com.dalrira.android.moving.common.state.MovingConfig;
+import com.dalrira.android.moving.sync.SyncAgent;
+import com.dalrira.android.moving.sync.SyncType;
+
+/**
+ * Saves the daily walk target, shows it in the summary and backs up settings.
+ */
+final class SettingTargetConfirmListener
+        implements DialogInterface.OnClickListener{
+
+    SettingTargetConfirmListener(SettingActivity activity){
+        this.activity = activity;
+    }
+
+    final SettingActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Set before dismissing so wheel listeners stop changing the value.
+        activity.ignoreChanges = true;
+        dialogInterface.dismiss();
+        MovingConfig.getInstance(activity.getApplicationContext()).setDailyWalkTarget(activity.sportTarget);
+        activity.sportTargetView.setSummary(activity.getString(R.string.setting_modify_sport_target_msg,
+                activity.sportTarget));
+        // Sync flag is cleared before the settings backup is requested.
+        MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);
+        SyncAgent.getInstance(activity.getApplicationContext()).backup(SyncType.SETTINGS, null);
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalrira.android.moving.common.http;
+
+import android.os.Handler;
+
+/**
+ * Carries the change-user-info result. Values are captured at construction and delivered through
+ * onString on the handler or the calling thread.
+ */
+class ChangeUserInfoCallback extends BasicWsApi.CallbackHandler {
+    final int code;
+
+    final String message;
+
+    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+
+    ChangeUserInfoCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+        super(name, handler, listener);
+        this.owner = owner;
+
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    protected void onResult() {
+        this.owner.onString(this.code, this.message);
+    }
+}

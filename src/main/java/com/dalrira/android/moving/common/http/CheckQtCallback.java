@@ -1,0 +1,28 @@
+package com.dalrira.android.moving.common.http;
+
+import android.os.Handler;
+
+/**
+ * Fixes code and message when built, so later changes to WsApi's shared fields do not alter what
+ * onString receives.
+ */
+class CheckQtCallback extends BasicWsApi.CallbackHandler {
+    final int code;
+
+    final String message;
+
+    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+
+    CheckQtCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+        super(name, handler, listener);
+        this.owner = owner;
+
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    protected void onResult() {
+        this.owner.onString(this.code, this.message);
+    }
+}

@@ -1,0 +1,121 @@
+package com.dalrira.android.moving.common.http;
+
+import com.dalrira.android.common.network.HttpResponse2;
+import com.dalrira.android.common.network.HttpTransporter;
+import com.dalrira.android.common.util.Executor;
+import com.dalrira.android.moving.common.Logger;
+import com.dalrira.android.moving.common.http.a.BaseResponse;
+import com.dalrira.android.moving.common.http.a.DailySportDetailResponse;
+import com.dalrira.android.moving.common.state.DateUtil;
+import com.dalrira.android.moving.model.SportDailyDetail;
+
+import java.util.List;
+
+/**
+ * Downloads today's daily sport details, appends newer local ones after them, and replaces the
+ * whole local detail table with the merged list.
+ */
+class HttpController$11 extends Executor.RunNoThrowable {
+    final HttpClient2 outer;
+    final String Q;
+    final String T;
+    final String prefix;
+    final HttpResultFutureHandler mHttpResultFutureHandler;
+
+    HttpController$11(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.outer = outer;
+        this.Q = Q;
+        this.T = T;
+        this.prefix = prefix;
+        this.mHttpResultFutureHandler = mHttpResultFutureHandler;
+    }
+
+    @Override
+    public void rundo() {
+        BaseResponse result = new BaseResponse();
+        long startTime = System.currentTimeMillis();
+        try {
+            HttpTransporter transporter = this.outer.buildRequest();
+            transporter.setMethod("GET");
+            transporter.appendPath("moving/api/sports");
+            transporter.addQueryParam("method", "getdailysportdetail");
+            transporter.addQueryParam("Q", this.Q);
+            // The date goes in the query but is not added as a signed parameter.
+            transporter.addQueryParam("date", DateUtil.getToday());
+            transporter.addSignParam("method", "getdailysportdetail");
+            transporter.addSignParam("Q", this.Q);
+            transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+            HttpResponse2 response = transporter.execute2();
+            long costTime = System.currentTimeMillis() - startTime;
+            if (response.isError()) {
+                int error = response.getErrorCode();
+                Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get daily sport detail failed(" + error + ")");
+                return;
+            }
+            String responseStr = transporter.getResponseText();
+            result = new DailySportDetailResponse();
+            result.parseJson(responseStr);
+            int code = result.getCode();
+            List<SportDailyDetail> sportDailyDetailList = this.outer.store.getDailyDetails();
+            List<SportDailyDetail> remoteDetailList = ((DailySportDetailResponse) result).getDetails();
+            // Starts at -1 so that any remote entry is taken, even one with 0 steps. On a tie, the
+            // first entry seen is kept.
+            long steps = -1;
+            SportDailyDetail dare = null;
+            for (SportDailyDetail dd : remoteDetailList) {
+                if (steps < dd.getSteps()) {
+                    steps = dd.getSteps();
+                    dare = dd;
+                }
+            }
+            // append local details newer than the remote maximum, continuing its step count
+            if (sportDailyDetailList != null && sportDailyDetailList.size() > 0) {
+                int j = 0;
+                while (j < sportDailyDetailList.size()) {
+                    SportDailyDetail sportDailyDetail = (SportDailyDetail) sportDailyDetailList.get(j);
+                    if (sportDailyDetail != null && sportDailyDetail.getTime() > dare.getTime()) {
+                        SportDailyDetail netSportDailyDetail = new SportDailyDetail();
+                        netSportDailyDetail.setDate(sportDailyDetail.getDate());
+                        netSportDailyDetail.setTime(sportDailyDetail.getTime());
+                        // Local step counts are treated as running totals. The first entry adds
+                        // its full value, and each later one adds its difference from the entry
+                        // before it. Example: a remote maximum of 5000 and local totals 100, 250,
+                        // 400 give 5100, 5250, 5400.
+                        if (j == 0) {
+                            steps += sportDailyDetail.getSteps();
+                            netSportDailyDetail.setSteps(steps);
+                        } else {
+                            // The difference is taken against entry j-1 even when that entry was
+                            // older than dare and was not appended.
+                            steps += sportDailyDetail.getSteps() - ((SportDailyDetail) sportDailyDetailList.get(j - 1)).getSteps();
+                            netSportDailyDetail.setSteps(steps);
+                        }
+                        remoteDetailList.add(netSportDailyDetail);
+                    }
+                    j++;
+                }
+            }
+            // The table is emptied before inserting, so if an insert fails partway only the rows
+            // inserted so far remain.
+            this.outer.store.clearDailyDetails();
+            // This runs whatever code the server returned. A failed insert sets code to 2002 for
+            // the log only; the result object keeps the server's code.
+            for (SportDailyDetail detail : remoteDetailList) {
+                if (this.outer.store.insertDailyDetail(detail) <= 0) {
+                    code = 2002;
+                    break;
+                }
+            }
+            if (code == 0) {
+                Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get daily sport detail succeed");
+                return;
+            }
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get daily sport detail failed (" + code + ")");
+        } catch (Exception e) {
+            long costTime2 = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get daily sport detail failed(Exception)", e);
+        } finally {
+            this.mHttpResultFutureHandler.onResult(result);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalrira.android.moving.common.http;
+
+import android.os.Handler;
+
+/**
+ * Carries the unbind result as code and message, captured when the WsApi task builds it.
+ */
+class UnBindCallback extends BasicWsApi.CallbackHandler {
+    final int code;
+
+    final String message;
+
+    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+
+    UnBindCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+        super(name, handler, listener);
+        this.owner = owner;
+
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    protected void onResult() {
+        this.owner.onString(this.code, this.message);
+    }
+}
