@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar; do
   unzip -qo "$aar" -d "$dir"
   dest="$T/classes"
   case "$name" in androidx.test*) dest="$T/test-classes";; esac
-  if [ -f "$dir/classes.jar" ] && unzip -l "$dir/classes.jar" | grep -q '\.class$'; then
+  if [ -f "$dir/classes.jar" ] && [ "$(unzip -Z1 "$dir/classes.jar" | grep -c '\.class$')" -gt 0 ]; then
     unzip -qo "$dir/classes.jar" -d "$dest"
   fi
   case "$name" in androidx.test*) continue;; esac
