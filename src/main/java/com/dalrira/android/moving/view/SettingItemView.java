@@ -182,6 +182,24 @@ public class SettingItemView extends RelativeLayout {
         switchView.setOnCheckedChangeListener(listener);
     }
 
+    public void setOnSwitchCheckedListener(final CustomizeSwitch.OnSwitchCheckedListener listener) {
+        switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                listener.onSwitch(isChecked);
+            }
+        });
+    }
+
+    /**
+     * The row's switch as its listeners see it.
+     */
+    public interface CustomizeSwitch {
+        interface OnSwitchCheckedListener {
+            void onSwitch(boolean isCheck);
+        }
+    }
+
     public void setRightText(String rightText) {
         rightTextView.setText(rightText);
     }

@@ -356,6 +356,10 @@ public class Wheel3DView extends ViewGroup {
 		return currentIndex;
 	}
 
+	public CharSequence getSelectedText() {
+		return getItemText(currentIndex);
+	}
+
 	public void setCurrentIndex(int index) {
 		moveToIndex(index, false);
 	}
