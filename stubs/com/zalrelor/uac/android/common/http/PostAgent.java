@@ -1,0 +1,46 @@
+// Stand-in for the account SDK's PostAgent and the Passport server behind it: answers a JSON post in this process.
+package com.zalrelor.uac.android.common.http;
+
+import android.net.Uri;
+
+import com.zalrelor.uac.android.common.ws.LocalBasicWsApi;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * The token must be the one issued to openId for appId (keys are read in any case, since callers
+ * may lower-case the body). User-info calls answer with the fields posted; this stand-in keeps no
+ * scores, so score calls answer 0.
+ */
+public class PostAgent extends HTTPAgent {
+	private final Uri uri;
+	private final String body;
+
+	public PostAgent(Uri uri, String[] hosts, String body) {
+		this.uri = uri;
+		this.body = body;
+	}
+
+	@Override
+	public void execute() throws Exception {
+		JSONObject in = new JSONObject(body == null || body.isEmpty() ? "{}" : body);
+		JSONObject fields = new JSONObject();
+		for (Iterator<String> it = in.keys(); it.hasNext();) {
+			String key = it.next();
+			fields.put(key.toLowerCase(Locale.ROOT), in.get(key));
+			reply.putString(key, in.optString(key));
+		}
+		new LocalBasicWsApi(null, null).checkToken(fields.optString("openid"), fields.optString("accesstoken"),
+				fields.optString("appid"), code -> rcode = code);
+		String path = uri.getPath();
+		if (rcode == 0 && path != null && path.contains("/score/")) {
+			reply.putInt("total_score", 0);
+			reply.putInt("exchanged_score", 0);
+			reply.putInt("exchangable_score", 0);
+			reply.putInt("exchange_rate", 0);
+		}
+	}
+}
