@@ -18,6 +18,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import com.dalrira.android.moving.server.MovingServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +33,26 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as a launcher would, under Robolectric: the manifest's Application, then the
  * MAIN/LAUNCHER activity, then each activity the screens start. Prints each screen's visible texts
  * and writes a PNG of it. Run: mvn -q test -Dtest=AppLauncher
+ * The replacement server (MovingServer) is started first and the host setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
 	private static final int MAX_SCREENS = 8;
+
+	private static MovingServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = MovingServer.start(0);
+		System.out.println("Server: " + server.host());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void launch() throws Exception {

@@ -11,7 +11,8 @@ public class ServerConfig {
     public static class HostList {
         public static String[] getHosts() {
             // Builds a new array on each call, so a caller changing it does not affect others.
-            return new String[] {HOST};
+            // The system property "moving.host" ("host:port"), read on each call, replaces HOST.
+            return new String[] {System.getProperty("moving.host", HOST)};
         }
     }
     

@@ -123,7 +123,9 @@ public class CustomWeatherView extends LinearLayout {
             String province = params[0];
             String city = params[1];
             String district = params[2];
-            String url = String.format(WEATHER_URL_FORMAT, province, city, district);
+            // The system property "moving.host" ("host:port"), read on each call, replaces the host.
+            String url = String.format(WEATHER_URL_FORMAT, province, city, district)
+                    .replace("weather.example", System.getProperty("moving.host", "weather.example"));
             // Any failure returns "". applyWeatherResult then fails to parse it, logs, and leaves
             // the views unchanged.
             String result = "";
