@@ -8,8 +8,17 @@ import java.util.Map;
  */
 public class HostConfig {
 
-	public static final Map<String, String> defaultHosts = new HashMap<String, String>();
-	public static final Map<String, String> alternateHosts = new HashMap<String, String>();
+	public static final Map<String, String> defaultHosts = new Hosts();
+	public static final Map<String, String> alternateHosts = new Hosts();
+
+	/** The system property "moving.host" ("host:port"), read on each get, replaces every host. */
+	private static final class Hosts extends HashMap<String, String> {
+		@Override
+		public String get(Object key) {
+			String host = super.get(key);
+			return host == null ? null : System.getProperty("moving.host", host);
+		}
+	}
 
 	static {
 		defaultHosts.put("analytics", "analytics.example");
