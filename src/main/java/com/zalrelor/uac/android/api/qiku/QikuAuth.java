@@ -13,6 +13,7 @@ import com.zalrelor.uac.android.api.view.OAuth2Activity;
 import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.callback.IActivityResponse;
+import com.zalrelor.uac.android.common.provider.Provider;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
 import com.zalrelor.uac.android.common.util.Device;
 import com.zalrelor.uac.android.common.util.KVUtils;
@@ -34,7 +35,7 @@ public class QikuAuth {
 	
 	public QikuAuth(Context context, TKTResolver resolver) {
 		this.resolver = resolver;
-		this.wsApi = LocalWsApi.get(context, null, null);
+		this.wsApi = LocalWsApi.get(context, null, new Provider(context));
 	}
 
 	public boolean isSSOEnabled(Context context, Bundle data) {
@@ -180,7 +181,7 @@ public class QikuAuth {
 		final String scope = KVUtils.get(data, "scope");
 		
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
-		this.wsApi.checkAuthorized(uid, appId, scope, new LocalBasicWsApi.OnCommonListener() {
+		this.wsApi.checkAuthorized(uid, tkt.getTKT(), appId, new LocalBasicWsApi.OnCommonListener() {
 			@Override
 			public void onDone(int result) {
 				LOG.i(TAG, context + " check authorized callback(" + result + ")");

@@ -24,8 +24,8 @@ public class LocalWsApi extends LocalBasicWsApi{
 	}
 	
 	@Override
-	public boolean getCode4Pay(String appId, String story_id,String cpId, OnAuthCodeListener listener) {
-		return super.getCode4Pay(appId, story_id,cpId, new OnAuthCodeListener() {
+	public boolean getCode4Pay(String uid, String tkt,String appId, OnAuthCodeListener listener) {
+		return super.getCode4Pay(uid, tkt,appId, new OnAuthCodeListener() {
 			@Override
 			public void onDone(final int code, final String authcode) {
 				new LocalExecutable("getcode4pay", handler, listener) {
@@ -180,11 +180,11 @@ public class LocalWsApi extends LocalBasicWsApi{
 	public boolean getTokenImplicit(String uid, String rtkt, String appid, String scope, OnTokenListener listener) {
 		return super.getTokenImplicit(uid, rtkt, appid, scope, new OnTokenListener() {
 			@Override
-			public void onDone(final int code, final String expire_in) {
+			public void onDone(final int code, final String openId, final String accessToken, final String refreshToken, final long expireTimeMillis) {
 				new LocalExecutable("getTokenImplicit", handler, listener) {
 					@Override
 					protected void defaultCallback() {
-						listener.onDone(code, expire_in);
+						listener.onDone(code, openId, accessToken, refreshToken, expireTimeMillis);
 					}
 				}.exec();
 			}
@@ -215,8 +215,8 @@ public class LocalWsApi extends LocalBasicWsApi{
 	 * 
 	 */
 	@Override
-	public boolean getAuthCode(String uid, String rtkt, String appid, String response_type, OnAuthCodeListener listener) {
-		return super.getAuthCode(uid, rtkt, appid, response_type, new OnAuthCodeListener() {
+	public boolean getAuthCode(String uid, String rtkt, String appid, String scope, OnAuthCodeListener listener) {
+		return super.getAuthCode(uid, rtkt, appid, scope, new OnAuthCodeListener() {
 			@Override
 			public void onDone(final int code, final String authcode) {
 				new LocalExecutable("getAuthCode", handler, listener) {
