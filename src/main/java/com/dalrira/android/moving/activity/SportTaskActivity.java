@@ -784,7 +784,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
         updateLocation(lastLocation);
         // A line needs at least two points. With fewer, the polyline keeps its previous points.
         if (RunningSportTask.getInstance().getPoints().size() >= 2) {
-            trailPolyline.setPoints(RunningSportTask.getInstance().getPoints());
+            trailPolyline.setPoints(RunningSportTask.getInstance().getLatLngs());
         }
     }
 
