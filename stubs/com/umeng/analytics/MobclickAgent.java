@@ -2,7 +2,8 @@
 package com.umeng.analytics;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.dalrira.android.moving.common.Logger;
 
 import java.util.Map;
 
@@ -13,26 +14,26 @@ public final class MobclickAgent {
     }
 
     public static void onResume(Context context) {
-        Log.d(TAG, "resume " + context.getClass().getSimpleName());
+        Logger.logDebug(TAG, "resume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-        Log.d(TAG, "pause " + context.getClass().getSimpleName());
+        Logger.logDebug(TAG, "pause " + context.getClass().getSimpleName());
     }
 
     public static void onPageStart(String page) {
-        Log.d(TAG, "page start " + page);
+        Logger.logDebug(TAG, "page start " + page);
     }
 
     public static void onPageEnd(String page) {
-        Log.d(TAG, "page end " + page);
+        Logger.logDebug(TAG, "page end " + page);
     }
 
     public static void onEvent(Context context, String eventId) {
-        Log.i(TAG, "event " + eventId);
+        Logger.logInfo(TAG, "event " + eventId);
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
-        Log.i(TAG, "event " + eventId + " " + attributes);
+        Logger.logInfo(TAG, "event " + eventId + " " + attributes);
     }
 }
