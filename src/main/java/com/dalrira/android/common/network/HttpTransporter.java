@@ -1112,12 +1112,13 @@ public class HttpTransporter {
 		String ts = "" + System.currentTimeMillis();
 		
 		signParams.put("t", ts);
-		uriBuilder.appendQueryParameter("t", ts);
+		Uri.Builder signedBuilder = uriBuilder.build().buildUpon();	// 每次请求在副本上加入t和sign，重试时不重复追加
+		signedBuilder.appendQueryParameter("t", ts);
 		
         String signature = sign(signParams, signKey);
-        uriBuilder.appendQueryParameter("sign", signature);
+        signedBuilder.appendQueryParameter("sign", signature);
         
-        return uriBuilder.build();
+        return signedBuilder.build();
 	}
 	
 	private Header[] buildHeaders() {

@@ -149,7 +149,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         if (!SystemUtils2.isNetworkAvailable(this))
             showToastResId(R.string.move_network_exception);
         else
-            getHttpClient().getBindAccounts(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), new BindAccountLoadListener(this));
+            getHttpClient().getAccounts(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), new BindAccountLoadListener(this));
     }
 
     private void resetBindFlags() {
@@ -484,7 +484,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             showToastResId(R.string.move_network_exception);
             setLoadingVisible(false);
         } else
-            getHttpClient().bindAccount(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), accountType,access_token,BundleUtil.bundleToJson(info), new BindResultCallback(this));
+            getHttpClient().bind(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), accountType,access_token,BundleUtil.bundleToJson(info), new BindResultCallback(this));
     }
 
     /**
@@ -500,7 +500,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 showToastResId(R.string.move_network_exception);
             else {
                 setLoadingVisible(true);
-                getHttpClient().unbindAccount(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), accountype, new BindAccountCallback(this));
+                getHttpClient().unBind(accountInfo.getPid(), accountInfo.getQ(), accountInfo.getT(), accountype, new BindAccountCallback(this));
             }
 
         }

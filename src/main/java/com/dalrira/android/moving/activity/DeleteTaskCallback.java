@@ -15,7 +15,7 @@ class DeleteTaskCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse) {
+    public void onResult(BaseResponse baseResponse) {
         this.activity.setLoadingVisible(false);
         if (baseResponse == null || baseResponse.getCode() != 0) {
             this.activity.showToastResId(R.string.sport_task_delete_faild);

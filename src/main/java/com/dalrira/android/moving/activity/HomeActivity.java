@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
                     if (!StringUtils.isEqualIgnoreCase(
                             MovingConfig.getInstance(HomeActivity.this).getLastSignInDate(), DateUtil.getToday()))
-                        getHttpClient().requestDailySignIn(user.getPid(), user.getQ(), user.getT(), new SignInCallback(this));
+                        getHttpClient().signIn(user.getPid(), user.getQ(), user.getT(), new SignInCallback(this));
             }
         });
     }
@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void rundo() {
-                    getHttpClient().requestAccountStatus(user.getPid(), user.getQ(), user.getT(), new ResultCallback(this));
+                    getHttpClient().checkQT(user.getPid(), user.getQ(), user.getT(), new ResultCallback(this));
                 }
             });
     }

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         // token may be empty, as on the weixin path.
-        getHttpClient().loginByThirdParty(thirdName, token, BundleUtil.bundleToJson(account), new LoginDataCallback(this));
+        getHttpClient().login(thirdName, token, BundleUtil.bundleToJson(account), new LoginDataCallback(this));
     }
     private void bindQqOption(final ThirdPartyAccount loginProvider, View qik) {
         loginProvider.init((Context) this);

@@ -59,7 +59,7 @@ public class MedalActivity extends BaseActivity {
 		 if (!SystemUtils2.isNetworkAvailable(getApplicationContext())) {
              showToastResId(R.string.move_network_exception);
          } else {
-             HttpClient2.getInstance(this).requestUserMedals(getUserProfile().getPid(), getUserProfile().getQ(), getUserProfile().getT(), "0", "1", new MedalResponseListener(this));
+             HttpClient2.getInstance(this).getUserMedal(getUserProfile().getPid(), getUserProfile().getQ(), getUserProfile().getT(), "0", "1", new MedalResponseListener(this));
          }		
 	}
 

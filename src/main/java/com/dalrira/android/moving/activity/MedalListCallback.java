@@ -20,7 +20,7 @@ class MedalListCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onResult(BaseResponse response) {
         // The cast assumes that a code-0 response is a MedalResponse.
         if (response.getCode() == 0) {
             List<MedalBean> medals = ((MedalResponse) response).getMedals();

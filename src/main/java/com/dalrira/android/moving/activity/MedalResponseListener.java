@@ -12,7 +12,7 @@ class MedalResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onResult(BaseResponse response) {
         // Only code 0 replaces the medal list and refreshes it. The cast assumes a MedalResponse
         // in that case.
         if (response.getCode() == 0) {

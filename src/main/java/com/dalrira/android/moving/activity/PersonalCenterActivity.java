@@ -96,8 +96,8 @@ public class PersonalCenterActivity extends BaseActivity {
 			
 			// The same user-data query is sent twice, each with its own callback: one for the
 			// profile, one for mileage stats.
-			getHttpClient().queryUserData(pid, q, t, new PersonalProfileCallback(this, pid));
-			getHttpClient().queryUserData(pid, q, t, new MileageStatsCallback(this));
+			getHttpClient().getUserInfo(pid, q, t, new PersonalProfileCallback(this, pid));
+			getHttpClient().getTotalSportsInfo(pid, q, t, new MileageStatsCallback(this));
 		}
 	}
 	

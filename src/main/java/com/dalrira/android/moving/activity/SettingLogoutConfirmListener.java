@@ -25,7 +25,7 @@ final class SettingLogoutConfirmListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Each callback updates the loading text while the backup runs.
-        SyncAgent.getInstance(activity).backupAll(true, new SyncCallback() {
+        SyncAgent.getInstance(activity).backupAll2(true, new SyncCallback() {
             @Override
             public void onStart(int i) {
                 activity.setLoadingVisibleWithResId(true, R.string.setting_back_start);

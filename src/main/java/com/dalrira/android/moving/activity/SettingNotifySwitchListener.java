@@ -23,6 +23,6 @@ final class SettingNotifySwitchListener
         MovingConfig.getInstance(activity.getApplicationContext()).setOnlyWlanSync(b);
         // Sync flag is cleared before the settings backup is requested.
         MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);
-        SyncAgent.getInstance(activity.getApplicationContext()).backup(SyncType.SETTINGS, null);
+        SyncAgent.getInstance(activity.getApplicationContext()).backup3(SyncType.SETTING, null);
     }
 }

@@ -24,7 +24,7 @@ final class SettingReminderSwitchListener
         MovingConfig.getInstance(activity.getApplicationContext()).setSportAlarmOn(b);
         // Sync flag is cleared before the settings backup is requested.
         MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);
-        SyncAgent.getInstance(activity.getApplicationContext()).backup(SyncType.SETTINGS, null);
+        SyncAgent.getInstance(activity.getApplicationContext()).backup3(SyncType.SETTING, null);
         if (!b) {
             SportUtil.cancelDailyAlarm(activity.getApplicationContext());
         } else {

@@ -35,7 +35,7 @@ final class SettingSportTimeConfirmListener
 
         MovingConfig.getInstance(activity.getApplicationContext()).setSportAlarmTime(activity.sportTime);
         MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);
-        SyncAgent.getInstance(activity.getApplicationContext()).backup(SyncType.SETTINGS, null);
+        SyncAgent.getInstance(activity.getApplicationContext()).backup3(SyncType.SETTING, null);
         // The alarm is rescheduled only while the reminder switch is on.
         if (MovingConfig.getInstance(activity.getApplicationContext()).isSportAlarmOn()) {
             SportUtil.scheduleDailyAlarm(activity.getApplicationContext(), activity.sportTime / 100, activity.sportTime % 100);

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseNoSwipeActivity{
 
         // The splash info is fetched only when a network is available.
         if (SystemUtils2.isNetworkAvailable(this)) {
-            getHttpClient().fetchSplashPageInfo(new SplashPageInfoCallback(this));
+            getHttpClient().getTaskList(new SplashPageInfoCallback(this));
         }
 
 	}

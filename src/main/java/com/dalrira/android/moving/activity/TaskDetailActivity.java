@@ -426,7 +426,7 @@ public class TaskDetailActivity extends BaseMapActivity
                         sportMode = "1002";
                     }
                     HttpClient2.getInstance(getApplicationContext())
-                            .getMedalList(qtacc.getPid(),
+                            .getUserMedal(qtacc.getPid(),
                                     qtacc.getQ(), qtacc.getT(), "1",
                                     sportMode,
                                     new MedalListCallback(this)

@@ -80,8 +80,8 @@ public class TitleActivity extends BaseActivity {
             setLoadingVisible(true);
             HttpClient2
                     .getInstance(this)
-                    .queryMedals(getUserProfile().getUserId(), getUserProfile().getToken(),
-                            getUserProfile().getSessionId(), "0", "1", new TitleDataCallback(this));
+                    .getUserMedal(getUserProfile().getPid(), getUserProfile().getQ(),
+                            getUserProfile().getT(), "0", "1", new TitleDataCallback(this));
         }
     }
 

@@ -16,7 +16,7 @@ class TitleDataCallback implements ResponseListener {
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse) {
+    public void onResult(BaseResponse baseResponse) {
         this.activity.setLoadingVisible(false);
         if (baseResponse.getCode() == 0) {
             // The cast assumes that a code-0 response is a MedalResponse.

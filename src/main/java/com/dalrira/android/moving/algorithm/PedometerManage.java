@@ -91,7 +91,7 @@ public class PedometerManage {
     }
 
     final void requestSync() {
-        SyncAgent.getInstance(context).backup3(SyncType.SPORT_DAILY, null);
+        SyncAgent.getInstance(context).backup3(SyncType.DAILY_SPORT, null);
     }
 
     private void startPedometerService() {

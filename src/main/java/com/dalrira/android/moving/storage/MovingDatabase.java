@@ -302,7 +302,7 @@ public class MovingDatabase {
                     sportDaily = new SportDaily();
                     sportDaily.setDuration(cursor.getLong(0));
                     sportDaily.setSteps(cursor.getLong(1));
-                    sportDaily.setDistance((double) cursor.getLong(2));
+                    sportDaily.setDistance(cursor.getDouble(2));
                     sportDaily.setCalories(cursor.getDouble(3));
                     sportDaily.setDate(cursor.getString(4));
                     // If a date occurs twice, the later row replaces the earlier one in the map.
@@ -338,7 +338,7 @@ public class MovingDatabase {
                     sportDaily.setDate(date);
                     sportDaily.setDuration(cursor.getLong(0));
                     sportDaily.setSteps(cursor.getLong(1));
-                    sportDaily.setDistance((double) cursor.getLong(2));
+                    sportDaily.setDistance(cursor.getDouble(2));
                     sportDaily.setCalories(cursor.getDouble(3));
                 }
             }
@@ -372,7 +372,7 @@ public class MovingDatabase {
                     dailyDetail.setTime(minute);
                     dailyDetail.setDuration(cursor.getLong(0));
                     dailyDetail.setSteps(cursor.getLong(1));
-                    dailyDetail.setDistance((double) cursor.getLong(2));
+                    dailyDetail.setDistance(cursor.getDouble(2));
                     dailyDetail.setCalories(cursor.getDouble(3));
                 }
             }
@@ -405,7 +405,7 @@ public class MovingDatabase {
                     sportDaily = new SportDaily();
                     sportDaily.setDuration(cursor.getLong(0));
                     sportDaily.setSteps(cursor.getLong(1));
-                    sportDaily.setDistance((double) cursor.getLong(2));
+                    sportDaily.setDistance(cursor.getDouble(2));
                     sportDaily.setCalories(cursor.getDouble(3));
                     sportDaily.setDate(cursor.getString(4));
                     dailySports.put(sportDaily.getDate(), sportDaily);

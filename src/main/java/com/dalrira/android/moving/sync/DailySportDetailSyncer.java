@@ -2,7 +2,7 @@ package com.dalrira.android.moving.sync;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.SystemUtils;
+import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.a.BaseResponse;
@@ -54,7 +54,7 @@ public class DailySportDetailSyncer
 
         if (this.syncing) {
             Logger.logDebug("DailySportDetailSync", "daily sport detail is syncing");
-        } else if (!SystemUtils.isConnectNet(this.context.getApplicationContext())) {
+        } else if (!SystemUtils2.isNetworkAvailable(this.context.getApplicationContext())) {
             Logger.logWarn("DailySportDetailSync", "network error");
         } else {
             // The flag is set inside try, so finally clears it on every exit, including the early
@@ -62,12 +62,12 @@ public class DailySportDetailSyncer
             try {
                 this.syncing = true;
                 BaseResponse response = HttpClient2.getInstance(this.context)
-                        .uploadDailyDetails(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), dailyDetails, null).execute();
+                        .putDailySportDetail(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), dailyDetails, null).await();
                 // A non-zero code counts as failure; the listener receives the server's code and
                 // message.
                 if ((response == null) || (response.getCode() != 0)) {
                     if (syncListener != null) {
-                        syncListener.onComplete(SyncType.DAILY_SPORT, response.getCode(), response.getMessage());
+                        syncListener.onComplete(SyncType.DAILY_SPORT_DETAIL, response.getCode(), response.getMessage());
                     }
                     Logger.logWarn("DailySportDetailSync", "backup() daily sport detail error");
                     return;
@@ -97,13 +97,13 @@ public class DailySportDetailSyncer
         // this instance.
         if (this.syncing) {
             Logger.logDebug("DailySportDetailSync", "daily sport detail is syncing");
-        } else if (!SystemUtils.isConnectNet(this.context.getApplicationContext())) {
+        } else if (!SystemUtils2.isNetworkAvailable(this.context.getApplicationContext())) {
             Logger.logWarn("DailySportDetailSync", "network error");
         } else {
             try {
                 this.syncing = true;
                 BaseResponse response = HttpClient2.getInstance(this.context)
-                        .downloadDailyDetails(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).execute();
+                        .getDailySportDetail(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).await();
                 // A failed download reports FAILED with an empty message; the last sync time is
                 // not updated here.
                 if ((response == null) || (response.getCode() != 0)) {

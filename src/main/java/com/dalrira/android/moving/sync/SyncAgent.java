@@ -66,8 +66,8 @@ public class SyncAgent {
 	}
 
 	/**
-	 * Runs one syncer's backup on the Executor. When no one is logged in, it returns without
-	 * calling the callback.
+	 * Runs one syncer's backup on the Executor. When no one is logged in, or the network or the
+	 * WLAN-only rule refuses, it returns without calling the callback.
 	 */
 	public void backup3(final int syncType, final SyncCallback callback) {
 		final QtAccount account = getAccount();
@@ -75,18 +75,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new Runnable() {
-			public void run() {
-				SyncBackend peer = SyncFactory.getSyncer(context, syncType);
-				// The factory returns null for an unknown syncType. That case is only logged.
-				if(peer == null) {
-					Logger.logWarn(TAG, " backup2() syncType=" + syncType + ", peer is null");
-					return;
-				}
-
-				peer.backup2(account, callback);
-			};
-		});
+		Executor.execute(new SyncAgent$1(this, syncType, callback, account));
 	}
 
 	public void restore(final int syncType,final SyncCallback callback) {
@@ -95,18 +84,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				SyncBackend peer = SyncFactory.getSyncer(context, syncType);
-				if(peer == null) {
-					Logger.logWarn(TAG, " restore() syncType=" + syncType + ", peer is null");
-					return;
-				}
-
-				peer.recover(account, callback);
-			}
-		});
+		Executor.execute(new SyncAgent$2(this, syncType, account, callback));
 	}
 
 	/**
@@ -123,9 +101,9 @@ public class SyncAgent {
 	}
 
 	/**
-	 * Backs up tasks, daily sport and detail one after another in the same background job. SETTING
-	 * and USER_INFO are not included, and force is not read. A single callback gets every result,
-	 * told apart by syncType. Being logged out is reported through onError with ALL.
+	 * Backs up every type of getSyncTypes() one after another in the same background job; force
+	 * skips the WLAN-only rule. A single callback gets every result, told apart by syncType, and the
+	 * end as onError(ALL, DONE|FAILED). Being logged out is reported through onError with ALL.
 	 */
 	public void backupAll2(boolean force, final SyncCallback callback) {
 		Logger.logInfo(TAG, " backupAll() start backAll");
@@ -137,23 +115,7 @@ public class SyncAgent {
 
 			return;
 		}
-		Executor.execute(new Runnable() {
-			
-			@Override
-			public void run() {
-				//sync sportTask
-				SyncBackend sportTaskSyncer = SyncFactory.getSyncer(context, SyncType.SPORT_TASK);
-				sportTaskSyncer.backup2(account, callback);
-				
-				//sync session infos.
-				SyncBackend sportSyncer = SyncFactory.getSyncer(context, SyncType.DAILY_SPORT);
-				sportSyncer.backup2(account, callback);
-				
-				//sync detail
-				SyncBackend detailSyncer = SyncFactory.getSyncer(context, SyncType.DAILY_SPORT_DETAIL);
-				detailSyncer.backup2(account, callback);
-			}
-		});
+		Executor.execute(new SyncAgent$3(this, callback, force, account));
 	}
 
 	/**
@@ -169,20 +131,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new Runnable() {
-			
-			@Override
-			public void run() {
-				SyncBackend sportTaskSyncer = SyncFactory.getSyncer(context, SyncType.SPORT_TASK);
-				sportTaskSyncer.recover(account, callback);
-				
-				SyncBackend sportSyncer = SyncFactory.getSyncer(context, SyncType.DAILY_SPORT);
-				sportSyncer.recover(account, callback);
-				
-				SyncBackend detailSyncer = SyncFactory.getSyncer(context, SyncType.DAILY_SPORT_DETAIL);
-				detailSyncer.recover(account, callback);
-			}
-		});
+		Executor.execute(new SyncAgent$4(this, callback, force, account));
 		
 	}
 

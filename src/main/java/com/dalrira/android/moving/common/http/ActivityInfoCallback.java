@@ -9,11 +9,11 @@ import android.os.Handler;
 class ActivityInfoCallback extends BasicWsApi.CallbackHandler {
     final int code;
 
-    final com.dalrira.android.moving.common.http.WsApi.BundleCallback owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.BundleCallback owner;
 
     final Bundle data;
 
-    ActivityInfoCallback(com.dalrira.android.moving.common.http.WsApi.BundleCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, Bundle data) {
+    ActivityInfoCallback(com.dalrira.android.moving.common.http.HttpCallbacks.BundleCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, Bundle data) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -23,6 +23,6 @@ class ActivityInfoCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onBundle(code, data);
+        this.owner.onResult(code, data);
     }
 }

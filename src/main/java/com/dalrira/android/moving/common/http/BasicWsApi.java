@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.dalrira.android.common.network.HostList;
+import com.dalrira.android.common.network.ServerConfig.HostList;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.util.SystemUtils2;
@@ -42,7 +42,7 @@ public class BasicWsApi{
 
     protected final static String NET_TYPE_KEY = "netype";
 
-    protected Handler handler = null;
+    protected Handler callTag = null;
 
     protected Context context = null;
 
@@ -55,41 +55,41 @@ public class BasicWsApi{
      * at 1.
      */
     protected int resultCode = 1;  //返回的错误码
-    protected String message = "";  //返回的错误信息
+    protected String resultMessage = "";  //返回的错误信息
     protected String syncToken = "";
     protected String clientType = "android";
 
-    protected com.dalrira.android.common.network.HttpTransporter requestBuilder;  //http请求
+    protected com.dalrira.android.common.network.HttpTransporter transporter;  //http请求
 
     /**
      * 初始化http请求设置
      */
-    protected void setupRequest() {
-        // Each call replaces the previous requestBuilder. Device and network values are read here,
+    protected void prepare() {
+        // Each call replaces the previous transporter. Device and network values are read here,
         // not when the request is sent.
-        this.requestBuilder = com.dalrira.android.common.network.HttpTransporter.create(this.context);
+        this.transporter = com.dalrira.android.common.network.HttpTransporter.create(this.context);
 
-        this.requestBuilder.setUrls(this.getSignedHeaders());
-        this.requestBuilder.setGzipEnabled(true);  //启用gzip压缩
+        this.transporter.setUrls(this.getSignedHeaders());
+        this.transporter.setGzipEnabled(true);  //启用gzip压缩
 
         // appid goes into both the signed parameters and the plain query string.
-        this.requestBuilder.addSignParam("appid", APP_ID);
-        this.requestBuilder.setSignKey(SIGN_KEY);
+        this.transporter.addSignParam("appid", APP_ID);
+        this.transporter.setSignKey(SIGN_KEY);
 
-        this.requestBuilder.setEncryption("AES", AES_KEY);
+        this.transporter.setEncryption("AES", AES_KEY);
 
-        this.requestBuilder.addQueryParam("appid", APP_ID);
-        this.requestBuilder.addQueryParam(CLIENT_TYPE_KEY, this.clientType);
+        this.transporter.addQueryParam("appid", APP_ID);
+        this.transporter.addQueryParam(CLIENT_TYPE_KEY, this.clientType);
 
-        this.requestBuilder.addQueryParam(NET_TYPE_KEY, this.getNetworkType());
-        this.requestBuilder.addQueryParam(DEV_ID_KEY, this.getDeviceId());
-        this.requestBuilder.addQueryParam(DEV_MODEL_KEY, this.getDeviceModel());
+        this.transporter.addQueryParam(NET_TYPE_KEY, this.getNetworkType());
+        this.transporter.addQueryParam(DEV_ID_KEY, this.getDevid());
+        this.transporter.addQueryParam(DEV_MODEL_KEY, this.getDevmodel());
         // Locale.toString() gives forms such as "zh_CN" or "en_US".
-        this.requestBuilder.addQueryParam(LANG_KEY, Locale.getDefault().toString());
+        this.transporter.addQueryParam(LANG_KEY, Locale.getDefault().toString());
 
     }
 
-    protected String getDeviceModel() {
+    protected String getDevmodel() {
 
         return SystemUtils2.getDeviceModel();
     }
@@ -99,7 +99,7 @@ public class BasicWsApi{
      * 
      * @return devid
      */
-    protected String getDeviceId() {
+    protected String getDevid() {
         // Falls back to "" rather than null when no context is set. getNetworkType does the same.
         String devid = "";
         if (null != this.context) {
@@ -130,12 +130,13 @@ public class BasicWsApi{
         this.resultBundle = new Bundle();
         this.resultCode = 1;
         this.syncToken = "";
-        this.message = "";
+        this.resultMessage = "";
 
         JSONObject obj = new JSONObject(content);
         JSONArray names = obj.names();
 
-        for (int i = 0; i < names.length(); i++) {
+        // names() is null for {}
+        for (int i = 0; null != names && i < names.length(); i++) {
             String name = names.getString(i);
 
             if ("code".equalsIgnoreCase(name)) {
@@ -143,7 +144,7 @@ public class BasicWsApi{
                 // parseInt throw NumberFormatException, which is not a JSONException.
                 this.resultCode = Integer.parseInt(obj.getString(name));
             } else if ("msg".equalsIgnoreCase(name)) {
-                this.message = obj.getString(name);
+                this.resultMessage = obj.getString(name);
             } else if ("syn".equalsIgnoreCase(name)) {
                 this.syncToken = obj.getString(name);
             } else if ("list".equalsIgnoreCase(name)) {

@@ -15,9 +15,9 @@ class GetAccountsCallback extends BasicWsApi.CallbackHandler {
 
     final List accounts;
 
-    final com.dalrira.android.moving.common.http.WsApi.HttpListCallback owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.HttpListCallback owner;
 
-    GetAccountsCallback(com.dalrira.android.moving.common.http.WsApi.HttpListCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message, List accounts) {
+    GetAccountsCallback(com.dalrira.android.moving.common.http.HttpCallbacks.HttpListCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message, List accounts) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -28,6 +28,6 @@ class GetAccountsCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onList(this.code, this.message, this.accounts);
+        this.owner.onResult(this.code, this.message, this.accounts);
     }
 }

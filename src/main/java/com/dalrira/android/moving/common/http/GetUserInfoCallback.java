@@ -11,9 +11,9 @@ class GetUserInfoCallback extends BasicWsApi.CallbackHandler {
 
     final String message;
 
-    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner;
 
-    GetUserInfoCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+    GetUserInfoCallback(com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -23,6 +23,6 @@ class GetUserInfoCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onString(this.code, this.message);
+        this.owner.onResult(this.code, this.message);
     }
 }

@@ -75,7 +75,7 @@ class HttpController$1 implements Runnable {
                     // Passes 1 for every uploaded detail. The first update that changes no row
                     // sets code to 2002 and stops the loop, so the details after it are not
                     // updated.
-                    if (this.outer.store.updateDailyDetail(detail, 1) <= 0) {
+                    if (this.outer.store.updateDetailSyncType(detail, 1) <= 0) {
                         code = 2002;
                         break;
                     }

@@ -56,7 +56,7 @@ class HttpController$11 extends Executor.RunNoThrowable {
             result = new DailySportDetailResponse();
             result.parseJson(responseStr);
             int code = result.getCode();
-            List<SportDailyDetail> sportDailyDetailList = this.outer.store.getDailyDetails();
+            List<SportDailyDetail> sportDailyDetailList = this.outer.store.getTodayDailyDetails();
             List<SportDailyDetail> remoteDetailList = ((DailySportDetailResponse) result).getDetails();
             // Starts at -1 so that any remote entry is taken, even one with 0 steps. On a tie, the
             // first entry seen is kept.
@@ -68,12 +68,16 @@ class HttpController$11 extends Executor.RunNoThrowable {
                     dare = dd;
                 }
             }
+            // an empty server list: the local details start from 0
+            if (dare == null) {
+                steps = 0;
+            }
             // append local details newer than the remote maximum, continuing its step count
             if (sportDailyDetailList != null && sportDailyDetailList.size() > 0) {
                 int j = 0;
                 while (j < sportDailyDetailList.size()) {
                     SportDailyDetail sportDailyDetail = (SportDailyDetail) sportDailyDetailList.get(j);
-                    if (sportDailyDetail != null && sportDailyDetail.getTime() > dare.getTime()) {
+                    if (sportDailyDetail != null && (dare == null || sportDailyDetail.getTime() > dare.getTime())) {
                         SportDailyDetail netSportDailyDetail = new SportDailyDetail();
                         netSportDailyDetail.setDate(sportDailyDetail.getDate());
                         netSportDailyDetail.setTime(sportDailyDetail.getTime());
@@ -97,11 +101,11 @@ class HttpController$11 extends Executor.RunNoThrowable {
             }
             // The table is emptied before inserting, so if an insert fails partway only the rows
             // inserted so far remain.
-            this.outer.store.clearDailyDetails();
+            this.outer.store.deleteDetails();
             // This runs whatever code the server returned. A failed insert sets code to 2002 for
             // the log only; the result object keeps the server's code.
             for (SportDailyDetail detail : remoteDetailList) {
-                if (this.outer.store.insertDailyDetail(detail) <= 0) {
+                if (this.outer.store.insertDetail(detail) <= 0) {
                     code = 2002;
                     break;
                 }

@@ -57,7 +57,7 @@ class HttpController$6 extends Executor.RunNoThrowable {
             result.parseJson(responseStr);
             int code = result.getCode();
             List<SportDaily> sportDailyList = ((DailySportResponse) result).getDailySports();
-            List<SportDailyDetail> details = this.outer.store.getDailyDetails();
+            List<SportDailyDetail> details = this.outer.store.getTodayDailyDetails();
             // Taken from the last entry of the stored detail list, and 0 when there are no
             // details, so then a positive stored count for today always wins.
             long steps = 0;

@@ -63,7 +63,7 @@ class HttpController$9 extends Executor.RunNoThrowable {
                 if (medalList == null || medalList.size() == 0) {
                     Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get base medal list null ignore(" + code + ")");
                     return;
-                } else if (this.outer.store.insertMedals(medalList)) {
+                } else if (this.outer.store.saveMedals(medalList)) {
                     Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get base medal list insert to sql succeed(" + code + ")");
                     return;
                 } else {

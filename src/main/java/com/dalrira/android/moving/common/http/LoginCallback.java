@@ -10,11 +10,11 @@ import android.os.Handler;
 class LoginCallback extends BasicWsApi.CallbackHandler {
     final int code;
 
-    final com.dalrira.android.moving.common.http.WsApi.BundleCallback owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.BundleCallback owner;
 
     final Bundle data;
 
-    LoginCallback(com.dalrira.android.moving.common.http.WsApi.BundleCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, Bundle data) {
+    LoginCallback(com.dalrira.android.moving.common.http.HttpCallbacks.BundleCallback owner, String name, Handler handler, BasicWsApi.Listener listener, int code, Bundle data) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -24,6 +24,6 @@ class LoginCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onBundle(this.code, this.data);
+        this.owner.onResult(this.code, this.data);
     }
 }

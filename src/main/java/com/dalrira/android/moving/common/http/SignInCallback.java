@@ -11,9 +11,9 @@ class SignInCallback extends BasicWsApi.CallbackHandler {
 
     final String message;
 
-    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner;
 
-    SignInCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+    SignInCallback(com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -23,7 +23,7 @@ class SignInCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onString(this.code, this.message);
+        this.owner.onResult(this.code, this.message);
     }
 
 }

@@ -10,9 +10,9 @@ class UnBindCallback extends BasicWsApi.CallbackHandler {
 
     final String message;
 
-    final com.dalrira.android.moving.common.http.WsApi.ResultListener owner;
+    final com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner;
 
-    UnBindCallback(com.dalrira.android.moving.common.http.WsApi.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
+    UnBindCallback(com.dalrira.android.moving.common.http.HttpCallbacks.ResultListener owner, String name, Handler handler, BasicWsApi.Listener listener, int code, String message) {
         super(name, handler, listener);
         this.owner = owner;
 
@@ -22,6 +22,6 @@ class UnBindCallback extends BasicWsApi.CallbackHandler {
 
     @Override
     protected void onResult() {
-        this.owner.onString(this.code, this.message);
+        this.owner.onResult(this.code, this.message);
     }
 }

@@ -75,7 +75,7 @@ class WsApi$1 extends Executor.RunNoThrowable {
         // bundle.
         return;
       } finally {
-        new TotalSportsCallback(this, "getTotalSportsInfo", this.this$0.callTag, this.val$listener, m, localBundle).dispatch();
+        new TotalSportsCallback(this.val$listener, "getTotalSportsInfo", this.this$0.callTag, this.val$listener, m, localBundle).dispatch();
       }
     }
   }

@@ -73,7 +73,7 @@ class WsApi$10 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] checkQT failed(Exception)", localException);
       } finally {
-        new CheckQtCallback(this, "checkQT", this.this$0.callTag, this.val$listener, j, str1).dispatch();
+        new CheckQtCallback(this.val$listener, "checkQT", this.this$0.callTag, this.val$listener, j, str1).dispatch();
       }
     }
   }

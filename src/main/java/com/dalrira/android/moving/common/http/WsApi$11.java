@@ -89,7 +89,7 @@ class WsApi$11 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] bind failed(Exception)", localException);
       } finally {
-        new BindCallback(this, "bind", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new BindCallback(this.val$listener, "bind", this.this$0.callTag, this.val$listener, j, str3).dispatch();
       }
     }
   }

@@ -95,7 +95,7 @@ class WsApi$12 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str + "] login failed(Exception)", localException);
       } finally {
-        new LoginCallback(this, "login", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
+        new LoginCallback(this.val$listener, "login", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
       }
     }
   }

@@ -80,7 +80,7 @@ class WsApi$2 extends Executor.RunNoThrowable {
         // Read from shared HttpCallbacks state whatever the outcome. If parseResponse did not run
         // in this task, it holds whatever the field held before.
         String str = this.this$0.resultMessage;
-        new GetAccountsCallback(this, "getAccounts", this.this$0.callTag, this.val$listener, i, str, localList).dispatch();
+        new GetAccountsCallback(this.val$listener, "getAccounts", this.this$0.callTag, this.val$listener, i, str, localList).dispatch();
       }
     }
   }

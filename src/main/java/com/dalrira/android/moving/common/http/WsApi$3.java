@@ -83,7 +83,7 @@ class WsApi$3 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] get user info failed(Exception)", localException);
       } finally {
-        new GetUserInfoCallback(this, "getUserInfo", this.this$0.callTag, this.val$listener, j, str1).dispatch();
+        new GetUserInfoCallback(this.val$listener, "getUserInfo", this.this$0.callTag, this.val$listener, j, str1).dispatch();
       }
     }
   }

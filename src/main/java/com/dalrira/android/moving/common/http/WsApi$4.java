@@ -84,7 +84,7 @@ class WsApi$4 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] change user info failed(Exception)", localException);
       } finally {
-        new ChangeUserInfoCallback(this, "changeUserInfo", this.this$0.callTag, this.val$listener, j, str1).dispatch();
+        new ChangeUserInfoCallback(this.val$listener, "changeUserInfo", this.this$0.callTag, this.val$listener, j, str1).dispatch();
       }
     }
   }

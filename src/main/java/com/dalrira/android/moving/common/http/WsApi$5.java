@@ -89,7 +89,7 @@ class WsApi$5 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] unBind failed(Exception)", localException);
       } finally {
-        new UnBindCallback(this, "unBind", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new UnBindCallback(this.val$listener, "unBind", this.this$0.callTag, this.val$listener, j, str3).dispatch();
       }
     }
   }

@@ -66,7 +66,7 @@ class WsApi$6 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + l + "][response:" + str2 + "] getSplashPageInfo failed(Exception)", localException);
       } finally {
-        new SplashPageCallback(this, "getSplashPageInfo", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
+        new SplashPageCallback(this.val$listener, "getSplashPageInfo", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
       }
     }
   }

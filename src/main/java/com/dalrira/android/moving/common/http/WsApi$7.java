@@ -80,7 +80,7 @@ class WsApi$7 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] getActivityInfo failed(Exception)", localException);
       } finally {
-        new ActivityInfoCallback(this, "getActivityInfo", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
+        new ActivityInfoCallback(this.val$listener, "getActivityInfo", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
       }
     }
   }

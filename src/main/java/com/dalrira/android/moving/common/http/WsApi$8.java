@@ -81,7 +81,7 @@ class WsApi$8 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] share failed(Exception)", localException);
       } finally {
-        new ShareCallback(this, "share", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new ShareCallback(this.val$listener, "share", this.this$0.callTag, this.val$listener, j, str3).dispatch();
       }
     }
   }

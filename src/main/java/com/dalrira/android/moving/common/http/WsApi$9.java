@@ -78,7 +78,7 @@ class WsApi$9 extends Executor.RunNoThrowable {
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] signIn failed(Exception)", localException);
       } finally {
-        new SignInCallback(this, "signIn", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new SignInCallback(this.val$listener, "signIn", this.this$0.callTag, this.val$listener, j, str3).dispatch();
       }
     }
   }

@@ -37,7 +37,7 @@ public class ActivityListResponse extends BaseResponse {
 					for (int i = 0; i < len; i++) {
 						JSONObject item = items.getJSONObject(i);
 						StepRecord activity = new StepRecord();
-						activity.setCode(item.optInt("actid="));
+						activity.setCode(item.optInt("actid"));
 						activity.setName(item.optString("subject"));
 						activity.setTitle(item.optString("author"));
 						activity.setIconUrl(item.optString("logo"));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalrira.android.common.network.HttpTransporter;
-import com.dalrira.android.common.network.HostList;
+import com.dalrira.android.common.network.ServerConfig.HostList;
 import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.model.SportDailyDetail;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Process-wide singleton. Only the first getInstance call sets context and handler; the arguments
  * of later calls are ignored.
  */
-public class HttpController {
+public class HttpClient2 {
 
     private static final String TAG = "HttpController";
 
@@ -46,30 +46,30 @@ public class HttpController {
     protected final static String NET_TYPE_KEY = "netype";
     protected String clientType = "android";
     MovingDatabase store;
-    private static HttpController instance;
+    private static HttpClient2 instance;
 
     private Handler handler;
 
     private Context context;
 
-    private HttpController(Context context, Handler handler) {
+    private HttpClient2(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
         store = MovingDatabase.getInstance(context);
     }
 
-    public synchronized static HttpController getInstance(Context context) {
+    public synchronized static HttpClient2 getInstance(Context context) {
         // Builds a new main-looper Handler on every call, even when the instance already exists
         // and the handler is then discarded. Callbacks therefore default to the main thread.
-        return HttpController.getInstance(context, new Handler(Looper.getMainLooper()));
+        return HttpClient2.getInstance(context, new Handler(Looper.getMainLooper()));
     }
 
-    public synchronized static HttpController getInstance(Context context, Handler handler) {
+    public synchronized static HttpClient2 getInstance(Context context, Handler handler) {
 
         // Checked under the class lock of these synchronized methods, so concurrent first calls
         // still create a single instance.
         if (null == instance) {
-            instance = new HttpController(context, handler);
+            instance = new HttpClient2(context, handler);
         }
 
         return instance;
@@ -119,14 +119,7 @@ public class HttpController {
         // The handler is returned at once. It completes when the runnable given to Executor.a
         // calls onResult, and it then delivers to callback through handler.
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$1(this, q, t, list, descr, res));
 
         // Callers may block on get() from a non-main thread or rely on callback. get() on the main
         // thread throws unless the result has already arrived.
@@ -141,14 +134,7 @@ public class HttpController {
         // Same masking rule as putDailySportDetail: keep the token inside "[T:" and "]".
         final String descr = "[putSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$2(this, q, t, map, descr, res));
 
         return res;
     }
@@ -160,14 +146,7 @@ public class HttpController {
             final List<Long> list, ResponseListener callback) {
         final String descr = "[delSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$3(this, q, t, list, descr, res));
 
         return res;
     }
@@ -179,14 +158,7 @@ public class HttpController {
             final SportSettings obj, ResponseListener callback) {
         final String descr = "[putSettingData][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$4(this, q, t, obj, descr, res));
 
         return res;
     }
@@ -198,14 +170,7 @@ public class HttpController {
             ResponseListener callback) {
         final String descr = "[getSettingData][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$5(this, q, t, descr, res));
 
         return res;
     }
@@ -217,14 +182,7 @@ public class HttpController {
             final String t, ResponseListener callback) {
         final String descr = "[getDailySport][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$6(this, q, t, descr, res));
 
         return res;
     }
@@ -236,15 +194,7 @@ public class HttpController {
             final int offset, final int limit, final long sportdate, ResponseListener callback) {
         final String descr = "[getSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$7(this, q, offset, limit, sportdate, t, descr, res));
 
         return res;
     }
@@ -256,14 +206,7 @@ public class HttpController {
             ResponseListener callback) {
         final String descr = "[getActivityList][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$8(this, q, descr, res));
 
         return res;
     }
@@ -276,14 +219,7 @@ public class HttpController {
 
         final String descr = "[getBaseMedalList][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$9(this, q, type, t, descr, res));
 
         return res;
     }
@@ -298,14 +234,7 @@ public class HttpController {
         final String descr = "[getUserMedal][Q:" + q + "][T:" + t + "][pid:" + pid + "][onlynew:" + onlyNew + "][type:"
                 + type + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$10(this, q, t, onlyNew, type, descr, res));
 
         return res;
     }
@@ -317,14 +246,7 @@ public class HttpController {
             final String t, ResponseListener callback) {
         final String descr = "[getDailySportDetail][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new Runnable() {
-            @Override
-            public void run() {
-                BaseResponse response = new BaseResponse();
-                res.onResult(response);
-            }
-
-        });
+        Executor.a(new HttpController$11(this, q, t, descr, res));
 
         return res;
     }

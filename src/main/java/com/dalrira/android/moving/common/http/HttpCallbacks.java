@@ -13,33 +13,33 @@ import java.util.List;
 /**
  * 封装后台接口
  */
-public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
+public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicWsApi {
 
     private static final String TAG = "WsApi";
 
-    com.dalrira.android.common.account.AccountStore dataCache;
+    com.dalrira.android.common.account.AccountStore accountStore;
 
     /**
      * Keeps the application context, so the instance never holds the caller's Activity. create()
      * converts the context as well.
      */
-    public WsApi(Context context, Handler handler) {
+    public HttpCallbacks(Context context, Handler handler) {
         this.context = context.getApplicationContext();
-        this.handler = handler;
-        this.dataCache = AccountDbHelper.getInstance(context.getApplicationContext());
+        this.callTag = handler;
+        this.accountStore = AccountDbHelper.getInstance(context.getApplicationContext());
     }
 
     /**
-     * 创建WsApi
+     * 创建HttpCallbacks
      * 
      * @param context
      * @param handler 回调接口所在线程的handler，如为null则在http线程同步执行回调
      * @return
      */
-    public static WsApi create(Context context, Handler handler) {
+    public static HttpCallbacks create(Context context, Handler handler) {
         Context app = context.getApplicationContext();
 
-        return new WsApi(app, handler);
+        return new HttpCallbacks(app, handler);
     }
 
     /**
@@ -47,15 +47,15 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
      * the listener.
      */
     public interface BundleCallback extends Listener {
-        public void onBundle(int code, Bundle bundle);
+        public void onResult(int code, Bundle bundle);
     }
 
     public interface HttpListCallback extends Listener {
-        public void onList(int code, String msg, List<Bundle> resultList);
+        public void onResult(int code, String msg, List<Bundle> resultList);
     }
 
     public interface ResultListener extends Listener {
-        void onString(int code, String msg);
+        void onResult(int code, String msg);
     }
 
    
@@ -67,35 +67,16 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
         // threadName names the posted task and includes the token t as given.
         final String threadName = "[getTotalSportsInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                // code and bundle come from the shared fields at the moment this runs: whatever
-                // parseResponse last stored, or 1 and null before any parse. A null listener means
-                // nothing is delivered.
-                new TotalSportsCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.resultBundle).dispatch();
-            }
-        });
+        Executor.a(new WsApi$1(this, q, t, threadName, listener));
         return true;
 
     }
 
     public boolean getAccounts(String pid, String q, String t, final HttpListCallback hlistener) {
 
-        // Delivers resultList, which stays null until a response with a "list" key has been
-        // parsed.
         final String threadName = "[getAccounts][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
 
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new GetAccountsCallback(hlistener, threadName, WsApi.this.handler, hlistener, WsApi.this.resultCode,
-                        WsApi.this.message, WsApi.this.resultList).dispatch();
-            }
-        });
+        Executor.a(new WsApi$2(this, q, t, threadName, pid, hlistener));
         return true;
 
     }
@@ -109,16 +90,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[getUserInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                // message is read from the shared field. It is "" until a parsed response sets
-                // "msg".
-                new GetUserInfoCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$3(this, q, t, threadName, pid, listener));
         return true;
     }
 
@@ -132,14 +104,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[changeUserInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new ChangeUserInfoCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$4(this, q, t, person, threadName, pid, listener));
         return true;
     }
 
@@ -153,14 +118,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[unBind][pid:" + pid + "][Q:" + q + "][T:" + t + "][accountype:" + accounttype + "][accountype:" + accounttype + "]"; 
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new UnBindCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$5(this, q, t, accounttype, threadName, pid, listener));
         return true;
     }
 
@@ -169,16 +127,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
      */
     public boolean getTaskList(final BundleCallback listener) {
 
-        // No thread name is given, and the callback below is also created with a null name.
-        Executor.a(new Executor.RunNoThrowable() {
-
-            @Override
-            public void rundo() {
-                // Reads resultBundle, the same shared field used by login and getTotalSportsInfo.
-                new SplashPageCallback(listener, null, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.resultBundle).dispatch();
-            }
-        });
+        Executor.a(new WsApi$6(this, listener));
         return true;
     }
 
@@ -192,14 +141,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[getActivityInfo][pid:" + pid + "][Q:" + q + "][T:" + t + "][activityName:" + activityName + "]"; 
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new ActivityInfoCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.resultBundle).dispatch();
-            }
-        });
+        Executor.a(new WsApi$7(this, q, activityName, threadName, listener));
         return true;
     }
 
@@ -213,14 +155,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[share][pid:" + pid + "][Q:" + q + "][T:" + t + "][shareway:" + shareway + "]";
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new ShareCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$8(this, q, t, shareway, threadName, listener));
         return true;
     }
 
@@ -233,14 +168,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[signIn][pid:" + pid + "][Q:" + q + "][T:" + t + "]";
 
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new SignInCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$9(this, q, t, threadName, listener));
         return true;
     }
 
@@ -251,14 +179,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
 
         final String threadName = "[checkQT][pid:" + pid + "][Q:" + q + "][T:" + t + "]";
 
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new CheckQtCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$10(this, q, t, threadName, listener));
         return true;
     }
 
@@ -274,14 +195,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
         // username is included in the task name; userid is not.
         final String threadName = "[bind][pid:" + pid + "][Q:" + q + "][T:" + t + "][accountype:" + accounttype + "][accountype:" + accounttype + "][other:" + username + "]";
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {
-                new BindCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.message).dispatch();
-            }
-        });
+        Executor.a(new WsApi$11(this, q, t, username, userid, accounttype, threadName, listener));
         return true;
     }
 
@@ -297,14 +211,7 @@ public class WsApi extends com.dalrira.android.moving.common.http.BasicWsApi {
         // This name has no pid, q or t. It carries authcode, accounttype and other.
         final String threadName = "[login][Authcode:" + authcode + "][accountype:" + accounttype + "][other:" + other + "]";
        
-        Executor.a(new Executor.RunNoThrowable(threadName) {
-
-            @Override
-            public void rundo() {  
-                new LoginCallback(listener, threadName, WsApi.this.handler, listener, WsApi.this.resultCode,
-                        WsApi.this.resultBundle).dispatch();
-            }
-        });
+        Executor.a(new WsApi$12(this, other, authcode, accounttype, threadName, listener));
         return true;
     }
 }
