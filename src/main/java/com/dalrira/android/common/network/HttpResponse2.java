@@ -13,6 +13,10 @@ public class HttpResponse2 {
 		this(0, "OK");
 	}
 
+	public HttpResponse2(int code) {
+		this(code, "");
+	}
+
 	public HttpResponse2(int code, String message) {
 		this.code = code;
 		this.message = message;
