@@ -144,7 +144,7 @@ public class MoveApplication extends Application {
                 fileLogger.setFileCount(FILE_COUNT);//Set log count
                 compositeLogger.addLogger(fileLogger);
                 final AndroidLogger androidLogger = new AndroidLogger(tag);
-                androidLogger.setLogLevel(Log.DEBUG); //Open android log
+                androidLogger.setLevel(Log.DEBUG); //Open android log
                 compositeLogger.addLogger(androidLogger);
                 LogUtil.setLogger(compositeLogger);
 

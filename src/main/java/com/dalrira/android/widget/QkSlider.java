@@ -26,7 +26,7 @@ import android.view.animation.Interpolator;
 
 import com.dalrira.android.widget.drawble.QkMath;
 import com.dalrira.android.widget.drawble.QkPoint;
-import com.dalrira.android.widget.drawble.ThemeUtil;
+import com.dalrira.android.common.util.SDKUtils;
 
 /**
  * Horizontal slider. Position is a fraction 0..1 of the track, mapped linearly onto [mMinValue,
@@ -125,15 +125,15 @@ public class QkSlider extends View {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        oneDp = ThemeUtil.dpToPx(context, 1f);
-        twoDp = ThemeUtil.dpToPx(context, 2f);
-        threeDp = ThemeUtil.dpToPx(context, 3f);
+        oneDp = SDKUtils.dpToPx(context, 1f);
+        twoDp = SDKUtils.dpToPx(context, 2f);
+        threeDp = SDKUtils.dpToPx(context, 3f);
         // Shadow layers on circles (drawWhiteType) are not drawn under hardware acceleration on
         // older platform versions, so the view renders in software.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setStrokeWidth(ThemeUtil.dpToPx(context, 5));
+        mPaint.setStrokeWidth(SDKUtils.dpToPx(context, 5));
         mPaint.setStyle(Paint.Style.FILL);
 
         mNormalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -155,8 +155,8 @@ public class QkSlider extends View {
         mMemoPoint = new PointF();
 
         mColPInCirOffset = 0.2f;
-        mEndColPToCircleDis = ThemeUtil.dpToPx(context, 13f);
-        mColPOffLineDis = ThemeUtil.dpToPx(context, 4f);
+        mEndColPToCircleDis = SDKUtils.dpToPx(context, 13f);
+        mColPOffLineDis = SDKUtils.dpToPx(context, 4f);
         // Overrides the field default of 0.3f.
         mColPDisStartPDis = 0.4f;
         jPoint = new QkPoint();
@@ -188,10 +188,10 @@ public class QkSlider extends View {
      */
     private void applyStyle(
             Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-        mTrackSize = ThemeUtil.dpToPx(context, 2);
-        mThumbBorderSize = ThemeUtil.dpToPx(context, 2);
-        mThumbRadius = ThemeUtil.dpToPx(context, 10);
-        mThumbFocusRadius = ThemeUtil.dpToPx(context, 14);
+        mTrackSize = SDKUtils.dpToPx(context, 2);
+        mThumbBorderSize = SDKUtils.dpToPx(context, 2);
+        mThumbRadius = SDKUtils.dpToPx(context, 10);
+        mThumbFocusRadius = SDKUtils.dpToPx(context, 14);
         // Divisor in getRadiusRadio; 14dp - 10dp gives 4dp in pixels.
         mRadiusOffset = mThumbFocusRadius - mThumbRadius;
         mTravelAnimationDuration = 400;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.view.as;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -591,7 +591,7 @@ class QkSwipeBackLayout extends FrameLayout {
         // Opacity falls as the content slides out: half out gives 0.5.
         mMaskOpacity = 1 - mScrollFraction;
         if (mDragHelper.continueSettling(true)) {
-            as.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

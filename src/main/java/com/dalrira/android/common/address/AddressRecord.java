@@ -1,6 +1,8 @@
 package com.dalrira.android.common.address;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import android.text.TextUtils;
+
+import com.dalrira.android.common.util.StringUtils;
 
 /**
  * 匹配项实体类
@@ -76,7 +78,7 @@ public class AddressRecord {
         }
         // Only a null filter returns false before matching. Any other filter is searched for
         // inside the padded, lowercased record text.
-        return null != filters && !TextUtils.isEmpty(toString()) ? TextUtils.containsIgnoreCase(toString(), filters)
+        return null != filters && !TextUtils.isEmpty(toString()) ? StringUtils.contains(toString(), filters)
                 : false;
     }
 

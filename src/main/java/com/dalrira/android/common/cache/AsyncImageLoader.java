@@ -82,7 +82,7 @@ public class AsyncImageLoader {
 	public void fetchImage(final String url, final boolean cache2Memory, final ImageCallback call) {
 		// A URL already being downloaded is dropped without a callback. Empty URLs and the literal
 		// text "null" are ignored too.
-		if (loadingUrls.contains(url) || StringUtils.isEmpty(url) || StringUtils.equals(url, "null")) {
+		if (loadingUrls.contains(url) || StringUtils.isEmpty(url) || StringUtils.isEqual(url, "null")) {
 			return;
 		}
 

@@ -160,19 +160,7 @@ public class PhotoUtil {
 		String photoInfo = "[photoFile:" + photoFile.getAbsolutePath() + "]";
 
 		/* Save */
-		Executor.execute(new LogRunnable("saveHeadFile", photoInfo) {
-			@Override
-			public void execute() {
-				try {
-					FileUtils.write(photoFile, photoData);
-					Logger.logInfo(TAG, String.format("save head photo file[photoFile:%s] success",
-							photoFile.getAbsolutePath()));
-				} catch (Exception e) {
-					Logger.logWarn(TAG, String.format("save head photo file[photoFile:%s] exception: %s",
-							photoFile.getAbsolutePath(), e));
-				}
-			}
-		});
+		Executor.execute(new PhotoSaveTask("saveHeadFile", photoFile, photoData, photoInfo));
 
 		return photoFile.getAbsolutePath();
 	}

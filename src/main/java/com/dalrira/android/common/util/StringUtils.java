@@ -15,7 +15,7 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
-    public static boolean isAnyEmpty(String[] strs) {
+    public static boolean isAnyEmpty(String... strs) {
         if (strs == null) {
             return true;
         }

@@ -23,9 +23,6 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
-import com.zalrelor.uac.android.common.util.FLOG;
-import com.zalrelor.uac.android.common.util.LOG;
-import com.dalrira.android.common.log.core.CommonLogger;
 import com.dalrira.android.moving.common.Logger;
 
 import java.lang.reflect.InvocationTargetException;
@@ -48,13 +45,13 @@ public class SystemUtils2 {
 		String networkType = "unknown";
 
 		if (context == null) {
-			CommonLogger.logWarn(TAG, "get network type failed(null context)");
+			Logger.logWarn(TAG, "get network type failed(null context)");
 			return networkType;
 		}
 
 		ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectManager == null) {
-			CommonLogger.logDebug(TAG, "get connectivity manager failed");
+			Logger.logDebug(TAG, "get connectivity manager failed");
 			return networkType;
 		}
 
@@ -129,7 +126,7 @@ public class SystemUtils2 {
 				deviceId = getDeviceIdFallback(context);
 			}
 		} else {
-			CommonLogger.logDebug(TAG, "get telephony manager failed while getting deviceId");
+			Logger.logDebug(TAG, "get telephony manager failed while getting deviceId");
 		}
 		return deviceId;
 	}
@@ -190,7 +187,7 @@ public class SystemUtils2 {
 		try {
 			serialNumber = Build.SERIAL;
 		} catch (Throwable e) {
-			FLOG.w("Device", "get serial failed(Throwable): " + e.getMessage());
+			Logger.logWarn("Device", "get serial failed(Throwable): " + e.getMessage());
 		}
 		return serialNumber;
 	}
@@ -273,7 +270,7 @@ public class SystemUtils2 {
 				}
 			}
 		} catch (Throwable e) {
-			LOG.e(TAG, "get mac address failed" + "(Throwable): " + e.getMessage());
+			Logger.logWarn(TAG, "get mac address failed" + "(Throwable): " + e.getMessage());
 		}
 		return macAddress;
 	}

@@ -38,7 +38,7 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
             this.activity.sportTask.setEndAddress(newAddress);
             this.activity.saveSportTask();
         }
-        ToastHelper.getInstance().show(this.activity, "[isSaveSucceed : true] onRegeocodeSearched");
+        ToastHelper.getInstance().showToast(this.activity, "[isSaveSucceed : true] onRegeocodeSearched");
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zalrelor.uac.android.common.util.KVUtils;
-import com.zalrelor.uac.android.common.util.TextUtils;
+import com.dalrira.android.common.util.BundleUtil;
+import com.dalrira.android.common.util.StringUtils;
 import com.dalrira.android.moving.R;
 import com.dalrira.android.moving.activity.base.BaseActivity;
 import com.dalrira.android.moving.adapter.HistoryCircleAdapter;
@@ -122,7 +122,7 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
                     day = d >= 10 ? day + d : day + "0" + d;
                     item.put("Date", day);
                     item.put("Month", m);
-                    if (TextUtils.equalsIgnoreCase(day, this.todayDate)) {
+                    if (StringUtils.equalsIgnoreCase(day, this.todayDate)) {
                         // size() before the add is the index this item will get.
                         this.selectedPosition = this.dateItems.size();
                         this.selectedDate = this.todayDate;
@@ -155,7 +155,7 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DETAIL && resultCode == RESULT_OK) {
-            String detailDate = KVUtils.get(data, "Date");
+            String detailDate = BundleUtil.getIntentString(data, "Date");
             // Falls back to today when the returned date is not in the list.
             int scrollPos = this.todayPosition;
             if(this.dateIndexMap.containsKey(detailDate)) {

@@ -3,7 +3,7 @@ package com.dalrira.android.moving.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.zalrelor.uac.android.common.util.KVUtils;
+import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.moving.R;
 
 //  日期出现的点击时间，跳转到日历表框，供用户选择日期
@@ -20,9 +20,9 @@ class HistoryRecordDateClickListener implements View.OnClickListener {
         Intent activityIntent = new Intent(activity, DateChoiceActivity.class);
         // The date picker receives the first, selected and current dates under these keys, and it
         // must read them under the same names.
-        KVUtils.put(activityIntent, "FirstDay", activity.firstDate);
-        KVUtils.put(activityIntent, "CurClickDay", activity.selectedDate);
-        KVUtils.put(activityIntent, "Today", activity.todayDate);
+        BundleUtil.putIntentString(activityIntent, "FirstDay", activity.firstDate);
+        BundleUtil.putIntentString(activityIntent, "CurClickDay", activity.selectedDate);
+        BundleUtil.putIntentString(activityIntent, "Today", activity.todayDate);
         activity.startActivityForResult(activityIntent, 1); // 传送的是requestCode,识别是哪个activity传过去的
         // Only the entering animation is set; 0 leaves the outgoing screen without one.
         activity.overridePendingTransition(R.anim.activity_top_to_bottom_open, 0);

@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
                 if ((!QtAccount.isUnbound(user)) && SystemUtils2.isNetworkAvailable(HomeActivity.this))
 
-                    if (!StringUtils.isEqualIgnoreCase(
+                    if (!StringUtils.equalsIgnoreCase(
                             MovingConfig.getInstance(HomeActivity.this).getLastSignInDate(), DateUtil.getToday()))
                         getHttpClient().requestDailySignIn(user.getPid(), user.getQ(), user.getT(), new SignInCallback(this));
             }
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 locationText.setTypeface(Typeface.create("sans-serif-regular", Typeface.NORMAL));
                 locationText.setTextSize(12);
                 String lastLocation = MovingConfig.getInstance(context).getHomeLocal();
-                if (!StringUtils.isEmpty(lastLocation) && !StringUtils.isEqualIgnoreCase(lastLocation, "null")
+                if (!StringUtils.isEmpty(lastLocation) && !StringUtils.equalsIgnoreCase(lastLocation, "null")
                         && StringUtils.isEmpty(locationText.getText().toString())) {
                     locationText.setText(lastLocation);
                 }
@@ -783,19 +783,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     public void onDownload(int status, int completeCode, String downName) {
         Logger.logVerbose(TAG, "[status : " + status + "][completeCode : " + completeCode + "][name : " + downName + "]onDownload...");
         if (!SystemUtils2.isWifiConnectedUnmetered(this) && offlineMapManager != null) {
-            ToastHelper.getInstance().showTextToast(this, downName + " OfflineMap load stop");
+            ToastHelper.getInstance().showToast(this, downName + " OfflineMap load stop");
             offlineMapManager.stop();
         }
         switch (status) {
         case 0:// downloading
-            ToastHelper.getInstance().showTextToast(this, downName + " OfflineMap loading... " + completeCode + "%");
+            ToastHelper.getInstance().showToast(this, downName + " OfflineMap loading... " + completeCode + "%");
             break;
         case 1:// unzipping
-            ToastHelper.getInstance().showTextToast(this, downName + " OfflineMap unzip...");
+            ToastHelper.getInstance().showToast(this, downName + " OfflineMap unzip...");
             break;
         case 4:// finished, store time
             MovingConfig.getInstance(this).putLong2("LastDownOffMap", System.currentTimeMillis());
-            ToastHelper.getInstance().showTextToast(this, downName + " OfflineMap load success");
+            ToastHelper.getInstance().showToast(this, downName + " OfflineMap load success");
             break;
         }
 

@@ -108,7 +108,7 @@ public class MedalActivity extends BaseActivity {
 			for (MedalBean medal : medals) {
 				// Medals of type "3" (case-insensitive) are never shown, and so never counted in
 				// refreshMedals.
-				if (!StringUtils.isEqualIgnoreCase(medal.getType(), "3")) {
+				if (!StringUtils.equalsIgnoreCase(medal.getType(), "3")) {
 					displayMedals.add(medal);
 				}
 			}

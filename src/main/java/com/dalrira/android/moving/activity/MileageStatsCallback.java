@@ -31,9 +31,9 @@ class MileageStatsCallback implements HttpCallbacks.BundleCallback {
                     totalTime + "");
             // 更新总统计数据
             activity.personalInfoView.setStats(
-                    StringUtils.parseScaled(totalKm, 0, 1000.0) + "",
-                    StringUtils.parseScaled(totalKcal, 0, 1.0) + "",
-                    StringUtils.parseScaled(totalTime, 0, 3600000.0));
+                    StringUtils.formatDivided(totalKm, 0, 1000.0) + "",
+                    StringUtils.formatDivided(totalKcal, 0, 1.0) + "",
+                    StringUtils.formatDivided(totalTime, 0, 3600000.0));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalrelor.uac.android.common.util.Executor;
+import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.cache.AsyncImageLoader;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.common.util.StringUtils;

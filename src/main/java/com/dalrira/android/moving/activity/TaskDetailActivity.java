@@ -276,16 +276,16 @@ public class TaskDetailActivity extends BaseMapActivity
             }
         }
         distanceText.setText(""
-                + StringUtils.formatNumber(
+                + StringUtils.formatDecimal(
                 (sportTask.getSumDistance() / 1000.0), 2));
         calorieText.setText(""
-                + StringUtils.formatNumber((sportTask.getCalorie()), 0));
+                + StringUtils.formatDecimal((sportTask.getCalorie()), 0));
         // Sum time is divided by 3,600,000 and sum distance by 1000. For example, 5000 over
         // 1,800,000 gives 5.0 / 0.5, so 10.0 is shown.
         double time = sportTask.getSumTime() * 1.0 / (1000 * 60 * 60);
         double distance = sportTask.getSumDistance() / 1000.0;
         speedText.setText(""
-                + StringUtils.formatNumber((distance / time), 1));
+                + StringUtils.formatDecimal((distance / time), 1));
 
     }
 
@@ -399,7 +399,7 @@ public class TaskDetailActivity extends BaseMapActivity
         }
         // The sound, the medal and the medal list request only happen when KEY_FROM is
         // "sportTask".
-        if (StringUtils.isEquals(BundleUtil.getIntentString(getIntent(), AppConstants.KEY_FROM), "sportTask")) {
+        if (StringUtils.isEqual(BundleUtil.getIntentString(getIntent(), AppConstants.KEY_FROM), "sportTask")) {
             soundManager.playSound(AppConstants.SOUND_KEY_SPORT_AFTER);
             // KEY_RESOURCE_ID defaults to -1, which means there is no medal to show.
             if (BundleUtil.getIntentInt(getIntent(), AppConstants.KEY_RESOURCE_ID, -1) != -1) {
@@ -754,9 +754,9 @@ public class TaskDetailActivity extends BaseMapActivity
      * the unknown-address text, so a real or hidden-address title is kept.
      */
     void handleIntent(Intent intent) {
-        if (StringUtils.isEquals(BundleUtil.getIntentString(intent, "type"), "onSaveTaskTrail"))
+        if (StringUtils.isEqual(BundleUtil.getIntentString(intent, "type"), "onSaveTaskTrail"))
             new LoadTaskTask().execute(BundleUtil.getIntentLong(intent, AppConstants.TASK_ID_KEY, -1L));
-        else if (StringUtils.isEquals(BundleUtil.getIntentString(intent, "type"), "updateAddress")) {
+        else if (StringUtils.isEqual(BundleUtil.getIntentString(intent, "type"), "updateAddress")) {
             String address = BundleUtil.getIntentString(intent, "StartAddress");
             String startAddress = headerView.getTitle();
             // An empty address never replaces the title.

@@ -62,13 +62,13 @@ public class TitleActivity extends BaseActivity {
             finish();
         }
         for (MedalBean record : records) {
-            if (StringUtils.isSameText(record.getType(), "3")
-                    && !StringUtils.isSameText(record.getMedalId(), "3001")
-                    && !StringUtils.isSameText(record.getMedalId(), "3018")) {
+            if (StringUtils.isEqual(record.getType(), "3")
+                    && !StringUtils.isEqual(record.getMedalId(), "3001")
+                    && !StringUtils.isEqual(record.getMedalId(), "3018")) {
                 titleList.add(record);
-            } else if (StringUtils.isSameText(record.getMedalId(), "3018")) {
+            } else if (StringUtils.isEqual(record.getMedalId(), "3018")) {
                 lastTitleView.setTitle(record.getName(), record.getDesc());
-            } else if (StringUtils.isSameText(record.getMedalId(), "3001")) {
+            } else if (StringUtils.isEqual(record.getMedalId(), "3001")) {
                 firstTitleView.setActiveTitle(record.getName(), record.getDesc());
             }
         }

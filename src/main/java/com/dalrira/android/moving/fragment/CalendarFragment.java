@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalrelor.uac.android.common.util.KVUtils;
+import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.common.view.calendar.CalendarDate;
 import com.dalrira.android.common.view.calendar.CalendarView;
 import com.dalrira.android.moving.R;
@@ -51,9 +51,9 @@ public class CalendarFragment extends BaseFragment implements CalendarView.OnDat
     private void initCalendar(ViewGroup view) {
         MovingDatabase dbHelper = MovingDatabase.getInstance(activity);
         dayDataMap.putAll(dbHelper.getAllDailySports());
-        String selectedDay = KVUtils.get(getArguments(), "CurClickDay");
-        String todayStr = KVUtils.get(getArguments(), "Today");
-        String showMonth = KVUtils.get(getArguments(), "ShowMonth");
+        String selectedDay = BundleUtil.getBundleString(getArguments(), "CurClickDay");
+        String todayStr = BundleUtil.getBundleString(getArguments(), "Today");
+        String showMonth = BundleUtil.getBundleString(getArguments(), "ShowMonth");
         CalendarView cv = new CalendarView(activity, this, dayDataMap,
                 new CalendarDate(selectedDay),
                 new CalendarDate(showMonth), new CalendarDate(todayStr));

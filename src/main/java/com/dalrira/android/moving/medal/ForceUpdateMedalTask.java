@@ -2,7 +2,7 @@ package com.dalrira.android.moving.medal;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import com.dalrira.android.common.util.StringUtils;
 import com.dalrira.android.common.account.AccountDbHelper;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.model.QtAccount;
@@ -23,7 +23,7 @@ final class ForceUpdateMedalTask implements Runnable {
     public void run() {
         QtAccount account = AccountDbHelper.getInstance(context).getAccountInfo();
         if (QtAccount.isValid(account)
-                && !TextUtils.equalsIgnoreCase(account.getPid(), "-1")) {
+                && !StringUtils.equalsIgnoreCase(account.getPid(), "-1")) {
 
             HttpClient2.getInstance(context).getBaseMedalList(account.getPid(), account.getQ(), account.getT(),
                     "0", new ForceUpdateCallback(this));

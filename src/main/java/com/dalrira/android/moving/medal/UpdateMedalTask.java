@@ -2,7 +2,7 @@ package com.dalrira.android.moving.medal;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import com.dalrira.android.common.util.StringUtils;
 import com.dalrira.android.common.account.AccountDbHelper;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.state.MovingConfig;
@@ -24,7 +24,7 @@ final class UpdateMedalTask implements Runnable {
     public void run() {
        QtAccount account = AccountDbHelper.getInstance(context).getAccountInfo();
         if (QtAccount.isValid(account)
-                && !TextUtils.equalsIgnoreCase(account.getPid(), "-1")
+                && !StringUtils.equalsIgnoreCase(account.getPid(), "-1")
                 ) {
             String medalVersion = MovingConfig.getInstance(context).getMedalVersion();
             HttpClient2.getInstance(context).getBaseMedalList(account.getPid(),

@@ -44,7 +44,7 @@ public class QtAccount {
     public static boolean isUnbound(QtAccount qtAccount){
         // Unbound means valid with pid exactly "-1". Every account from createEmpty is therefore
         // unbound.
-        return isValid(qtAccount) && StringUtils.isSameValue(qtAccount.getPid(), "-1");
+        return isValid(qtAccount) && StringUtils.isEqual(qtAccount.getPid(), "-1");
     }
 
     public static QtAccount fromJson(String jsonString){

@@ -2,7 +2,7 @@ package com.dalrira.android.moving.sync;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.SystemUtils;
+import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.a.BaseResponse;
@@ -54,7 +54,7 @@ public class DailySportDetailSyncer
 
         if (this.syncing) {
             Logger.logDebug("DailySportDetailSync", "daily sport detail is syncing");
-        } else if (!SystemUtils.isConnectNet(this.context.getApplicationContext())) {
+        } else if (!SystemUtils2.isNetworkAvailable(this.context.getApplicationContext())) {
             Logger.logWarn("DailySportDetailSync", "network error");
         } else {
             // The flag is set inside try, so finally clears it on every exit, including the early
@@ -97,7 +97,7 @@ public class DailySportDetailSyncer
         // this instance.
         if (this.syncing) {
             Logger.logDebug("DailySportDetailSync", "daily sport detail is syncing");
-        } else if (!SystemUtils.isConnectNet(this.context.getApplicationContext())) {
+        } else if (!SystemUtils2.isNetworkAvailable(this.context.getApplicationContext())) {
             Logger.logWarn("DailySportDetailSync", "network error");
         } else {
             try {

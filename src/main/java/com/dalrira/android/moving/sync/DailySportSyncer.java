@@ -2,7 +2,7 @@ package com.dalrira.android.moving.sync;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.SystemUtils;
+import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.a.BaseResponse;
@@ -51,7 +51,7 @@ public class DailySportSyncer
         // A busy or offline recover returns with no listener callback.
         if (this.syncing) {
             Logger.logInfo("DailySportSync", "daily sport is syncing");
-        } else if (!SystemUtils.isConnectNet(this.context.getApplicationContext())) {
+        } else if (!SystemUtils2.isNetworkAvailable(this.context.getApplicationContext())) {
             Logger.logInfo("DailySportSync", "network error");
         } else {
             try {

@@ -2,7 +2,7 @@ package com.dalrira.android.moving.sync;
 
 import android.content.Context;
 
-import com.zalrelor.uac.android.common.util.SystemUtils;
+import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.HttpResultFutureHandler;
@@ -73,7 +73,7 @@ public class SportTaskSync implements SyncBackend {
 			return;
 		}
 
-		boolean connectNet = SystemUtils.isConnectNet(context.getApplicationContext());
+		boolean connectNet = SystemUtils2.isNetworkAvailable(context.getApplicationContext());
 		if(!connectNet){
 			Logger.logWarn(TAG, "network error");
 			return;
@@ -131,7 +131,7 @@ public class SportTaskSync implements SyncBackend {
 			return;
 		}
 
-		boolean connectNet = SystemUtils.isConnectNet(context.getApplicationContext());
+		boolean connectNet = SystemUtils2.isNetworkAvailable(context.getApplicationContext());
 		if(!connectNet){
 			Logger.logWarn(TAG, "network error");
 			return;

@@ -92,7 +92,7 @@ public class CustomHomeTaskItem extends RelativeLayout {
             // Average speed: distance in metres (see the / 1000.0 below) over time taken as
             // milliseconds, times 3.6 for m/s to km/h; 5000 m in 1,200,000 ms gives 5000 / 1200 *
             // 3.6 = 15.00.
-            stepText.setText(StringUtils.formatNumber(gpsRecord.getSumDistance() / (gpsRecord.getSumTime() / 1000) * 3.6,
+            stepText.setText(StringUtils.formatDecimal(gpsRecord.getSumDistance() / (gpsRecord.getSumTime() / 1000) * 3.6,
                 2));
             stepUnitText.setText(R.string.move_speed_tip);
         }
@@ -120,8 +120,8 @@ public class CustomHomeTaskItem extends RelativeLayout {
         }
         
         distanceText
-            .setText(StringUtils.formatNumber(gpsRecord.getSumDistance() / 1000.0, 2) + "");
+            .setText(StringUtils.formatDecimal(gpsRecord.getSumDistance() / 1000.0, 2) + "");
         caloriesText
-            .setText(StringUtils.formatNumber(gpsRecord.getCalorie(), 0) + "");
+            .setText(StringUtils.formatDecimal(gpsRecord.getCalorie(), 0) + "");
     }
 }

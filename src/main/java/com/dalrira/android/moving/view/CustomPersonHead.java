@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import android.text.TextUtils;
 import com.dalrira.android.common.cache.AsyncImageLoader;
 import com.dalrira.android.common.util.PhotoUtil;
 import com.dalrira.android.common.util.SDKUtils;

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.dalrira.android.common.util.ToastUtil;
+import com.dalrira.android.common.util.ToastHelper;
 import com.dalrira.android.moving.R;
 
 /**
@@ -30,7 +30,7 @@ class NotificationSettingSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         // This toast appears before the launch, so it shows even when the launch fails.
-        ToastUtil.getInstance().showToast(owner.context.getApplicationContext(),
+        ToastHelper.getInstance().showToast(owner.context.getApplicationContext(),
                 owner.getResources().getString(R.string.setting_open_notification_setting));
         // The intent carries the package name and uid. If no activity handles the action,
         // startActivity throws and a second toast reports the error.
@@ -40,7 +40,7 @@ class NotificationSettingSpan extends ClickableSpan {
                             .putExtra("app_package", owner.context.getPackageName())
                             .putExtra("app_uid", owner.context.getApplicationInfo().uid));
         } catch (Exception e) {
-            ToastUtil.getInstance().showToast(owner.context.getApplicationContext(),
+            ToastHelper.getInstance().showToast(owner.context.getApplicationContext(),
                     owner.getResources().getString(R.string.setting_open_notification_setting_error));
         }
     }

@@ -19,6 +19,8 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.animation.DecelerateInterpolator;
 
+import com.dalrira.android.common.util.SDKUtils;
+
 /**
  * 开关图形：选中和非选中两张bitmap渐变过渡
  * 绘制path 实现多笔绘制
@@ -130,12 +132,12 @@ public class SwitchDrawable extends Drawable implements Animatable{
         unCheckColor(0xFFF5F5F5);
         animDuration(200);
         mContext = context;
-        DP_1 = ThemeUtil.dpToPx(mContext, 1);
-        DP_2 = ThemeUtil.dpToPx(mContext, 2);
-        DP_OFF = ThemeUtil.dpToPx(mContext, 2);
-        mBoxWidth = ThemeUtil.dpToPx(mContext, 40);
-        mHalfWidth = ThemeUtil.dpToPx(mContext, 20);
-        mBoxHeight = ThemeUtil.dpToPx(mContext, 24);
+        DP_1 = SDKUtils.dpToPx(mContext, 1);
+        DP_2 = SDKUtils.dpToPx(mContext, 2);
+        DP_OFF = SDKUtils.dpToPx(mContext, 2);
+        mBoxWidth = SDKUtils.dpToPx(mContext, 40);
+        mHalfWidth = SDKUtils.dpToPx(mContext, 20);
+        mBoxHeight = SDKUtils.dpToPx(mContext, 24);
         // The extra ten 1dp units of height leave room below the box for the thumb shadow.
         mWidth = mBoxWidth + DP_1;
         mHeight = mBoxHeight + DP_1 * 10;

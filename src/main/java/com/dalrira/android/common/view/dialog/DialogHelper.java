@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalrelor.uac.android.common.util.FLOG;
+import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.common.util.StringUtils;
 import com.dalrira.android.common.view.wheel3dview.ArrayWheelAdapter;
 import com.dalrira.android.common.view.wheel3dview.OnIndexChangeListener;
@@ -46,7 +46,7 @@ public class DialogHelper {
             builder.setPositiveButton(btnText, clickListener);
             dialog = builder.create();
         } catch (Throwable throwable) {
-            FLOG.w(TAG, "build alert dialog failed(Throwable): "
+            Logger.logWarn(TAG, "build alert dialog failed(Throwable): "
                     + throwable.getMessage());
         }
         return dialog;
@@ -70,7 +70,7 @@ public class DialogHelper {
             builder.setNegativeButton(negBtnText, new DismissListener());
             return builder.create();
         } catch (Throwable throwable) {
-            FLOG.w(TAG, "build alert dialog failed(Throwable): "
+            Logger.logWarn(TAG, "build alert dialog failed(Throwable): "
                     + throwable.getMessage());
         }
         return null;
@@ -93,7 +93,7 @@ public class DialogHelper {
             dialog = builder.create();
             dialog.show();
         } catch (Throwable throwable) {
-            FLOG.w(TAG, "build alert dialog failed(Throwable): "
+            Logger.logWarn(TAG, "build alert dialog failed(Throwable): "
                     + throwable.getMessage());
         }
         return dialog;

@@ -699,7 +699,7 @@ public class Wheel3DView extends ViewGroup {
 		requestLayout();
 	}
 
-	Handler scrollHandler = new WheelScrollHandler(this);
+	Handler scrollHandler = new ScrollHandler(this);
 
 	final void scheduleMessage(int message) {
 		// Messages 0 and 1 are cleared first, so only one scroll message is ever queued.

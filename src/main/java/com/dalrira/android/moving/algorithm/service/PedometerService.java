@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import android.text.TextUtils;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.moving.algorithm.PedometerFactory;
 import com.dalrira.android.moving.algorithm.nativecounter.StepCounterBase;
@@ -58,9 +58,9 @@ public class PedometerService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = BundleUtil.getIntentString(intent, "Action");
         // Missing or unknown actions are ignored, but the default start result is still returned.
-        if(TextUtils.equal(action, "addSensorListener")){
+        if(TextUtils.equals(action, "addSensorListener")){
             startStepCounting();
-        }else if(TextUtils.equal(action, "removeSensorListener")){
+        }else if(TextUtils.equals(action, "removeSensorListener")){
             stopStepCounting();
         }
         return super.onStartCommand(intent, flags, startId);

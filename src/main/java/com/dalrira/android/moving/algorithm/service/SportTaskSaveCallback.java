@@ -19,7 +19,7 @@ class SportTaskSaveCallback implements SaveListener {
     @Override
     public void onTaskSaved(boolean succeed, String msg) {
         String showStr = "[isSaveSucceed : " + succeed + "] saveSportTask";
-        ToastHelper.getInstance().show(service, showStr);
+        ToastHelper.getInstance().showToast(service, showStr);
         Intent intent = new Intent();
         intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
         intent.putExtra("type", "onSaveTask");
@@ -29,7 +29,7 @@ class SportTaskSaveCallback implements SaveListener {
     @Override
     public void onTrailsSaved(boolean succeed, String msg) {
         String showStr = "[isSaveSucceed : " + succeed + "] savetaskTrail";
-        ToastHelper.getInstance().show(service, showStr);
+        ToastHelper.getInstance().showToast(service, showStr);
         Intent intent = new Intent();
         intent.setAction("com.dalrira.android.moving.receiver.SportTaskTrailReceiver");
         intent.putExtra("type", "onSaveTaskTrail");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.dalrira.android.common.network.HostList;
+import com.dalrira.android.common.network.ServerConfig.HostList;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.util.SystemUtils2;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalrira.android.common.network.HttpTransporter;
-import com.dalrira.android.common.network.HostList;
+import com.dalrira.android.common.network.ServerConfig.HostList;
 import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.util.SystemUtils2;
 import com.dalrira.android.moving.model.SportDailyDetail;

@@ -3,8 +3,7 @@ package com.dalrira.android.moving.common.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalrelor.uac.android.common.util.Executor;
-import com.zalrelor.uac.android.common.util.LOG;
+import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.http.a.BaseResponse;
 
@@ -135,7 +134,7 @@ public class HttpResultFutureHandler implements ResponseListener, ResultFuture {
                 }
 
             } catch (Throwable th) {
-                LOG.e(TAG, "callback result failed(Throwable)", th);
+                Logger.logWarn(TAG, "callback result failed(Throwable)", th);
             }
         }
 

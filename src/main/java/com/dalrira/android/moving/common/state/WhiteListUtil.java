@@ -36,7 +36,7 @@ public class WhiteListUtil {
                 int indexValue = cursor.getColumnIndex(columnValue);
                 while (cursor.moveToNext()) {
                     String pkgName = cursor.getString(indexPkgName);
-                    if (StringUtils.isMatch(pkgName, ownPackage)) {
+                    if (StringUtils.isEqual(pkgName, ownPackage)) {
                         isOpen = cursor.getInt(indexValue) == enabledValue;
                         break;
                     }
@@ -66,7 +66,7 @@ public class WhiteListUtil {
                 int indexValue = cursor.getColumnIndex(columnValue);
                 while (cursor.moveToNext()) {
                     String pkgName = cursor.getString(indexPkgName);
-                    if (StringUtils.isMatch(pkgName, ownPackage)) {
+                    if (StringUtils.isEqual(pkgName, ownPackage)) {
                         return cursor.getInt(indexValue) == enabledValue;
                     }
                 }

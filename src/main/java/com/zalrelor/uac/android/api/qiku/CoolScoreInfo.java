@@ -10,9 +10,9 @@ import com.zalrelor.uac.android.common.http.HTTPAgent;
 import com.zalrelor.uac.android.common.http.Host;
 import com.zalrelor.uac.android.common.http.PostAgent;
 import com.zalrelor.uac.android.common.http.ProtocolBuilder;
-import com.zalrelor.uac.android.common.util.Executor;
-import com.zalrelor.uac.android.common.util.KVUtils;
-import com.zalrelor.uac.android.common.util.LOG;
+import com.dalrira.android.common.util.Executor;
+import com.dalrira.android.common.util.BundleUtil;
+import com.dalrira.android.moving.common.Logger;
 
 /**
  * Each public call queues one background request and reports back only through its listener.
@@ -32,9 +32,9 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 		{
 		// Missing keys are passed on to the request builder unchanged. Nothing is checked before
 		// the request is queued.
-		final String openId = KVUtils.get(params, "openId") ;
-		final String accessToken = KVUtils.get(params, "accessToken") ;
-		final String appId = KVUtils.get(params, "appId") ;
+		final String openId = BundleUtil.getBundleString(params, "openId") ;
+		final String accessToken = BundleUtil.getBundleString(params, "accessToken") ;
+		final String appId = BundleUtil.getBundleString(params, "appId") ;
 		
 		// the access token is masked so it never reaches the log
 		final String prefix = "[getTotalScore]"
@@ -60,18 +60,18 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 						{
 						value = agent.getInt("total_score") ;
 						code = 0 ;
-						LOG.i(TAG, prefix + "[millis:" + millis + "] get total score ok(" + value + ")") ;
+						Logger.logInfo(TAG, prefix + "[millis:" + millis + "] get total score ok(" + value + ")") ;
 						}
 					else
 						{
 						code = agent.getRcode() ;
-						LOG.e(TAG, prefix + "[millis:" + millis + "] get total score failed(" + code + ")") ;
+						Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get total score failed(" + code + ")") ;
 						}
 					} 
 				catch (Exception e)
 					{
 					long millis = System.currentTimeMillis() - start ;
-					LOG.e(TAG, prefix + "[millis:" + millis + "] get total score failed(Exception)", e) ;
+					Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get total score failed(Exception)", e) ;
 					} 
 				finally
 					{
@@ -96,9 +96,9 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 	@Override
 	public int getDetailScoreInfo(Bundle params, final OnDetailScoreInfoListener listener)
 		{
-		final String openId = KVUtils.get(params, "openId") ;
-		final String accessToken = KVUtils.get(params, "accessToken") ;
-		final String appId = KVUtils.get(params, "appId") ;
+		final String openId = BundleUtil.getBundleString(params, "openId") ;
+		final String accessToken = BundleUtil.getBundleString(params, "accessToken") ;
+		final String appId = BundleUtil.getBundleString(params, "appId") ;
 		
 		// the access token is masked so it never reaches the log
 		final String prefix = "[getDetailScoreInfo]"
@@ -129,19 +129,19 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 						exchanged = agent.getInt("exchanged_score") ;
 						exchangeable = agent.getInt("exchangable_score") ;
 						code = 0 ;
-						LOG.i(TAG, prefix + "[millis:" + millis + "] get detail score info ok("
+						Logger.logInfo(TAG, prefix + "[millis:" + millis + "] get detail score info ok("
 								+ total + "," + exchanged + "," + exchangeable + ")") ;
 						}
 					else
 						{
 						code = agent.getRcode() ;
-						LOG.e(TAG, prefix + "[millis:" + millis + "] get detail score info failed(" + code + ")") ;
+						Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get detail score info failed(" + code + ")") ;
 						}
 					} 
 				catch (Exception e)
 					{
 					long millis = System.currentTimeMillis() - start ;
-					LOG.e(TAG, prefix + "[millis:" + millis + "] get detail score info failed(Exception)", e) ;
+					Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get detail score info failed(Exception)", e) ;
 					} 
 				finally
 					{
@@ -161,9 +161,9 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 	@Override
 	public int getExchangeRate(Bundle params, final OnExchangeRateListener listener)
 		{
-		final String openId = KVUtils.get(params, "openId") ;
-		final String accessToken = KVUtils.get(params, "accessToken") ;
-		final String appId = KVUtils.get(params, "appId") ;
+		final String openId = BundleUtil.getBundleString(params, "openId") ;
+		final String accessToken = BundleUtil.getBundleString(params, "accessToken") ;
+		final String appId = BundleUtil.getBundleString(params, "appId") ;
 		
 		// the access token is masked so it never reaches the log
 		final String prefix = "[getExchangeRate]"
@@ -188,18 +188,18 @@ public class CoolScoreInfo extends ProtocolBuilder implements ScoreInfo
 						{
 						rate = agent.getInt("exchange_rate") ;
 						code = 0 ;
-						LOG.i(TAG, prefix + "[millis:" + millis + "] get exchange rate ok(" + rate + ")") ;
+						Logger.logInfo(TAG, prefix + "[millis:" + millis + "] get exchange rate ok(" + rate + ")") ;
 						}
 					else
 						{
 						code = agent.getRcode() ;
-						LOG.e(TAG, prefix + "[millis:" + millis + "] get exchange rate failed(" + code + ")") ;
+						Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get exchange rate failed(" + code + ")") ;
 						}
 					} 
 				catch (Exception e)
 					{
 					long millis = System.currentTimeMillis() - start ;
-					LOG.e(TAG, prefix + "[millis:" + millis + "] get exchange rate failed(Exception)", e) ;
+					Logger.logWarn(TAG, prefix + "[millis:" + millis + "] get exchange rate failed(Exception)", e) ;
 					} 
 				finally
 					{

@@ -13,18 +13,17 @@ import com.zalrelor.uac.android.common.http.HTTPAgent;
 import com.zalrelor.uac.android.common.http.Host;
 import com.zalrelor.uac.android.common.http.PostAgent;
 import com.zalrelor.uac.android.common.http.ProtocolBuilder;
-import com.zalrelor.uac.android.common.util.ContextUtils;
+import com.dalrira.android.moving.MoveApplication;
 import com.zalrelor.uac.android.common.util.DESEncoder;
-import com.zalrelor.uac.android.common.util.Executor;
-import com.zalrelor.uac.android.common.util.KVUtils;
-import com.zalrelor.uac.android.common.util.LOG;
-import com.zalrelor.uac.android.common.util.SystemUtils;
-import com.zalrelor.uac.android.common.util.TextUtils;
+import com.dalrira.android.common.util.Executor;
+import com.dalrira.android.common.util.BundleUtil;
+import com.dalrira.android.moving.common.Logger;
+import com.dalrira.android.common.util.SystemUtils2;
+import com.dalrira.android.common.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONException;
 
 /**
  * Serves user-info requests by posting to "uac/api/user/..." paths. Unsupported operations return
@@ -97,13 +96,13 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         // Returns 4017 for bad input or an unknown changetype, otherwise 0 once the matching post
         // has been handed to doPostHttp.
         int ret = 4017;
-        String openId = KVUtils.get(extras, "openId");
-        String accessToken = KVUtils.get(extras, "accessToken");
-        String appId = KVUtils.get(extras, "appId");
-        String changeType = KVUtils.get(extras, "changetype");
+        String openId = BundleUtil.getBundleString(extras, "openId");
+        String accessToken = BundleUtil.getBundleString(extras, "accessToken");
+        String appId = BundleUtil.getBundleString(extras, "appId");
+        String changeType = BundleUtil.getBundleString(extras, "changetype");
 
-        if (TextUtils.isEmpty(openId, accessToken, appId, changeType) && listener != null) {
-            LOG.e(TAG, "changeUserInfo failed(Throwable) illegal argument");
+        if (StringUtils.isAnyEmpty(openId, accessToken, appId, changeType) && listener != null) {
+            Logger.logWarn(TAG, "changeUserInfo failed(Throwable) illegal argument");
             listener.onError(new ErrInfo(4017));
             return ret;
         }
@@ -112,26 +111,26 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         // doPostHttp puts its own fresh eventId into extras, so this one is replaced before
         // sending and only tags the log here.
         String eventId = createEventId(appId, openId);
-        KVUtils.put(extras, "eventId", eventId);
+        BundleUtil.putBundleString(extras, "eventId", eventId);
         String prefix = "[changeUserInfo][eventId:" + eventId +
                 "][openId:" + openId +
                 "][appId:" + appId +
                 "][changeType:" + changeType + "]";
-        LOG.e(TAG, prefix + "do change user info");
+        Logger.logWarn(TAG, prefix + "do change user info");
 
-        if (TextUtils.equal(changeType, "nickname")) {
+        if (StringUtils.isEqual(changeType, "nickname")) {
             doChangeNickName(extras, listener);
-        } else if (TextUtils.equal(changeType, "headimage")) {
+        } else if (StringUtils.isEqual(changeType, "headimage")) {
             doChangeHeadImage(extras, listener);
-        } else if (TextUtils.equal(changeType, "basic")) {
-            String changeKey = KVUtils.get(extras, "change_key");
-            String changeValue = KVUtils.get(extras, "change_value");
+        } else if (StringUtils.isEqual(changeType, "basic")) {
+            String changeKey = BundleUtil.getBundleString(extras, "change_key");
+            String changeValue = BundleUtil.getBundleString(extras, "change_value");
             // The key named by change_key is added to extras so it goes out as a field of its own.
             // change_key and change_value are still sent too.
-            KVUtils.put(extras, changeKey, changeValue);
+            BundleUtil.putBundleString(extras, changeKey, changeValue);
             doChangeBasicInfo(extras, listener);
         } else {
-            LOG.w(TAG, prefix + " Change BasicInfo failed( illegal argument)");
+            Logger.logWarn(TAG, prefix + " Change BasicInfo failed( illegal argument)");
             ret = 4017;
             if (listener != null) {
                 listener.onError(new ErrInfo(4017));
@@ -159,22 +158,22 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
     @Override
     public int doPostHttp(final String method, final Bundle extras, final OnUserInfoListener listener) {
         int ret = 4017;
-        String openId = KVUtils.get(extras, "openId");
-        String accessToken = KVUtils.get(extras, "accessToken");
-        String appId = KVUtils.get(extras, "appId");
+        String openId = BundleUtil.getBundleString(extras, "openId");
+        String accessToken = BundleUtil.getBundleString(extras, "accessToken");
+        String appId = BundleUtil.getBundleString(extras, "appId");
 
-        if (TextUtils.isEmpty(openId, accessToken, appId) && listener != null) {
-            LOG.e(TAG, method + "failed(Throwable) illegal argument");
+        if (StringUtils.isAnyEmpty(openId, accessToken, appId) && listener != null) {
+            Logger.logWarn(TAG, method + "failed(Throwable) illegal argument");
             listener.onError(new ErrInfo(4017));
             return ret;
         }
         //the argument is OK
         ret = 0;
         String eventId = createEventId(appId, openId);
-        KVUtils.put(extras, "eventId", eventId);
+        BundleUtil.putBundleString(extras, "eventId", eventId);
         // The token is sent under both accessToken and access_token, because extras is posted in
         // full.
-        KVUtils.put(extras, "access_token", accessToken);
+        BundleUtil.putBundleString(extras, "access_token", accessToken);
         final String prefix = "[" + method + "][eventId:" + eventId + "][openId:" + openId + "][appId:" + appId + "] ";
 
         Executor.execute(new Executor.RunNoThrowable(prefix) {
@@ -187,7 +186,7 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
                 long start = System.currentTimeMillis();
                 Bundle reader = null;
                 try {
-                    LOG.d(TAG, prefix + "do post start ...");
+                    Logger.logDebug(TAG, prefix + "do post start ...");
                     agent = buildDoPostHttp(method, extras);
                     agent.execute();
                     long millis = System.currentTimeMillis() - start;
@@ -195,15 +194,15 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
                         reader = agent.getBundle();
                         rcode = 0;
                         // Puts rcode 0 into the reply so listeners see the same field on success.
-                        KVUtils.put(reader, "rcode", 0);
-                        LOG.i(TAG, prefix + "[millis:" + millis + "]  info ok(" + reader + ")do post end...");
+                        BundleUtil.putBundleInt(reader, "rcode", 0);
+                        Logger.logInfo(TAG, prefix + "[millis:" + millis + "]  info ok(" + reader + ")do post end...");
                     } else {
                         rcode = agent.getRcode();
-                        LOG.e(TAG, prefix + "[millis:" + millis + "]  info failed(" + rcode + ")do post end...");
+                        Logger.logWarn(TAG, prefix + "[millis:" + millis + "]  info failed(" + rcode + ")do post end...");
                     }
                 } catch (Exception e) {
                     long millis = System.currentTimeMillis() - start;
-                    LOG.e(TAG, prefix + "[millis:" + millis + "]  failed(Exception)", e);
+                    Logger.logWarn(TAG, prefix + "[millis:" + millis + "]  failed(Exception)", e);
                 } finally {
                     // The finally block gives the listener exactly one callback, including when an
                     // exception was thrown.
@@ -251,12 +250,12 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         long currentTimeMillis = System.currentTimeMillis();
         // Falls back to the current time when there is no Context, so the id can still be built.
         String deviceId = System.currentTimeMillis() + "";
-        Context context = ContextUtils.getContext();
+        Context context = MoveApplication.getAppContext();
         if (context != null) {
-            deviceId = SystemUtils.getDeviceId(context);
+            deviceId = SystemUtils2.getDeviceId(context);
         }
         String prefix = "[" + VERSION + "]" + "[createEventId]" + "[appId:" + appId + "][uid:" + uid + "][deviceId:" + deviceId + "][systemTime:" + systemTime + "]";
-        LOG.d(TAG, prefix + "do createEventId");
+        Logger.logDebug(TAG, prefix + "do createEventId");
 
         StringBuilder source = new StringBuilder();
         source.append("appId : ").append(appId);
@@ -271,7 +270,7 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         try {
             return DESEncoder.encB64(source.toString(), key);
         } catch (Exception e) {
-            LOG.e(TAG, prefix + "[createEventId failed(Throwable)", e);
+            Logger.logWarn(TAG, prefix + "[createEventId failed(Throwable)", e);
         }
         return key;
     }
@@ -290,11 +289,9 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         try {
             // The whole JSON text is lower-cased, values included. If conversion throws, params
             // stays "" and a post with an empty body is still built.
-            params = KVUtils.bundle2JSON(extras).toLowerCase();
-        } catch (JSONException e) {
-            LOG.e(TAG, "buildDoGetHttp [method : " + method + "][input" + extras + "]" + " JSONException ", e);
+            params = BundleUtil.bundleToJson(extras).toLowerCase();
         } catch (Throwable e1) {
-            LOG.e(TAG, "buildDoGetHttp [method : " + method + "][input" + extras + "]" + " Throwable ", e1);
+            Logger.logWarn(TAG, "buildDoGetHttp [method : " + method + "][input" + extras + "]" + " Throwable ", e1);
         }
         // The request is posted to the Passport host list.
         return new PostAgent(uri.build(), Host.Passport.getHosts(), params);

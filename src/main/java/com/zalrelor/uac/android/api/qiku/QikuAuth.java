@@ -14,10 +14,10 @@ import com.zalrelor.uac.android.common.Rcode;
 import com.zalrelor.uac.android.common.callback.ActivityResponse;
 import com.zalrelor.uac.android.common.callback.IActivityResponse;
 import com.zalrelor.uac.android.common.provider.TKTEntity;
-import com.zalrelor.uac.android.common.util.Device;
-import com.zalrelor.uac.android.common.util.KVUtils;
-import com.zalrelor.uac.android.common.util.LOG;
-import com.zalrelor.uac.android.common.util.TextUtils;
+import com.dalrira.android.common.util.SystemUtils2;
+import com.dalrira.android.common.util.BundleUtil;
+import com.dalrira.android.moving.common.Logger;
+import com.dalrira.android.common.util.StringUtils;
 import com.zalrelor.uac.android.common.ws.LocalBasicWsApi;
 import com.zalrelor.uac.android.common.ws.LocalWsApi;
 
@@ -45,14 +45,14 @@ public class QikuAuth {
 		// Only these keys go to the resolver, but the full caller bundle is passed on below, so
 		// later steps still see every key, including "360_user_plan".
 		Bundle loginData = new Bundle();
-		KVUtils.put(loginData, data, "screenOrientation");
-		KVUtils.put(loginData, data, "responseType");
-		KVUtils.put(loginData, data, "loginType");
-		KVUtils.put(loginData, data, "scope");
-		KVUtils.put(loginData, data, "appId");
-		KVUtils.put(loginData, data, "from");
-		KVUtils.put(loginData, data, "sso");
-		KVUtils.put(loginData, data, "uacbrand");
+		BundleUtil.copyBundleValue(loginData, data, "screenOrientation");
+		BundleUtil.copyBundleValue(loginData, data, "responseType");
+		BundleUtil.copyBundleValue(loginData, data, "loginType");
+		BundleUtil.copyBundleValue(loginData, data, "scope");
+		BundleUtil.copyBundleValue(loginData, data, "appId");
+		BundleUtil.copyBundleValue(loginData, data, "from");
+		BundleUtil.copyBundleValue(loginData, data, "sso");
+		BundleUtil.copyBundleValue(loginData, data, "uacbrand");
 		
 		this.resolver.login(activity, loginData, new BasicResultHandler("login", futureHandler) {
 			@Override
@@ -67,25 +67,25 @@ public class QikuAuth {
 	 * first missing value is reported, and no TKTEntity is built unless all three are present.
 	 */
 	final void handleLoginResult4OAuth2(Activity activity, final String context, Bundle data, Bundle result, OnResultListener listener) {
-		String uid = KVUtils.get(result, "uid");
-		String tkt = KVUtils.get(result, "tkt");
-		String username = KVUtils.get(result, "username");
-		String loginsource = KVUtils.get(result, "loginsource");
-		String inputaccount = KVUtils.get(result, "inputaccount");
-		String Q = KVUtils.get(result, "Q");
-		String T = KVUtils.get(result, "T");
-		String qid = KVUtils.get(result, "qid");
-		String country = KVUtils.get(result, "country");
+		String uid = BundleUtil.getBundleString(result, "uid");
+		String tkt = BundleUtil.getBundleString(result, "tkt");
+		String username = BundleUtil.getBundleString(result, "username");
+		String loginsource = BundleUtil.getBundleString(result, "loginsource");
+		String inputaccount = BundleUtil.getBundleString(result, "inputaccount");
+		String Q = BundleUtil.getBundleString(result, "Q");
+		String T = BundleUtil.getBundleString(result, "T");
+		String qid = BundleUtil.getBundleString(result, "qid");
+		String country = BundleUtil.getBundleString(result, "country");
 			
-		if(TextUtils.empty(uid)){
+		if(StringUtils.isEmpty(uid)){
 			callbackError(context, new ErrInfo(1007), listener);
 			return;
 		}
-		else if(TextUtils.empty(tkt)){
+		else if(StringUtils.isEmpty(tkt)){
 			callbackError(context, new ErrInfo(1016), listener);
 			return;
 		}
-		else if(TextUtils.empty(username)) {
+		else if(StringUtils.isEmpty(username)) {
 			callbackError(context, new ErrInfo(1011), listener);
 			return;
 		}
@@ -97,7 +97,7 @@ public class QikuAuth {
 	 * "activityResponse" extra, not through onActivityResult.
 	 */
 	final void doAuthorize4OAuth2(Activity activity, Bundle data, TKTEntity tkt, OnResultListener listener) {
-		String appId = KVUtils.get(data, "appId");
+		String appId = BundleUtil.getBundleString(data, "appId");
 		String uid = tkt.getUID();
 		String tktStr = tkt.getTKT();
 		String inputaccount = tkt.getInputAccount();
@@ -105,17 +105,17 @@ public class QikuAuth {
 		final String context = "[uid" + uid + "][loginsource" + loginsource + "][inputaccount" + inputaccount + "][appId:" + appId + "]";
 		try {
 			Intent intent = new Intent(activity, OAuth2Activity.class);
-			KVUtils.put(intent, data, "screenOrientation");
-			KVUtils.put(intent, data, "responseType");
-			KVUtils.put(intent, data, "from");
-			KVUtils.put(intent, data, "scope");
+			BundleUtil.copyBundleToIntent(intent, data, "screenOrientation");
+			BundleUtil.copyBundleToIntent(intent, data, "responseType");
+			BundleUtil.copyBundleToIntent(intent, data, "from");
+			BundleUtil.copyBundleToIntent(intent, data, "scope");
 			
-			KVUtils.put(intent, "uid", uid);
-			KVUtils.put(intent, "tkt", tktStr);
-			KVUtils.put(intent, "loginsource", loginsource);
-			KVUtils.put(intent, "inputaccount", inputaccount);
+			BundleUtil.putIntentString(intent, "uid", uid);
+			BundleUtil.putIntentString(intent, "tkt", tktStr);
+			BundleUtil.putIntentString(intent, "loginsource", loginsource);
+			BundleUtil.putIntentString(intent, "inputaccount", inputaccount);
 			
-			KVUtils.put(intent, "appId", appId);
+			BundleUtil.putIntentString(intent, "appId", appId);
 			
 			// onResult is overridden so the activity's bundle is filtered by handleOAuth2Result.
 			// Errors and cancels go straight to the listener.
@@ -127,7 +127,7 @@ public class QikuAuth {
 			}));
 			activity.startActivity(intent);
 		} catch(Throwable t) {
-			LOG.e(TAG, "[appId:" + appId + "][uid:" + uid + "] start oauth2 activity failed(Throwable)", t);
+			Logger.logWarn(TAG, "[appId:" + appId + "][uid:" + uid + "] start oauth2 activity failed(Throwable)", t);
 			callbackError(context, new ErrInfo(2), listener);
 		}
 	}
@@ -138,19 +138,19 @@ public class QikuAuth {
 	 */
 	final void handleOAuth2Result(Bundle data, OnResultListener listener) {
 		Bundle result = new Bundle();
-		KVUtils.put(result, data, "code");
+		BundleUtil.copyBundleValue(result, data, "code");
 		
 		//for qiku
-		KVUtils.put(result, data, "openId");
-		KVUtils.put(result, data, "accessToken");
-		KVUtils.put(result, data, "refreshToken");
-		KVUtils.put(result, data, "expireTimeMillis");
+		BundleUtil.copyBundleValue(result, data, "openId");
+		BundleUtil.copyBundleValue(result, data, "accessToken");
+		BundleUtil.copyBundleValue(result, data, "refreshToken");
+		BundleUtil.copyBundleValue(result, data, "expireTimeMillis");
 		
 		//for 360
-		KVUtils.put(result, data, "taccesstoken");
-		KVUtils.put(result, data, "tuid");
+		BundleUtil.copyBundleValue(result, data, "taccesstoken");
+		BundleUtil.copyBundleValue(result, data, "tuid");
 		
-		KVUtils.put(result, data, "loginsource");
+		BundleUtil.copyBundleValue(result, data, "loginsource");
 		
 		callbackResult("oauth2", result, listener);
 	}
@@ -160,7 +160,7 @@ public class QikuAuth {
 	 * later authorization steps.
 	 */
 	final void doLoginByNewAccount(Activity activity, Bundle data, OnResultListener listener) {
-		KVUtils.put(data, "loginType", "new");
+		BundleUtil.putBundleString(data, "loginType", "new");
 		this.resolver.login(activity, data, new BasicResultHandler("login", listener) {
 			@Override
 			protected void handleResult(final Bundle result) {
@@ -176,14 +176,14 @@ public class QikuAuth {
 	 */
 	private void doCheckAuthorize4OAuth2(final Activity activity, Bundle data, final TKTEntity tkt, final OnResultListener listener) {
 		String uid = tkt.getUID();
-		final String appId = KVUtils.get(data, "appId");
-		final String scope = KVUtils.get(data, "scope");
+		final String appId = BundleUtil.getBundleString(data, "appId");
+		final String scope = BundleUtil.getBundleString(data, "scope");
 		
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
 		this.wsApi.checkAuthorized(uid, appId, scope, new LocalBasicWsApi.OnCommonListener() {
 			@Override
 			public void onDone(int result) {
-				LOG.i(TAG, context + " check authorized callback(" + result + ")");
+				Logger.logInfo(TAG, context + " check authorized callback(" + result + ")");
 				if(result == 0) {
 					doGetTokenOrAuthCode(activity, data, tkt, listener);
 				} else if(isAckAuthronize(result)) {
@@ -224,15 +224,15 @@ public class QikuAuth {
 	 * included, is only logged.
 	 */
 	final void doGetTokenOrAuthCode(Activity activity, Bundle data, TKTEntity tkt, final OnResultListener listener) {
-		String responseType = KVUtils.get(data, "responseType");
-		if(TextUtils.equal(responseType, "code")) {
+		String responseType = BundleUtil.getBundleString(data, "responseType");
+		if(StringUtils.isEqual(responseType, "code")) {
 			doGetAuthCode(activity, data, tkt, listener);
-		} else if(TextUtils.equal(responseType, "token")) {
+		} else if(StringUtils.isEqual(responseType, "token")) {
 			doGetTokenImplicit(activity, data, tkt, listener);
-		} else if(TextUtils.equal(responseType, "360token")) {
+		} else if(StringUtils.isEqual(responseType, "360token")) {
 			doGetqiku360TokenImplicit(activity, data, tkt, listener);
 		} else {
-			LOG.e(TAG, "responseType error : " + responseType);
+			Logger.logWarn(TAG, "responseType error : " + responseType);
 		}
 	}
 	
@@ -245,22 +245,22 @@ public class QikuAuth {
 		final String tktStr = tkt.getTKT();
 		final String loginsource = tkt.getLoginSource();
 		
-		final String appId = KVUtils.get(data, "appId");
-		final String scope = KVUtils.get(data, "scope");
+		final String appId = BundleUtil.getBundleString(data, "appId");
+		final String scope = BundleUtil.getBundleString(data, "scope");
 		
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
 		this.wsApi.getTokenImplicit(uid, tktStr, appId, scope, new LocalBasicWsApi.OnTokenListener() {
 			@Override
 			public void onDone(int result, final String openId, final String accessToken, String refreshToken, long expireTimeMillis) {
-				LOG.i(TAG, context + " doGet qiku 360 Token implicit one step(get qiku token) callback(" + result + "," + openId + "," + expireTimeMillis + ")");
+				Logger.logInfo(TAG, context + " doGet qiku 360 Token implicit one step(get qiku token) callback(" + result + "," + openId + "," + expireTimeMillis + ")");
 				if(result == 0) {
 					Bundle qikutoken = new Bundle();
-					KVUtils.put(qikutoken, data, "360_user_plan");
-					KVUtils.put(qikutoken, "openId", openId);
-					KVUtils.put(qikutoken, "accessToken", accessToken);
-					KVUtils.put(qikutoken, "refreshToken", refreshToken);
-					KVUtils.put(qikutoken, "expireTimeMillis", expireTimeMillis);
-					KVUtils.put(qikutoken, "loginsource", loginsource);
+					BundleUtil.copyBundleValue(qikutoken, data, "360_user_plan");
+					BundleUtil.putBundleString(qikutoken, "openId", openId);
+					BundleUtil.putBundleString(qikutoken, "accessToken", accessToken);
+					BundleUtil.putBundleString(qikutoken, "refreshToken", refreshToken);
+					BundleUtil.putBundleLong(qikutoken, "expireTimeMillis", expireTimeMillis);
+					BundleUtil.putBundleString(qikutoken, "loginsource", loginsource);
 					doGet360Token(data, qikutoken, tkt, listener);
 				} else if(Rcode.isNeedRelogin(result) || Rcode.isUnbind(result)) {
 					doRelogin(activity, data, tkt, listener);
@@ -275,21 +275,21 @@ public class QikuAuth {
 		String uid = tkt.getUID();
 		String tktStr = tkt.getTKT();
 		
-		String appId = KVUtils.get(data, "appId");
-		String scope = KVUtils.get(data, "scope");
+		String appId = BundleUtil.getBundleString(data, "appId");
+		String scope = BundleUtil.getBundleString(data, "scope");
 		
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
 		this.wsApi.getQihooToken(appId, uid, tktStr, "", "360", new LocalBasicWsApi.OnGetQihooTokenListener() {
 			@Override
 			public void onDone(int result, final String openid, final String taccessToken, final String tuid,
 					String refreshToken, String wbtoken) {
-				LOG.i(TAG, context + " doGet qiku 360 Token implicit two step(get 360 token) callback(" + result + "," + openid 
+				Logger.logInfo(TAG, context + " doGet qiku 360 Token implicit two step(get 360 token) callback(" + result + "," + openid 
 						+ "," + tuid + ")");
 				if(result == 0) {
 					// The 360 fields are added to the bundle from the first step, so the listener
 					// gets both sets of fields in one bundle.
-					KVUtils.put(qikutoken, "tuid", tuid);
-					KVUtils.put(qikutoken, "taccesstoken", taccessToken);
+					BundleUtil.putBundleString(qikutoken, "tuid", tuid);
+					BundleUtil.putBundleString(qikutoken, "taccesstoken", taccessToken);
 					callbackResult(context, qikutoken, listener);					
 				}else{
 					callbackError(context, new ErrInfo(result), listener);
@@ -302,16 +302,16 @@ public class QikuAuth {
 		String uid = tkt.getUID();
 		String tktStr = tkt.getTKT();
 		
-		String appId = KVUtils.get(data, "appId");
-		String scope = KVUtils.get(data, "scope");
+		String appId = BundleUtil.getBundleString(data, "appId");
+		String scope = BundleUtil.getBundleString(data, "scope");
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
 		this.wsApi.getAuthCode(uid, tktStr, appId, scope, new LocalBasicWsApi.OnAuthCodeListener() {
 			@Override
 			public void onDone(int result, final String code) {
-				LOG.i(TAG, context + " get auth code callback(" + result + ")");
+				Logger.logInfo(TAG, context + " get auth code callback(" + result + ")");
 				if(result == 0) {
 					Bundle codeBundle = new Bundle();
-					KVUtils.put(codeBundle, "code", code);
+					BundleUtil.putBundleString(codeBundle, "code", code);
 					callbackResult(context, codeBundle, listener);
 				} else if(Rcode.isNeedRelogin(result) || Rcode.isUnbind(result)) {
 					doRelogin(activity, data, tkt, listener);
@@ -326,19 +326,19 @@ public class QikuAuth {
 		final String uid = tkt.getUID();
 		final String tktStr = tkt.getTKT();
 		
-		String appId = KVUtils.get(data, "appId");
-		String scope = KVUtils.get(data, "scope");
+		String appId = BundleUtil.getBundleString(data, "appId");
+		String scope = BundleUtil.getBundleString(data, "scope");
 		final String context = "[uid:" + uid + "][appId:" + appId + "][scope:" + scope + "]";
 		this.wsApi.getTokenImplicit(uid, tktStr, appId, scope, new LocalBasicWsApi.OnTokenListener() {
 			@Override
 			public void onDone(int result, final String openId, final String accessToken, String refreshToken, long expireTimeMillis) {
-				LOG.i(TAG, context + " get token implicit callback(" + result + "," + openId + "," + expireTimeMillis + ")");
+				Logger.logInfo(TAG, context + " get token implicit callback(" + result + "," + openId + "," + expireTimeMillis + ")");
 				if(result == 0) {
 					Bundle tokenBundle = new Bundle();
-					KVUtils.put(tokenBundle, "openId", openId);
-					KVUtils.put(tokenBundle, "accessToken", accessToken);
-					KVUtils.put(tokenBundle, "refreshToken", refreshToken);
-					KVUtils.put(tokenBundle, "expireTimeMillis", expireTimeMillis);
+					BundleUtil.putBundleString(tokenBundle, "openId", openId);
+					BundleUtil.putBundleString(tokenBundle, "accessToken", accessToken);
+					BundleUtil.putBundleString(tokenBundle, "refreshToken", refreshToken);
+					BundleUtil.putBundleLong(tokenBundle, "expireTimeMillis", expireTimeMillis);
 					callbackResult(context, tokenBundle, listener);
 				} else if(Rcode.isNeedRelogin(result) || Rcode.isUnbind(result)) {
 					doRelogin(activity, data, tkt, listener);
@@ -362,7 +362,7 @@ public class QikuAuth {
 			try {
 				listener.onResult(result);
 			} catch(Throwable t) {
-				LOG.e(TAG, context + "[data:" + result + "] callback result failed(Throwable)", t);
+				Logger.logWarn(TAG, context + "[data:" + result + "] callback result failed(Throwable)", t);
 			}
 		}
 	}
@@ -372,7 +372,7 @@ public class QikuAuth {
 			try {
 				listener.onError(err);
 			} catch(Throwable t) {
-				LOG.e(TAG, context + "[error:" + err + "] callback error failed(Throwable)", t);
+				Logger.logWarn(TAG, context + "[error:" + err + "] callback error failed(Throwable)", t);
 			}
 		}
 	}
@@ -382,7 +382,7 @@ public class QikuAuth {
 			try {
 				listener.onCancel();
 			} catch(Throwable t) {
-				LOG.e(TAG, context + " callback cancel failed(Throwable)", t);
+				Logger.logWarn(TAG, context + " callback cancel failed(Throwable)", t);
 			}
 		}
 	}
@@ -419,26 +419,26 @@ public class QikuAuth {
 	 * ticket is reported as an error.
 	 */
 	public void getCode4Pay(final Context context, Bundle data, final ResultFutureHandler handler) {
-		final String appId = KVUtils.get(data, "appId");
+		final String appId = BundleUtil.getBundleString(data, "appId");
 		final String prefix = "[appid:" + appId + "]getCode4Pay...";
 		this.resolver.getTKTCached(context, data, new OnResultListener() {
 			
 			@Override
 			public void onResult(Bundle data) {
-				LOG.d(TAG, prefix + " get TKT Cached (succeed)");
+				Logger.logDebug(TAG, prefix + " get TKT Cached (succeed)");
 				if(data != null){
-					final String uid = KVUtils.get(data, "uid");
-					final String tkt = KVUtils.get(data, "tkt");
+					final String uid = BundleUtil.getBundleString(data, "uid");
+					final String tkt = BundleUtil.getBundleString(data, "tkt");
 					wsApi.getCode4Pay(uid, tkt, appId, new LocalBasicWsApi.OnAuthCodeListener(){
 
 						@Override
 						public void onDone(int rcode, String code) {
-							LOG.d(TAG, prefix + "getTokenImplicit (rcode:" + rcode + ")");
+							Logger.logDebug(TAG, prefix + "getTokenImplicit (rcode:" + rcode + ")");
 							if(rcode == 0){
 								Bundle result = new Bundle();
-								KVUtils.put(result, "devid", Device.getDeviceId(context));
-								KVUtils.put(result, "appId", appId);
-								KVUtils.put(result, "code", code);
+								BundleUtil.putBundleString(result, "devid", SystemUtils2.getDeviceId(context));
+								BundleUtil.putBundleString(result, "appId", appId);
+								BundleUtil.putBundleString(result, "code", code);
 								callbackResult(prefix, result , handler);
 							}else if(Rcode.isNeedRelogin(rcode) || Rcode.isUnbind(rcode)) {
 								callbackError(prefix, new ErrInfo(4016), handler);
@@ -455,13 +455,13 @@ public class QikuAuth {
 			
 			@Override
 			public void onError(ErrInfo error) {
-				LOG.d(TAG, prefix + " get TKT Cached (error)" + error.getError());
+				Logger.logDebug(TAG, prefix + " get TKT Cached (error)" + error.getError());
 				callbackError(prefix, error, handler);
 			}
 
 			@Override
 			public void onCancel() {
-				LOG.d(TAG, prefix + " get TKT Cached (onCancel)");
+				Logger.logDebug(TAG, prefix + " get TKT Cached (onCancel)");
 				callbackCancel(prefix, handler);
 			}
 		});
@@ -514,20 +514,20 @@ public class QikuAuth {
 			try {
 				handleResult(data);
 			} catch(Throwable t) {
-				LOG.e(TAG, context + " handle result failed(Throwable)", t);
+				Logger.logWarn(TAG, context + " handle result failed(Throwable)", t);
 				callbackError(context, new ErrInfo(2), listener);
 			}
 		}
 
 		@Override
 		public void onCancel() {
-			LOG.i(TAG, context + " on cancel ...");
+			Logger.logInfo(TAG, context + " on cancel ...");
 			callbackCancel(context, listener);
 		}
 
 		@Override
 		public void onError(ErrInfo error) {
-			LOG.e(TAG, context + " on error(" + error + ") ...");
+			Logger.logWarn(TAG, context + " on error(" + error + ") ...");
 			callbackError(context, error, listener);
 		}
 		
@@ -535,7 +535,7 @@ public class QikuAuth {
 		 * By default the resolver's bundle is passed to the listener unchanged.
 		 */
 		protected void handleResult(Bundle data) {
-			LOG.d(TAG, context + " nothing to do on handle result ...");
+			Logger.logDebug(TAG, context + " nothing to do on handle result ...");
 			callbackResult(context, data, listener);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.common.util;
 
+import com.dalrira.android.moving.common.Logger;
+
 import java.lang.reflect.Method;
 
 /**
@@ -53,7 +55,7 @@ public class SystemInterfaceReflection {
                 result = false;
             }
         } catch (Throwable e) {
-            FLOG.e(TAG, "[key" + key + "]" + "[value+" + value + "]" + "setYLParam " + "(Throwable):" + e);
+            Logger.logWarn(TAG, "[key" + key + "]" + "[value+" + value + "]" + "setYLParam " + "(Throwable):" + e);
             result = false;
         }
         return result;
@@ -69,7 +71,7 @@ public class SystemInterfaceReflection {
                 result = (String) sGetYLParam.invoke(null, new Object[] {key});
             }
         } catch (Throwable e) {
-            FLOG.e(TAG, "[key" + key + "]" + "getYLParam " + "(Throwable):" + e);
+            Logger.logWarn(TAG, "[key" + key + "]" + "getYLParam " + "(Throwable):" + e);
             result = "";
         }
         return result;

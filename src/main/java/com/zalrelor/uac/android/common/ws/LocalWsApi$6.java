@@ -1,7 +1,7 @@
 package com.zalrelor.uac.android.common.ws;
 
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
-import com.zalrelor.uac.android.common.util.LOG;
+import com.dalrira.android.moving.common.Logger;
 
  class LocalWsApi$6 implements LocalBasicWsApi.OnLoginListener {
 
@@ -28,7 +28,7 @@ import com.zalrelor.uac.android.common.util.LOG;
 						i = 5003;
 
 				if (i != 0) {
-					LOG.e("LocalWsApi", (new StringBuilder()).append("[account:")
+					Logger.logWarn("LocalWsApi", (new StringBuilder()).append("[account:")
 							.append(account).append("][password:...][uid:").append(uid)
 							.append("][rtkt:...] set rtkt failed").toString());
 				}

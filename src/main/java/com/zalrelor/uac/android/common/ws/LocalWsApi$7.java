@@ -1,7 +1,7 @@
 package com.zalrelor.uac.android.common.ws;
 
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
-import com.zalrelor.uac.android.common.util.LOG;
+import com.dalrira.android.moving.common.Logger;
 
  class LocalWsApi$7 implements LocalBasicWsApi.OnQihooLoginListener {
 
@@ -27,7 +27,7 @@ import com.zalrelor.uac.android.common.util.LOG;
 				boolean isOk = outer.provider.putRTKT(new RTKTEntity("{\"CountryAbb\":\"CN\",\"CountryName\":\"中国\",\"CountryCode\":\"86\",\"CountryDetail\":\"China\"}", account, account+"uacshadow", uid, rtkt,tappname,inputaccount,Q,T,qid));
 				finalCode = isOk ? 0 : 5003;
 				if (finalCode != 0) {
-					LOG.e("LocalWsApi", "[account:" + account + "][password:" + "..." + "][uid:" + uid + "][rtkt:" + "..." + "] set rtkt failed");
+					Logger.logWarn("LocalWsApi", "[account:" + account + "][password:" + "..." + "][uid:" + uid + "][rtkt:" + "..." + "] set rtkt failed");
 				}
 			}
 			new LocalExecutable("LoginByQihoo", outer.handler, listener, finalCode, uid, account, rtkt) {

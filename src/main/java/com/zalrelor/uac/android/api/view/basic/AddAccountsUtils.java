@@ -3,7 +3,7 @@ package com.zalrelor.uac.android.api.view.basic;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.zalrelor.uac.android.common.util.TextUtils;
+import android.text.TextUtils;
 
 /**
  * Builds a localized error text from a dialog type, a return code and a status code, and shows it
@@ -66,7 +66,7 @@ public class AddAccountsUtils {
 				|| rcode == 10002) {
 			// For 10001 and 10002, the message is looked up by status first.
 			mMessage = PlugString.getErrorString(status);
-			if (TextUtils.empty(mMessage)) {
+			if (TextUtils.isEmpty(mMessage)) {
 				mMessage = "[" + rcode + ", " + status + "]";
 				mMessage += PlugString
 						.getString(msg_default);
