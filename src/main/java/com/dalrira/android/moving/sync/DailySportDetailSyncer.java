@@ -62,12 +62,12 @@ public class DailySportDetailSyncer
             try {
                 this.syncing = true;
                 BaseResponse response = HttpClient2.getInstance(this.context)
-                        .uploadDailyDetails(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), dailyDetails, null).execute();
+                        .putDailySportDetail(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), dailyDetails, null).await();
                 // A non-zero code counts as failure; the listener receives the server's code and
                 // message.
                 if ((response == null) || (response.getCode() != 0)) {
                     if (syncListener != null) {
-                        syncListener.onComplete(SyncType.DAILY_SPORT, response.getCode(), response.getMessage());
+                        syncListener.onComplete(SyncType.DAILY_SPORT_DETAIL, response.getCode(), response.getMessage());
                     }
                     Logger.logWarn("DailySportDetailSync", "backup() daily sport detail error");
                     return;
@@ -103,7 +103,7 @@ public class DailySportDetailSyncer
             try {
                 this.syncing = true;
                 BaseResponse response = HttpClient2.getInstance(this.context)
-                        .downloadDailyDetails(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).execute();
+                        .getDailySportDetail(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).await();
                 // A failed download reports FAILED with an empty message; the last sync time is
                 // not updated here.
                 if ((response == null) || (response.getCode() != 0)) {

@@ -59,7 +59,7 @@ public class DailySportSyncer
                 // for the next call.
                 this.syncing = true;
                 BaseResponse response = HttpClient2.getInstance(this.context)
-                        .downloadDailySports(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).execute();
+                        .getDailySport(qtEntity.getPid(), qtEntity.getQ(), qtEntity.getT(), null).await();
                 // On failure the listener gets the server's code and message, not FAILED.
                 if ((response == null) || (response.getCode() != 0)) {
                     if (syncListener != null) {
