@@ -39,13 +39,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void setupHeader() {
         initHeader(R.id.activity_head);
-        headerView.hideRightIcon();
-        headerView.hideRightText();
-        headerView.hideRightLayout();
+        headerView.hideCalendar();
+        headerView.hideDelete();
         headerView.setLeftText("");
         headerView.showBackButton();
-        headerView.setTitleText(getString(R.string.about_title));
-        headerView.setTitleColor(Color.BLACK);
+        headerView.setCenterText(getString(R.string.about_title));
+        headerView.setCenterTextColor(Color.BLACK);
         headerView.setBackgroundColor(Color.WHITE); 
     }
 

@@ -126,13 +126,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     private void setupHeader() {
 
         initHeader(R.id.bind_account_head);
-        headerView.hideRightIcon();
-        headerView.hideRightText();
-        headerView.hideRightLayout();
+        headerView.hideCalendar();
+        headerView.hideDelete();
         headerView.setLeftText("");
         headerView.showBackButton();
-        headerView.setTitleText(getString(R.string.bind_account_title_name));
-        headerView.setTitleColor(Color.parseColor("#FF000000"));
+        headerView.setCenterText(getString(R.string.bind_account_title_name));
+        headerView.setCenterTextColor(Color.parseColor("#FF000000"));
         headerView.setBackgroundColor(Color.WHITE);
 
     }
@@ -225,7 +224,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 if(bindAccount2!=null) {
                     String nick = BundleUtil.getBundleString(bindAccount2,"nickname");
                     String avatar = BundleUtil.getBundleString(bindAccount2,"avatar");
-                    qqItem.loadImage(avatar);
+                    qqItem.setLabelIcon(avatar);
                     qqItem.setSubtitle("(" + nick + ")");
                     qqItem.setValue(R.string.bind_unbind);
                 }
@@ -253,7 +252,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 if(bindAccount2!=null) {
                     String nick = BundleUtil.getBundleString(bindAccount2,"nickname");
                     String avatar = BundleUtil.getBundleString(bindAccount2,"avatar");
-                    weiboItem.loadImage(avatar);
+                    weiboItem.setLabelIcon(avatar);
                     weiboItem.setSubtitle("(" + nick + ")");
                     weiboItem.setValue(R.string.bind_unbind);
                 }
@@ -279,7 +278,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 if(bindAccount2!=null) {
                     String nick = BundleUtil.getBundleString(bindAccount2,"nickname");
                     String avatar = BundleUtil.getBundleString(bindAccount2,"avatar");
-                    weixinItem.loadImage(avatar);
+                    weixinItem.setLabelIcon(avatar);
                     weixinItem.setSubtitle("(" + nick + ")");
                     weixinItem.setValue(R.string.bind_unbind);
                 }
@@ -305,7 +304,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 if(bindAccount2!=null) {
                     String nick = BundleUtil.getBundleString(bindAccount2,"nickname");
                     String avatar = BundleUtil.getBundleString(bindAccount2,"avatar");
-                    qikuItem.loadImage(avatar);
+                    qikuItem.setLabelIcon(avatar);
                     qikuItem.setSubtitle("(" + nick + ")");
                     qikuItem.setValue(R.string.bind_unbind);
                 }

@@ -112,13 +112,12 @@ public class FeedBackActivity extends BaseActivity implements
 
 	private void setupHeader() {
 		initHeader(R.id.activity_head);
-		headerView.hideBackButton();
-		headerView.hideRightButton();
-		headerView.hideMenuButton();
-        headerView.setTitle("");
-        headerView.showLeftTitle();
-        headerView.setLeftTitle(getString(R.string.about_feedback));
-        headerView.setTitleColor(Color.BLACK);
+		headerView.hideBack();
+		headerView.hideShare();
+		headerView.hideSettings();
+        headerView.setCenterText("");
+        headerView.setLeftText(getString(R.string.about_feedback));
+        headerView.setCenterTextColor(Color.BLACK);
         headerView.setBackgroundColor(Color.WHITE);
 	}
 

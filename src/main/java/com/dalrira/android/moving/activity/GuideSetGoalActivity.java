@@ -118,12 +118,11 @@ public class GuideSetGoalActivity extends BaseNoSwipeActivity implements View.On
 
     private void initTitleBar() {
         initHeader(R.id.guide_set_goal_head);
-        headerView.hideMenuButton();
-        headerView.hideBackButton();
-        headerView.hideRightButton();
-        headerView.hideBottomLine();
-        headerView.setTitleSize(20);
-        headerView.setTitle(getString(R.string.guide_goal_title_name));
+        headerView.hideSettings();
+        headerView.hideBack();
+        headerView.hideShare();
+        headerView.setCenterTextSize(20);
+        headerView.setCenterText(getString(R.string.guide_goal_title_name));
     }
 
     @Override

@@ -116,12 +116,11 @@ public class GuideSetUserInfoActivity extends BaseNoSwipeActivity implements Vie
 
 	private void initTitleBar() {
 		initHeader(R.id.guide_set_userinfo_head);
-		headerView.hideMenuButton();
-		headerView.hideBackButton();
-		headerView.hideRightButton();
-		headerView.hideBottomLine();
-		headerView.setTitleSize(20);
-		headerView.setTitle(getString(R.string.guide_title_name));
+		headerView.hideSettings();
+		headerView.hideBack();
+		headerView.hideShare();
+		headerView.setCenterTextSize(20);
+		headerView.setCenterText(getString(R.string.guide_title_name));
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
                         this.selectedDate = this.todayDate;
                         this.todayPosition = this.selectedPosition;
                         item.put("IsClickPosition", true);
-                        this.headerView.setTitle(this.getString(R.string.history_title_name_month, new Object[]{"" + m}));
+                        this.headerView.setCenterText(this.getString(R.string.history_title_name_month, new Object[]{"" + m}));
                     } else {
                         item.put("IsClickPosition", false);
                     }
@@ -145,12 +145,11 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
     private void setupTitleBar() {
         initHeader(R.id.history_record_head);
         this.headerView.showTitle();
-        this.headerView.showLeftIcon();
-        this.headerView.hideRightText();
-        this.headerView.setTitleSize(20);
-        this.headerView.showRightIcon();
+        this.headerView.showBackButton();
+        this.headerView.setCenterTextSize(20);
+        this.headerView.showCalendarButton();
         this.headerView.hideLeftText();
-        this.headerView.setRightIconClickListener(new HistoryRecordDateClickListener(this));
+        this.headerView.setCalendarClickListener(new HistoryRecordDateClickListener(this));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -183,7 +182,7 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
     final void updateTitle(int position) {
         // Month is stored as an Integer from 1 to 12 by buildDateItems.
         int month = (Integer) dateItems.get(position).get("Month");
-        headerView.setTitle(getString(R.string.history_title_name_month, new Object[] {"" + month}));
+        headerView.setCenterText(getString(R.string.history_title_name_month, new Object[] {"" + month}));
     }
 
     private void setupPager() {

@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             shareRecord();
             break;
         case R.id.framgment_home_task_start_img:
-            taskCircle.onStart();
+            taskCircle.onActionStart();
             floatMenu.open();
             break;
         }

@@ -20,6 +20,6 @@ class HomeScrollListener implements ParallaxScrollView.OnParallaxScrollListener 
         activity.taskLayout.setTranslationY(dealtY);
         activity.findViewById(R.id.framgment_home_task_circle_bg).setAlpha(alpha);
         activity.taskCircle.setAlpha(alpha);
-        activity.taskView.setContentAlpha(alpha);
+        activity.taskView.setViewsAlpha(alpha);
     }
 }

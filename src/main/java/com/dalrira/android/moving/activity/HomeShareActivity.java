@@ -190,11 +190,9 @@ public class HomeShareActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void initTitleBar() {
         this.initHeader(R.id.home_share_head);
-        this.headerView.hideBottomLine();
-        this.headerView.hideRightIcon();
-        this.headerView.setTitle("");
-        this.headerView.hideRightText();
-        this.headerView.showLeftIcon();
+        this.headerView.hideCalendar();
+        this.headerView.setCenterText("");
+        this.headerView.showBackButton();
         this.headerView.showTitle();
         this.headerView.setBackgroundColor(Color.TRANSPARENT);
     }

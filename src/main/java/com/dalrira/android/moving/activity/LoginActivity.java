@@ -140,12 +140,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         weiboLoginView = findViewById(R.id.unlogin_qiku_other_login_weibo);
         loginButton = findViewById(R.id.unlogin_qiku_login);
         initHeader(R.id.unlogin_header);
-        headerView.setLeftClickListener(new SettingsClickListener(this));
-        headerView.showLeftIcon();
+        headerView.setSettingsClickListener(new SettingsClickListener(this));
+        headerView.showBackButton();
         headerView.showTitle();
         headerView.setLeftText("");
-        headerView.showRightIcon();
-        headerView.setTitle(this.getString(R.string.move_personalcenter_title_tip));
+        headerView.setSettingsIcon(R.drawable.custom_header_white_settings);
+        headerView.setCenterText(this.getString(R.string.move_personalcenter_title_tip));
     }
     public void onClick(View view) {
         switch(view.getId()) {

@@ -123,9 +123,8 @@ public class MedalActivity extends BaseActivity {
 		
 		headerView.showTitle();
 		headerView.showBackButton();
-		headerView.hideRightButton();
-		headerView.setTitle(getString(R.string.move_person_metal));
-		headerView.showDivider();
+		headerView.hideShare();
+		headerView.setCenterText(getString(R.string.move_person_metal));
 	}
 
 	class MedalGridAdapter extends BaseAdapter {

@@ -45,12 +45,12 @@ public class NightSportActivity extends BaseActivity implements View.OnClickList
 		initHeader(R.id.night_sport_head);
 	
 		headerView.showBackButton();
-		headerView.hideRightButton();
+		headerView.hideShare();
 		headerView.showTitle();
 		headerView.setLeftText("");
-		headerView.setTitle(getString(R.string.setting_night_sport_setting));
+		headerView.setCenterText(getString(R.string.setting_night_sport_setting));
 		// The title is black on this page, unlike the white title in the personal center.
-		headerView.setTitleColor(Color.parseColor("#FF000000"));
+		headerView.setCenterTextColor(Color.parseColor("#FF000000"));
 	}
 	
 	private void initViews(){

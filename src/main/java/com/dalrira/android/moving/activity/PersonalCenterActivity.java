@@ -111,11 +111,11 @@ public class PersonalCenterActivity extends BaseActivity {
 		headerView.showTitle();
 		
 		headerView.setLeftText("");
-		headerView.setTitle(getString(R.string.move_personalcenter_title_tip));
-		headerView.setTitleColor(Color.parseColor("#FFFFFF"));
+		headerView.setCenterText(getString(R.string.move_personalcenter_title_tip));
+		headerView.setCenterTextColor(Color.parseColor("#FFFFFF"));
 		
-		headerView.setRightClickListener(new PersonalSettingsClickListener(this));
-		headerView.setRightImage(R.drawable.custom_header_white_settings);
+		headerView.setSettingsClickListener(new PersonalSettingsClickListener(this));
+		headerView.setSettingsIcon(R.drawable.custom_header_white_settings);
 		headerView.setBackground(null);
 	}
 	

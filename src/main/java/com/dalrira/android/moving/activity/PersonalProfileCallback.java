@@ -30,9 +30,9 @@ class PersonalProfileCallback implements HttpCallbacks.ResultListener {
             // An empty avatar URL falls back to the default avatar. An empty nickname leaves the
             // label unchanged.
             if (!StringUtils.isEmpty(activity.avatarUrl)) {
-                activity.personalInfoView.setAvatar(activity.avatarUrl);
+                activity.personalInfoView.loadPhoto(activity.avatarUrl);
             } else {
-                activity.personalInfoView.setDefaultAvatar();
+                activity.personalInfoView.showDefaultPhoto();
             }
         } else {
             activity.showToast(message);

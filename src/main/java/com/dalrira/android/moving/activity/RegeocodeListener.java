@@ -25,7 +25,7 @@ class RegeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
                     MovingConfig.getInstance(locationListener.activity.context).setHomeLocal(local);
                     locationListener.activity.locationText.setText(local);
                 }
-                locationListener.activity.weatherView.updateLocation(regeocodeResult.getRegeocodeAddress().getProvince(),
+                locationListener.activity.weatherView.requestWeather(regeocodeResult.getRegeocodeAddress().getProvince(),
                         regeocodeResult.getRegeocodeAddress().getCity(),
                         regeocodeResult.getRegeocodeAddress().getDistrict());
                 locationListener.activity.downloadOfflineMap(regeocodeResult.getRegeocodeAddress());

@@ -71,13 +71,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initTitleBar() {
         initHeader(R.id.setting_head);
-        headerView.initLeftView();
-        headerView.initCenterView();
-        headerView.initRightView();
-        headerView.setRightText("");
         headerView.showTitle();
-        headerView.setTitle(getString(R.string.setting_title_name));
-        headerView.setTitleColor(Color.BLACK);
+        headerView.setCenterText(getString(R.string.setting_title_name));
+        headerView.setCenterTextColor(Color.BLACK);
     }
 
     private void initViews() {

@@ -25,7 +25,7 @@ final class SettingCountDownConfirmListener
         activity.ignoreChanges = true;
         dialogInterface.dismiss();
         MovingConfig.getInstance(activity.getApplicationContext()).setSportCountDown(activity.countdownSeconds);
-        activity.sportCountdownView.setSummary(activity.getString(R.string.setting_sport_count_down_msg,
+        activity.sportCountdownView.setMsgText(activity.getString(R.string.setting_sport_count_down_msg,
                 activity.countdownSeconds));
         // Sync flag is cleared before the settings backup is requested.
         MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);

@@ -44,7 +44,7 @@ final class SettingEndTimeListener
             builder.append(':');
             builder.append(activity.nightEndTime % 100);
         }
-        activity.nightSportView.setSummary(builder.toString());
+        activity.nightSportView.setMsgText(builder.toString());
         activity.forceLightMode();
     }
 }

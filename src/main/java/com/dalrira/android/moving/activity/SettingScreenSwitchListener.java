@@ -25,12 +25,12 @@ final class SettingScreenSwitchListener
         MovingConfig.getInstance(activity.getApplicationContext()).setScreenEffectOpen(b);
         if (b) {
             // Turning on shows the note, schedules the alarm and posts today's notification.
-            activity.openScreenView.showNote(activity.getString(R.string.setting_open_screen_notification));
+            activity.openScreenView.setClickableMsg(activity.getString(R.string.setting_open_screen_notification));
             SportUtil.scheduleNotificationAlarm(activity.getApplicationContext());
             NotificationHelper.getInstance(activity.getApplicationContext()).showTodayNotification();
         } else {
             // INVISIBLE hides the note but keeps its layout space.
-            activity.openScreenView.setNoteVisibility(View.INVISIBLE);
+            activity.openScreenView.setMsgVisibility(View.INVISIBLE);
             SportUtil.cancelNotificationAlarm(activity.getApplicationContext());
             NotificationHelper.getInstance(activity.getApplicationContext()).cancelNotification();
         }

@@ -30,7 +30,7 @@ final class SettingSportTimeConfirmListener
         // Minutes are zero-padded, so 705 shows as 7:05.
         builder.append(activity.sportTime % 100 >= 10 ? activity.sportTime % 100 : "0" + activity.sportTime % 100);
 
-        activity.sportTimeView.setSummary(activity.getString(R.string.setting_sport_time_notify_msg,
+        activity.sportTimeView.setMsgText(activity.getString(R.string.setting_sport_time_notify_msg,
                 builder.toString()));
 
         MovingConfig.getInstance(activity.getApplicationContext()).setSportAlarmTime(activity.sportTime);

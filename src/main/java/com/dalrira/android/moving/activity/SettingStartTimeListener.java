@@ -44,7 +44,7 @@ final class SettingStartTimeListener
             builder.append(':');
             builder.append(activity.nightEndTime % 100);
         }
-        activity.nightSportView.setSummary(builder.toString());
+        activity.nightSportView.setMsgText(builder.toString());
         // The start picker is always followed by the end picker.
         activity.showNightEndPicker();
     }

@@ -25,7 +25,7 @@ final class SettingTargetConfirmListener
         activity.ignoreChanges = true;
         dialogInterface.dismiss();
         MovingConfig.getInstance(activity.getApplicationContext()).setDailyWalkTarget(activity.sportTarget);
-        activity.sportTargetView.setSummary(activity.getString(R.string.setting_modify_sport_target_msg,
+        activity.sportTargetView.setMsgText(activity.getString(R.string.setting_modify_sport_target_msg,
                 activity.sportTarget));
         // Sync flag is cleared before the settings backup is requested.
         MovingConfig.getInstance(activity.getApplicationContext()).setSyncSetting(false);

@@ -181,8 +181,8 @@ public class TaskDetailActivity extends BaseMapActivity
     private void initViews(Bundle savedInstanceState){
         initHeader(R.id.task_detail_head);
         headerView.showShareButton();
-        headerView.setTitleTextSize(16);
-        headerView.setTitleTextColor(Color.parseColor("#ffffff"));
+        headerView.setCenterTextSize(16);
+        headerView.setCenterTextColor(Color.parseColor("#ffffff"));
         headerView.showDeleteButton();
         headerView.setShareClickListener(this);
         headerView.setDeleteClickListener(this);
@@ -546,11 +546,11 @@ public class TaskDetailActivity extends BaseMapActivity
         }
 
         if (addressState == 0) {
-            headerView.setTitle(getString(R.string.move_home_unknow_adress));
+            headerView.setCenterText(getString(R.string.move_home_unknow_adress));
         } else if (addressState == 1) {
-            headerView.setTitle(address);
+            headerView.setCenterText(address);
         } else {
-            headerView.setTitle(
+            headerView.setCenterText(
                     getString(R.string.setting_hide_location_address));
         }
 
@@ -651,9 +651,8 @@ public class TaskDetailActivity extends BaseMapActivity
                 View.VISIBLE);
         findViewById(R.id.task_detail_line).setVisibility(
                 View.VISIBLE);
-        headerView.hideShareButton();
-        headerView.hideDeleteButton();
-        headerView.showCancelButton();
+        headerView.hideShare();
+        headerView.hideDelete();
     }
 
     /**
@@ -766,7 +765,7 @@ public class TaskDetailActivity extends BaseMapActivity
             if ((StringUtils.isEmpty(startAddress) || StringUtils
                     .isEquals(getString(R.string.move_home_unknow_adress),
                             startAddress))) {
-                headerView.setTitle(address);
+                headerView.setCenterText(address);
             }
 
         }

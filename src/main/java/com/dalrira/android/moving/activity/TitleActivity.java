@@ -67,7 +67,11 @@ public class TitleActivity extends BaseActivity {
                     && !StringUtils.isEqual(record.getMedalId(), "3018")) {
                 titleList.add(record);
             } else if (StringUtils.isEqual(record.getMedalId(), "3018")) {
-                lastTitleView.setTitle(record.getName(), record.getDesc());
+                if (StringUtils.isEmpty(record.getGainTime())) {
+                    lastTitleView.setGrayStyle(record.getName(), record.getDesc());
+                } else {
+                    lastTitleView.setOrangeStyle(record.getName(), record.getDesc());
+                }
             } else if (StringUtils.isEqual(record.getMedalId(), "3001")) {
                 firstTitleView.setActiveTitle(record.getName(), record.getDesc());
             }
@@ -119,14 +123,10 @@ public class TitleActivity extends BaseActivity {
 
     private void initHeader() {
         initHeader(R.id.title_head);
-        headerView.hideBindUser();
-        headerView.hideHonor();
         headerView.hideSettings();
-        headerView.setTitleText(getString(R.string.move_person_level));
-        headerView.showDivider();
+        headerView.setCenterText(getString(R.string.move_person_level));
         headerView.setBackgroundColor(Color.parseColor("#ffffff"));
         headerView.setTitleBackground(R.drawable.custom_header_title);
-        headerView.showArrow();
         headerView.setTitleClickListener(new OpenWebClickListener(this));
     }
 
@@ -155,14 +155,14 @@ public class TitleActivity extends BaseActivity {
 
             MedalBean bean = titleList.get(position);
             if (StringUtils.isEmpty(bean.getGainTime())) {
-                ((CustoMiddleTitleView) conView).showUngained(bean.getName(),
+                ((CustoMiddleTitleView) conView).setInactiveTitle(bean.getName(),
                         bean.getDesc());
             } else {
                 if (bean.getChecked()) {
-                    ((CustoMiddleTitleView) conView).showSelected(bean.getName(),
+                    ((CustoMiddleTitleView) conView).setCurrentTitle(bean.getName(),
                             bean.getDesc(), bean.getGainTime());
                 } else {
-                    ((CustoMiddleTitleView) conView).showGained(bean.getName(),
+                    ((CustoMiddleTitleView) conView).setActiveTitle(bean.getName(),
                             bean.getDesc());
                 }
             }

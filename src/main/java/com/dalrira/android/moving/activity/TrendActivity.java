@@ -54,13 +54,9 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
 
     private void initHeader() {
         initHeader(R.id.trend_head);
-        headerView.hideHonor();
         headerView.hideSettings();
-        headerView.hideBindUser();
-        headerView.setSubTitle("");
-        headerView.showDivider();
-        headerView.setTitleText(getString(R.string.move_trend));
-        headerView.setTitleColor(Color.BLACK);
+        headerView.setCenterText(getString(R.string.move_trend));
+        headerView.setCenterTextColor(Color.BLACK);
 
     }
 

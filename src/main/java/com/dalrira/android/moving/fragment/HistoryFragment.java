@@ -108,7 +108,7 @@ public class HistoryFragment extends BaseFragment {
 
         // Progress is measured against the daily walk target, whatever the task types are.
         int sportGoal = MovingConfig.getInstance(activity).getDailyWalkTarget();
-        taskView.setStepAndGoal(step, sportGoal);
+        taskView.startCountAnimation(step, sportGoal);
         taskCircle.setProgress(0f, step, sportGoal);
 
         refreshTasks();

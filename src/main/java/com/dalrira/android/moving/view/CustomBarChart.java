@@ -63,7 +63,7 @@ public class CustomBarChart extends View {
 	}
 
 	public void setValues(long[] values) {
-		if (this.values != null) {
+		if (values != null) {
 			this.values = values;
 			invalidate();
 		}

@@ -65,9 +65,11 @@ public class CustomHeader extends RelativeLayout {
     }
     
     public void setSettingsIcon(int resid) {
-        // Looked up on each call; the layout must hold an ImageView with this id.
+        // Looked up on each call; the layout must hold an ImageView with this id. Setting an icon
+        // also shows the button.
         ImageView settingsIV = (ImageView) findViewById(R.id.move_header_settings_iv);
         settingsIV.setImageResource(resid);
+        settingsButton.setVisibility(VISIBLE);
     }
     
     public void setShareClickListener(OnClickListener listener) {
@@ -108,6 +110,18 @@ public class CustomHeader extends RelativeLayout {
         return leftText;
     }
     
+    public void showBackButton() {
+        backButton.setVisibility(VISIBLE);
+    }
+    
+    public void showShareButton() {
+        shareButton.setVisibility(VISIBLE);
+    }
+    
+    public void showDeleteButton() {
+        deleteButton.setVisibility(VISIBLE);
+    }
+    
     public void hideBack() {
         // INVISIBLE rather than GONE keeps the back button's space, so views placed relative to it
         // stay put.
@@ -144,6 +158,22 @@ public class CustomHeader extends RelativeLayout {
         // 使用字体
         centerText.setTypeface(tf);
         
+    }
+    
+    public void showTitle() {
+        centerText.setVisibility(VISIBLE);
+    }
+    
+    public String getTitle() {
+        return centerText.getText().toString();
+    }
+    
+    public void setTitleBackground(int resid) {
+        centerText.setBackgroundResource(resid);
+    }
+    
+    public void setTitleClickListener(OnClickListener listener) {
+        centerText.setOnClickListener(listener);
     }
     
     public void hideCenterText() {

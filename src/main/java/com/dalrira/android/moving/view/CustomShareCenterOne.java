@@ -50,8 +50,8 @@ public class CustomShareCenterOne extends RelativeLayout {
 
 	private void showCurrentTime() {
 		Date date = new Date(System.currentTimeMillis());
-		// Hours above 12 choose the afternoon pattern, and hh prints the 12-hour clock.
-		String formatStr = date.getHours() > 12 ? " yyyy/MM/dd 下午hh:mm"
+		// Hours from 12 choose the afternoon pattern, and hh prints the 12-hour clock.
+		String formatStr = date.getHours() >= 12 ? "yyyy/MM/dd 下午hh:mm"
 				: "yyyy/MM/dd 上午hh:mm";
 		SimpleDateFormat format = new SimpleDateFormat(formatStr);
 		String result = format.format(date);
@@ -79,12 +79,12 @@ public class CustomShareCenterOne extends RelativeLayout {
 		// "1:30pm", and 545 gives "9:05am".
 		int hour = start / 60;
 		int min = start - hour * 60;
-		if (hour > 12) {
+		if (hour >= 12) {
 			// Minutes below 10 get a leading zero, so 5 shows as ":05".
 			if (min > 9) {
-				startTimeView.setText((hour - 12) + ":" + min + "pm");
+				startTimeView.setText((hour == 12 ? 12 : hour - 12) + ":" + min + "pm");
 			} else {
-				startTimeView.setText((hour - 12) + ":0" + min + "pm");
+				startTimeView.setText((hour == 12 ? 12 : hour - 12) + ":0" + min + "pm");
 			}
 		} else {
 			if (min > 9) {
@@ -99,11 +99,11 @@ public class CustomShareCenterOne extends RelativeLayout {
 		// Same conversion as setStartTime. For example, 1380 gives hour 23, which shows "11:00pm".
 		int hour = end / 60;
 		int min = end - hour * 60;
-		if (hour > 12) {
+		if (hour >= 12) {
 			if (min > 9) {
-				endTimeView.setText((hour - 12) + ":" + min + "pm");
+				endTimeView.setText((hour == 12 ? 12 : hour - 12) + ":" + min + "pm");
 			} else {
-				endTimeView.setText((hour - 12) + ":0" + min + "pm");
+				endTimeView.setText((hour == 12 ? 12 : hour - 12) + ":0" + min + "pm");
 			}
 		} else {
 			if (min > 9) {

@@ -23,9 +23,9 @@ class HomeTaskClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.context, TaskDetailActivity.class);
         // Without taskInfo the activity still starts, but with no task id, type or address extras.
         if (null != owner.taskInfo) {
-            BundleUtil.putIntentString(intent, AppConstants.TASK_ID_KEY, owner.taskInfo.i());
-            BundleUtil.putIntentInt(intent, AppConstants.TASK_TYPE_KEY, owner.taskInfo.j());
-            BundleUtil.putIntentString(intent, AppConstants.TASK_ADDRESS_KEY, owner.taskInfo.q());
+            BundleUtil.putIntentLong(intent, AppConstants.TASK_ID_KEY, owner.taskInfo.getTaskId());
+            BundleUtil.putIntentInt(intent, AppConstants.TASK_TYPE_KEY, owner.taskInfo.getType());
+            BundleUtil.putIntentString(intent, AppConstants.TASK_ADDRESS_KEY, owner.taskInfo.getStartAddress());
         }
         owner.context.startActivity(intent);
     }

@@ -216,14 +216,19 @@ public class RoundProgressButton extends ImageView {
                 if(touchState == 0){
                     progress++;
                     setProgressInternal(progress);
-                    // On a full ring, progress resets and the click fires. onClick is invoked on
-                    // the Timer's background thread.
+                    // On a full ring, progress resets and the click fires; onClick is posted to
+                    // the main thread, since the listener touches views.
                     if(progress == maxProgress){
                         progress = 0;
                         setProgressInternal(0);
                         stopTimer();
                         //执行点击事件
-                        clickListener.onClick(RoundProgressButton.this);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                clickListener.onClick(RoundProgressButton.this);
+                            }
+                        });
                     }
                 }else if(touchState == MotionEvent.ACTION_UP || touchState == MotionEvent.ACTION_CANCEL){
                     progress--;

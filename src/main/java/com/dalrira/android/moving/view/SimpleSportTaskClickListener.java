@@ -23,9 +23,9 @@ class SimpleSportTaskClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.context, TaskDetailActivity.class);
         // Without an item the activity still starts, but with no task id, type or address extras.
         if (null != owner.item) {
-            BundleUtil.putIntentString(intent, AppConstants.TASK_ID_KEY, owner.item.i());
-            BundleUtil.putIntentInt(intent, AppConstants.TASK_TYPE_KEY, owner.item.j());
-            BundleUtil.putIntentString(intent, AppConstants.TASK_ADDRESS_KEY, owner.item.q());
+            BundleUtil.putIntentLong(intent, AppConstants.TASK_ID_KEY, owner.item.getTaskId());
+            BundleUtil.putIntentInt(intent, AppConstants.TASK_TYPE_KEY, owner.item.getType());
+            BundleUtil.putIntentString(intent, AppConstants.TASK_ADDRESS_KEY, owner.item.getStartAddress());
         }
         owner.context.startActivity(intent);
     }
