@@ -3,7 +3,6 @@ package com.dalrira.android.moving.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
@@ -13,11 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// TODO(issue 3): drop once MoveApplication compiles and the manifest's Application starts
-@Config(application = Application.class)
 public class DatabaseHelperTest {
 
 	@Test
