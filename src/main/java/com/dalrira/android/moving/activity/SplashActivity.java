@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zalrelor.uac.android.common.util.Executor;
+import com.dalrira.android.common.util.Executor;
 import com.dalrira.android.common.cache.AsyncImageLoader;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.common.util.StringUtils;
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseNoSwipeActivity{
 
         // The splash info is fetched only when a network is available.
         if (SystemUtils2.isNetworkAvailable(this)) {
-            getHttpClient().fetchSplashPageInfo(new SplashPageInfoCallback(this));
+            getHttpClient().getTaskList(new SplashPageInfoCallback(this));
         }
 
 	}
