@@ -24,7 +24,7 @@ class DistanceModeClickListener implements DialogInterface.OnClickListener {
         MovingConfig.getInstance(this.activity.getApplicationContext())
                 .setRunModeDistance(this.activity.pendingValue * 1000);
         // Example: a pick of 5 stores 5000.
-        this.activity.runMode = AppConstants.RUN_MODE_DISTANCE;
+        this.activity.runMode = AppConstants.STATUS_ONE;
         // The chosen button gets the enabled background, and the other two get the disabled one.
         this.activity.distanceModeText.setTextColor(-855638017);
         this.activity.distanceModeText.setBackgroundResource(R.drawable.running_mode_button_bg);

@@ -2,12 +2,12 @@ package com.dalrira.android.moving.activity;
 
 import android.view.View;
 
-import com.dalrira.android.common.view.wheel3dview.OnWheelChangedListener;
+import com.dalrira.android.common.view.wheel3dview.OnIndexChangeListener;
 
 /**
  * Stores the picked distance as pending. It is committed only when the dialog is confirmed.
  */
-class DistanceWheelListener implements OnWheelChangedListener {
+class DistanceWheelListener implements OnIndexChangeListener {
     final SportTaskActivity activity;
     final Integer[] values;
 

@@ -51,13 +51,13 @@ class RevealCallback implements CountdownHelper.CountdownListener {
                 this.activity.startTrackingService();
             }
             // Plays on both paths, as soon as the reveal begins.
-            this.activity.soundManager.play(AppConstants.SOUND_KEY_GO);
+            this.activity.soundManager.playSound(AppConstants.SOUND_KEY_GO);
         }
     }
 
     @Override
     public void onCountdownTick(int index) {
         // index must be a valid position in numberSoundKeys.
-        this.activity.soundManager.play(this.activity.numberSoundKeys[index]);
+        this.activity.soundManager.playSound(this.activity.numberSoundKeys[index]);
     }
 }

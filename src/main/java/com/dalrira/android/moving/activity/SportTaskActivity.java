@@ -31,8 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.maps.AMap.OnMapClickListener;
-import com.amap.api.maps.AMap.OnMapLoadedListener;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
@@ -44,7 +42,6 @@ import com.dalrira.android.common.util.StringUtils;
 import com.dalrira.android.common.view.slidingview.SlideItemListener;
 import com.dalrira.android.common.view.slidingview.SlideView;
 import com.dalrira.android.common.view.wheel3dview.ArrayWheelAdapter;
-import com.dalrira.android.common.view.wheel3dview.IWheelDataChangeListener;
 import com.dalrira.android.common.view.wheel3dview.Wheel3DView;
 import com.dalrira.android.moving.R;
 import com.dalrira.android.moving.activity.base.BaseMapActivity;
@@ -70,14 +67,14 @@ import com.dalrira.android.moving.view.RunningBgView;
 public class SportTaskActivity extends BaseMapActivity implements View.OnClickListener {
 
     private final String LOG_TAG = "SportTaskActivity";
-    private final int MSG_UPDATE_TASK = 1;
-    private final int MSG_LOCATION = 2;
+    private final int MSG_UPDATE_TASK = 10;
+    private final int MSG_LOCATION = 1;
     private final int MSG_END_TASK = 4;
     private final int MSG_SAVE_TASK = 5;
     private final int MSG_GPS_SATELLITES = 8;
     private final int MSG_PAUSE = 9;
-    private final int MSG_TASK_TIME = 10;
-    private final int MSG_TRAIL = 11;
+    private final int MSG_TASK_TIME = 11;
+    private final int MSG_TRAIL = 2;
 
     private final String PROPERTY_TRANSLATION_Y = "translationY";
     private static final long SPORT_TIME_LIMIT_MS = 30 * 60 * 1000;
@@ -184,7 +181,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
      * Turns service broadcasts into UI work, chosen by the "type" extra. A null intent or an empty
      * type is ignored, and unknown types fall through unhandled.
      */
-    private synchronized void handleBroadcast(Intent intent) {
+    synchronized void handleBroadcast(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -330,14 +327,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
 
         // 在mapView之上添加一个半透明的遮罩View，用于控制地图上的背景色
         RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.map_layout);
-        mapView2.getMap().setOnMapClickListener(new OnMapClickListener() {
-            @Override
-            public void onMapClick(LatLng arg0) {
-                if (alertDialog != null && alertDialog.isShowing()) {
-                    return;
-                }
-            }
-        });
+        mapView2.getMap().setOnMapClickListener(new MapClickListener(this));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -359,11 +349,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
 
         setupMap(mapView2);
 
-        aMap.setOnMapLoadedListener(new OnMapLoadedListener() {
-            @Override
-            public void onMapLoaded() {
-            }
-        });
+        aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 
         // A single polyline is added per map. refreshTrail replaces its points instead of adding
         // new lines.
@@ -431,7 +417,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
         // The track colour set in the branches above is applied to the options used later for the
         // trail polyline.
         polylineOptions.color(trackColor);
-        PersonInfo mPerson = getPersonInfo(getUserProfile().getUserId());
+        PersonInfo mPerson = getPersonInfo(getUserProfile().getPid());
         weight = mPerson.getWeight();
         // The step length is derived from the profile height. The service receives it together
         // with weight in startTrackingService.
@@ -566,7 +552,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
                     String timeTip = getString(R.string.sport_task_pause_time_tip);
                     String minuteTip = getString(R.string.move_minute_tip);
                     String secTip = getString(R.string.move_second_tip);
-                    runTipText1.setText(timeTip + "30000" + minuteTip + "0" + secTip);
+                    runTipText1.setText(timeTip + "30" + minuteTip + "0" + secTip);
 
                     Intent intent = new Intent(SportTaskActivity.this, SportTaskService.class);
                     intent.putExtra("type", 3);
@@ -882,7 +868,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
 
     final void openTaskDetail() {
         Intent intent = new Intent(SportTaskActivity.this, TaskDetailActivity.class);
-        BundleUtil.putIntentString(intent, AppConstants.TASK_ID_KEY, RunningSportTask.getInstance().getTaskId());
+        BundleUtil.putIntentLong(intent, AppConstants.TASK_ID_KEY, RunningSportTask.getInstance().getTaskId());
         BundleUtil.putIntentInt(intent, AppConstants.TASK_TYPE_KEY, RunningSportTask.getInstance().getType());
         BundleUtil.putIntentString(intent, AppConstants.TASK_ADDRESS_KEY, RunningSportTask.getInstance().getAddress());
         BundleUtil.putIntentString(intent, AppConstants.KEY_FROM, "sportTask");
@@ -906,7 +892,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
             // It is silent while the mode picker or the countdown is showing, and otherwise a
             // toast explains how to finish.
             if (runModeStub.getVisibility() == View.VISIBLE || countdownFirstText.getVisibility() == View.VISIBLE
-                    || countdownFirstText.getVisibility() == View.VISIBLE) {
+                    || countdownSecondText.getVisibility() == View.VISIBLE) {
             } else {
                 showToastResId(R.string.sport_task_long_click_finish);
             }
@@ -1007,13 +993,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
         View dialogView = inflater.inflate(R.layout.move_edit_dialog, null);
         final Wheel3DView wheelView = (Wheel3DView) dialogView.findViewById(R.id.move_choice_value);
         final Integer[] disArray = new Integer[50];
-        wheelView.addOnIndexChangeListener(new IWheelDataChangeListener() {
-
-            @Override
-            public void onIndexChange(int index) {
-                pendingValue = disArray[index];
-            }
-        });
+        wheelView.addOnIndexChangeListener(new DistanceWheelListener(this, disArray));
         int defaultIndex = 0;
         for (int i = 0; i < disArray.length; i++) {
             disArray[i] = i + 1;
@@ -1042,13 +1022,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
         // The wheel offers 5 to 240 minutes in steps of 5, with (i + 1) × 5 and i running 0 to 47.
         // A goal that is not one of these values starts the wheel at 5.
         final Integer[] disArray = new Integer[48];
-        wheelView.addOnIndexChangeListener(new IWheelDataChangeListener() {
-
-            @Override
-            public void onIndexChange(int index) {
-                pendingValue = disArray[index];
-            }
-        });
+        wheelView.addOnIndexChangeListener(new TimeWheelListener(this, disArray));
         int defaultIndex = 0;
         for (int i = 0; i < disArray.length; i++) {
             disArray[i] = (i + 1) * 5;

@@ -66,7 +66,7 @@ final class SportTaskHandler extends Handler {
                         Intent taskIntent = new Intent(activity, SportTaskService.class);
                         taskIntent.putExtra("type", 2);
                         activity.startService(taskIntent);
-                        activity.runOnUiThread(new SportTaskActivity$1$1(this));
+                        activity.runOnUiThread(new ShowTipDialogTask(this));
                     }
                 }
                 break;

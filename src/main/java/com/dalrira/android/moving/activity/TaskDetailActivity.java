@@ -83,6 +83,7 @@ public class TaskDetailActivity extends BaseMapActivity
     private View     noTrailView;
 
     private TextView shareTimeText;
+    TextView startAddressState;
 
     /**
      * 记录统计数据
@@ -187,6 +188,7 @@ public class TaskDetailActivity extends BaseMapActivity
         headerView.setShareClickListener(this);
         headerView.setDeleteClickListener(this);
         headerView.setBackground(null);
+        startAddressState = (TextView) findViewById(R.id.move_header_center_tv);
 
 
         timeFirstText = (TextView) findViewById(R.id.time_first_text);
@@ -440,7 +442,7 @@ public class TaskDetailActivity extends BaseMapActivity
         // header title that is empty or the unknown-address text.
         if (SystemUtils2.isNetworkAvailable(this)
                 && (StringUtils.isEmpty(startAddress) || StringUtils
-                .isEquals(getString(R.string.move_home_unknow_adress),
+                .isEqual(getString(R.string.move_home_unknow_adress),
                         startAddress)) && trackPoints != null
                 && trackPoints.size() > 0
                 && sportTask != null) {
@@ -567,7 +569,7 @@ public class TaskDetailActivity extends BaseMapActivity
         if (data != null) {
             Logger.logInfo(TAG17, "result" + BundleUtil.bundleToString(data.getExtras()));
             if (shareTargets[2] != null) {
-                shareTargets[2].handleActivityResult(requestCode, resultCode,
+                shareTargets[2].onActivityResult(requestCode, resultCode,
                         data, this);
             }
         }
@@ -722,26 +724,26 @@ public class TaskDetailActivity extends BaseMapActivity
 
     /**
      * medalView must already exist, which means showMedalDialog has run. The image is saved on the
-     * calling thread, and only the share call runs on a new thread. Mapping here: QQ →
-     * shareImageToQq, WEIXIN → shareText, PENGYOUQUAN → shareImage(false), WEIBO →
-     * shareImage(true).
+     * calling thread, and only the share call runs on a new thread. type is GainMedalView's
+     * element index: 0 Weibo → shareText, 1 Moments → shareImage(true), 2 WeChat →
+     * shareImage(false), 3 QQ → shareImageToQq.
      */
     final void shareTask(final int type) {
         setLoadingVisible(true);
         final String sharePath = medalView.saveShareImage();
-        new Thread() {
+        new ShareQqTask(this) {
             @Override
             public void run() {
-                if (type == SHARE_QQ_ID) {
+                if (type == 3) {
                     shareImageToQq(TaskDetailActivity.this,
                             sharePath, new ShareUiListener(
                                     this));
-                } else if (type == SHARE_WEIXIN_ID) {
+                } else if (type == 0) {
                     shareText(TaskDetailActivity.this, sharePath,
                             "");
-                } else if (type == SHARE_WEIXIN_PENGYOUQUAN_ID) {
+                } else if (type == 2) {
                     shareImage(false, sharePath);
-                } else if (type == SHARE_WEIBO_ID) {
+                } else if (type == 1) {
                     shareImage(true, sharePath);
                 }
             }
@@ -754,7 +756,7 @@ public class TaskDetailActivity extends BaseMapActivity
      */
     void handleIntent(Intent intent) {
         if (StringUtils.isEqual(BundleUtil.getIntentString(intent, "type"), "onSaveTaskTrail"))
-            new LoadTaskTask().execute(BundleUtil.getIntentLong(intent, AppConstants.TASK_ID_KEY, -1L));
+            new LoadTaskTask().execute(BundleUtil.getIntentLong(getIntent(), AppConstants.TASK_ID_KEY, -1L));
         else if (StringUtils.isEqual(BundleUtil.getIntentString(intent, "type"), "updateAddress")) {
             String address = BundleUtil.getIntentString(intent, "StartAddress");
             String startAddress = headerView.getTitle();
@@ -763,7 +765,7 @@ public class TaskDetailActivity extends BaseMapActivity
                 return;
             }
             if ((StringUtils.isEmpty(startAddress) || StringUtils
-                    .isEquals(getString(R.string.move_home_unknow_adress),
+                    .isEqual(getString(R.string.move_home_unknow_adress),
                             startAddress))) {
                 headerView.setCenterText(address);
             }

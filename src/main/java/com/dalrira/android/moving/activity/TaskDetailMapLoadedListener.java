@@ -17,6 +17,6 @@ class TaskDetailMapLoadedListener implements AMap.OnMapLoadedListener {
     @Override
     public void onMapLoaded() {
         // A missing task id is passed as -1.
-        this.activity.new TaskLoader().execute(new Long[] { Long.valueOf(BundleUtil.getIntentLong(this.activity.getIntent(), AppConstants.TASK_ID_KEY, -1L)) });
+        this.activity.new LoadTaskTask().execute(new Long[] { Long.valueOf(BundleUtil.getIntentLong(this.activity.getIntent(), AppConstants.TASK_ID_KEY, -1L)) });
     }
 }

@@ -2,13 +2,13 @@ package com.dalrira.android.moving.activity;
 
 import android.view.View;
 
-import com.dalrira.android.common.view.wheel3dview.OnWheelChangedListener;
+import com.dalrira.android.common.view.wheel3dview.OnIndexChangeListener;
 
 /**
  * Stores the picked time as pending. It shares pendingValue with the distance wheel, so the last
  * wheel moved wins.
  */
-class TimeWheelListener implements OnWheelChangedListener {
+class TimeWheelListener implements OnIndexChangeListener {
     final SportTaskActivity activity;
     final Integer[] values;
 

@@ -52,10 +52,10 @@ public class SportTaskController {
 			public void rundo() {
 				try {
 					long time = System.currentTimeMillis();
-					runningSportTask.setTaskId(runningSportTask.getTaskId());
+					runningSportTask.setTaskId(runningSportTask.getStartTime());
 
 					// Insert new SportTask.
-					if (MovingDatabase.getInstance(context.getApplicationContext()).insertRunningTask(runningSportTask) > 0) {
+					if (MovingDatabase.getInstance(context.getApplicationContext()).insertSportTask(runningSportTask) > 0) {
 						listener.onTaskSaved(true, "");
 					} else {
 						listener.onTaskSaved(false, "");

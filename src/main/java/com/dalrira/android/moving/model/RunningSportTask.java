@@ -38,6 +38,56 @@ public class RunningSportTask extends SportTask {
         this.distance = distance;
     }
 
+    // The live run keeps its totals in SportTask's fields, so insertSportTask saves them as they
+    // are: time in sumTime (ms), steps in sumStep, metres in sumDistance, the level in state.
+    public long getTotalTime() { return getSumTime(); }
+
+    public void setTotalTime(long ms) { setSumTime(ms); }
+
+    public long getElapsedTime() { return getSumTime(); }
+
+    public long getSteps() { return getSumStep(); }
+
+    public long getAccumulatedTime() { return getSumStep(); }
+
+    public long getCurrentStepCount() { return getSumStep(); }
+
+    public double getTotalDistance() { return getSumDistance(); }
+
+    public void setTotalDistance(double m) { setSumDistance(m); }
+
+    public double getTotal() { return getSumDistance(); }
+
+    public double getCurrentDistance() { return getSumDistance(); }
+
+    public int getLevel() { return getState(); }
+
+    public void setLevel(int level) { setState(level); }
+
+    public int getSportType() { return getType(); }
+
+    public void setTaskType(int type) { setType(type); }
+
+    public void setLocSource(int source) { setStatus(source); }
+
+    public double getCalories() { return getCalorie(); }
+
+    public void setSpeed(double speed) {
+        if (speed > getMaxSpeed()) {
+            setMaxSpeed(speed);
+        }
+    }
+
+    public String getAddress() { return getStartAddress(); }
+
+    public void setAddress(String address) { setStartAddress(address); }
+
+    public String getCurrentLatLng() { return getStartAddress(); }
+
+    public void addPoint(String address) { setStartAddress(address); }
+
+    public void updateLastPoint(String address) { setEndAddress(address); }
+
     public synchronized void addPoint(TrackPoint point) {
         points.add(point);
     }

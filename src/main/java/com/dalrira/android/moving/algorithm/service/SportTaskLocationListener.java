@@ -33,7 +33,7 @@ class SportTaskLocationListener implements AMapLocationListener {
         }
     	
     	// Runs for invalid fixes too, so the window refreshes on every callback.
-    	FloatWindowManager.getInstance(service).refresh(); // 更新悬浮窗
+    	FloatWindowManager.getInstance(service).updateFloatWindow(); // 更新悬浮窗
     	
     	// Satellite counts are broadcast only for valid fixes from the "gps" provider.
     	if(SportUtil.isLocationValid(aMapLocation) && StringUtils.isEqual(aMapLocation.getProvider(), "gps")) {

@@ -149,7 +149,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         }
         // Clears the shared running task, so no later reader sees this run.
         RunningSportTask.clearInstance();
-        FloatWindowManager.getInstance(this).dismiss();
+        FloatWindowManager.getInstance(this).removeFloatWindow();
         try
         {
             if (wakeLock != null)
@@ -184,6 +184,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         soundManager.putSoundId(AppConstants.SOUND_KEY_8, R.raw.num8);
         soundManager.putSoundId(AppConstants.SOUND_KEY_9, R.raw.num9);
         soundManager.putSoundId(AppConstants.SOUND_KEY_10, R.raw.num10);
+        soundManager.putSoundId(AppConstants.SOUND_KEY_100, R.raw.num100);
         soundManager.putSoundId(AppConstants.SOUND_KEY_PAUSE, R.raw.pause_sport);
         soundManager.putSoundId(AppConstants.SOUND_KEY_GOON, R.raw.goon_sport);
         soundManager.putSoundId(AppConstants.SOUND_KEY_HAVE_SPORT, R.raw.you_have_to_sport);
@@ -219,7 +220,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         RunningSportTask.getInstance().setTotalTime(0);
         RunningSportTask.getInstance().setLevel(AppConstants.LEVEL_ONE);
         RunningSportTask.getInstance().setAddress("");
-        RunningSportTask.getInstance().setElapsedTime(0);
+        RunningSportTask.getInstance().setSumStep(0);
         RunningSportTask.getInstance().setTotalDistance(0);
         RunningSportTask.getInstance().setTaskType(taskType);
         RunningSportTask.getInstance().setLocSource(MovingConfig.getInstance(getApplicationContext()).getLocSource());
@@ -250,7 +251,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         SportUtil.cancelNotificationAlarm(getApplicationContext());
     }
 
-    private synchronized void handleLocation(AMapLocation location) {
+    synchronized void handleLocation(AMapLocation location) {
         // Only valid fixes whose provider is GPS feed the track. Any other fix falls back to
         // step-based distance and a plain position broadcast.
         if (SportUtil.isLocationValid(location) && StringUtils.isEqual(location.getProvider(), LocationManager.GPS_PROVIDER)) {
@@ -260,7 +261,7 @@ public class SportTaskService extends Service implements SportDailyListener{
             accumulateStepDistance();
             broadcastLocation(location);
         }
-        RunningSportTask.getInstance().setElapsedTime(elapsedTime);
+        RunningSportTask.getInstance().setSumStep(elapsedTime);
         broadcastUpdateTask();
         updateProgress();
     }
