@@ -3,6 +3,7 @@ package com.zalrelor.uac.android.api.invoker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -15,7 +16,7 @@ import com.zalrelor.uac.android.common.ws.LocalBasicWsApi;
 
 /**
  * The account signed in is the one the bundle names ("inputaccount"), else the one signed in
- * before, else one named after this device.
+ * before, else one named after this device (its Android id, else its model).
  */
 public class TKTResolver {
 	/** No ticket is kept on this device. */
@@ -42,8 +43,8 @@ public class TKTResolver {
 		String account = data == null ? null : data.getString("inputaccount");
 		if (account == null || account.length() == 0) {
 			RTKTEntity last = provider.getRTKT();
-			account = last != null ? last.account
-					: "user-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			account = last != null ? last.account : "user-" + (device != null ? device : Build.MODEL);
 		}
 		return account;
 	}
