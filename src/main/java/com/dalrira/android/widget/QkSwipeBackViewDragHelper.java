@@ -193,7 +193,8 @@ public class QkSwipeBackViewDragHelper {
     private void handleTouch(MotionEvent ev) {
         final int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            cancel();
+            // The same down may come twice (intercept, then this layout's own touch handling).
+            clearMotion();
         }
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
@@ -235,7 +236,9 @@ public class QkSwipeBackViewDragHelper {
                     View child = findChildUnder((int) mInitialX, (int) mInitialY);
                     if (child != null && dx > mTouchSlop && Math.abs(dx) > Math.abs(dy)
                             && mCallback.getViewHorizontalDragRange(child) > 0) {
-                        mCallback.prepareToDrag();
+                        if (mEdgesTouched != 0) {
+                            mCallback.prepareToDrag();
+                        }
                         if (mCallback.tryCaptureView(child, mActivePointerId)) {
                             mCapturedView = child;
                             mLastX = x;
@@ -317,13 +320,6 @@ public class QkSwipeBackViewDragHelper {
         if (mVelocityTracker != null) {
             mVelocityTracker.recycle();
             mVelocityTracker = null;
-        }
-    }
-
-    private void cancel() {
-        clearMotion();
-        if (mDragState == STATE_DRAGGING) {
-            setDragState(STATE_IDLE);
         }
     }
 
