@@ -24,14 +24,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		public static final CrashHandler INSTANCE = new CrashHandler();
 	}
 
-	/**
-	 * Call once: a second call would record this instance as the previous handler, and
-	 * uncaughtException would then call itself.
-	 */
 	public void init(Context context) {
 		// The application context is kept so the singleton holds no Activity.
 		appContext = context.getApplicationContext();
-
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			return;
+		}
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}

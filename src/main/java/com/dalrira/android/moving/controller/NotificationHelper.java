@@ -58,10 +58,10 @@ public class NotificationHelper {
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.c(false).e(false)
-                .a(rv);
-        builder.a(R.drawable.qk_moving_logo);
-        Notification not = builder.c();
+        builder.setOngoing(false).setAutoCancel(false)
+                .setContent(rv);
+        builder.setSmallIcon(R.drawable.qk_moving_logo);
+        Notification not = builder.build();
         // This assignment replaces every flag the builder set. FLAG_NO_CLEAR keeps the
         // notification from being removed by clear-all.
         not.flags = Notification.FLAG_NO_CLEAR;

@@ -41,17 +41,17 @@ public class SportAlarmReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder defaultBuilder = new NotificationCompat.Builder(context);
         defaultBuilder
-                .a(context.getString(R.string.app_name))
-                .b(context.getString(R.string.move_sport_alarm_context))
-                .a(createPendingIntent(16))
-                .a(System.currentTimeMillis())
-                .d(0)
-                .e(true)
-                .c(false)
-                .c(-1)
-                .a(R.drawable.qk_moving_logo);
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.move_sport_alarm_context))
+                .setContentIntent(createPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT))
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setDefaults(-1)
+                .setSmallIcon(R.drawable.qk_moving_logo);
         // Notify under the same id each time, so only one sport alarm notification is ever shown.
-        nm.notify(notifyId, defaultBuilder.c());
+        nm.notify(notifyId, defaultBuilder.build());
     }
 
     private PendingIntent createPendingIntent(int flag) {

@@ -10,6 +10,7 @@ import com.dalrira.android.moving.algorithm.SportDailyListener;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.state.MovingConfig;
 import com.dalrira.android.moving.common.state.SportUtil;
+import com.dalrira.android.moving.controller.NotificationHelper;
 
 public class SportNotificationReceiver extends BroadcastReceiver {
     private static final String TAG = "SportNotificationReceiver";
@@ -48,6 +49,8 @@ public class SportNotificationReceiver extends BroadcastReceiver {
             // updates running.
             PedometerManage.getInstance(context).removeListener(stepListener);
             SportUtil.cancelNotificationAlarm(context);
+        } else if (action.equals("com.dalrira.android.moving.notification")) {
+            NotificationHelper.getInstance(context).showTodayNotification();
         }
     }
 }

@@ -23,10 +23,10 @@ public class SensorParamsFactory {
 
     public static SensorParams getParamsForDevice() {
         SensorParams params = paramsByModel.get(Build.MODEL);
-        // An unknown model gets DefaultSensorParams from this call.
+        // An unknown model gets DefaultSensorParams, kept for later calls.
         if (params == null) {
             params = new DefaultSensorParams();
-            paramsByModel.put(Build.MODEL, new AltSensorParams());
+            paramsByModel.put(Build.MODEL, params);
         }
 
         return params;
