@@ -80,7 +80,7 @@ public class GuideSetGoalActivity extends BaseNoSwipeActivity implements View.On
      * This refreshes only the consumption panel for the chosen wheel index. The recommendation
      * text keeps its initial value.
      */
-    private void updateRecommendation(int index) {
+    void updateRecommendation(int index) {
         PersonInfo personInfo = getPersonInfo(getUserProfile().getPid());
         float height = personInfo.getHeight();
         float weight = personInfo.getWeight();

@@ -162,7 +162,7 @@ public class GuideSetUserInfoActivity extends BaseNoSwipeActivity implements Vie
 	private void goToGoalPage() {
 		// The goal page reads person info for the same pid, so this save must happen before it
 		// starts.
-		getShareHelper().savePersonInfo(getUserProfile().getPid(), userInfo);
+		getShareHelper().putUserInfo2(getUserProfile().getPid(), userInfo);
 		Intent intent = new Intent(this, GuideSetGoalActivity.class);
 
 		// GuideSetGoalActivity reads this extra with a default of true.
@@ -190,7 +190,7 @@ public class GuideSetUserInfoActivity extends BaseNoSwipeActivity implements Vie
         yearWheel.setCurrentIndex(173);
     }
 
-    private void setDayItems(Wheel3DView wheel, int year, int month) {
+    void setDayItems(Wheel3DView wheel, int year, int month) {
         wheel.setAdapter(new ArrayWheelAdapter(buildDayOptions(year, month)));
         // The day resets to the first entry because the previous index may not exist in a shorter
         // month.

@@ -15,7 +15,7 @@ class GuideSetUserInfoWeightConfirmListener implements
     public void onClick(DialogInterface dialog, int which) {
 
         // The wheel value reaches userInfo only here; this method does not dismiss the dialog.
-        activity.userInfo.setWidth(activity.minWidth);
+        activity.userInfo.setWeight(activity.minWidth);
         activity.refreshWidth();
         activity.userInfoDefault = false;
     }

@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private boolean userInfoLoaded = false;
     private OfflineMapManager offlineMapManager = null;
 
-    private void downloadOfflineMap(final RegeocodeAddress regeocodeAddress) {
+    void downloadOfflineMap(final RegeocodeAddress regeocodeAddress) {
         long lastDate = MovingConfig.getInstance(this).getLongByKey("LastDownOffMap");
         if (System.currentTimeMillis() - lastDate >= 86400000L) {
             offlineMapManager = new OfflineMapManager(this, this);
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     // Runs at most once a day, for a bound account with network available
     private void syncRemoteRecords() {
-        Executor.execute(new RunNoThrowable() {
+        Executor.execute(new SignOperation() {
 
             @Override
             public void rundo() {
@@ -209,8 +209,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 if ((!QtAccount.isUnbound(user)) && SystemUtils2.isNetworkAvailable(HomeActivity.this))
 
                     if (!StringUtils.equalsIgnoreCase(
-                            MovingConfig.getInstance(HomeActivity.this).getLastSignInDate(), DateUtil.getToday()))
-                        getHttpClient().signIn(user.getPid(), user.getQ(), user.getT(), new SignInCallback(this));
+                            MovingConfig.getInstance(HomeActivity.this).getLastSignTime(), DateUtil.getToday()))
+                        getHttpClient().signIn(user.getPid(), user.getQ(), user.getT(), new SignInResultListener(this));
             }
         });
     }
@@ -258,27 +258,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         LocationManager2.getInstance(context.getApplicationContext()).requestLocation("HomeActivity");
     }
 
-    private BroadcastReceiver dateReceiver = new BroadcastReceiver() {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            new Thread(new Runnable() {
-
-                @Override
-                public void run() {
-                    new Handler(HomeActivity.this.getMainLooper()).post(new RunNoThrowable() {
-
-                        @Override
-                        public void rundo() {
-                            reloadSportRecord();
-                            refreshTaskList();
-                            showCaloriesTip();
-                        }
-                    });
-                }
-            }).start();
-        }
-    };
+    private BroadcastReceiver dateReceiver = new DateChangeReceiver(this);
 
     public void refreshTaskList() {
         boolean isAddress = MovingConfig.getInstance(context).isShowAddress();
@@ -399,11 +379,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void checkOfflineMapDownload() {
         if (!QtAccount.isUnbound(user) && SystemUtils2.isNetworkAvailable(this))
-            Executor.execute(new RunNoThrowable() {
+            Executor.execute(new LoginOperation() {
 
                 @Override
                 public void rundo() {
-                    getHttpClient().checkQT(user.getPid(), user.getQ(), user.getT(), new ResultCallback(this));
+                    getHttpClient().checkQT(user.getPid(), user.getQ(), user.getT(), new LoginResultListener(this));
                 }
             });
     }
@@ -432,12 +412,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void handleLoginError(final int status, final String msg) {
+    void handleLoginError(final int status, final String msg) {
         if (ErrorCodes.isLoginExpired(status) || ErrorCodes.isKickedOut(status)) {
-            getShareHelper().clearAccount();
-            getShareHelper().clearPersonInfo();
+            getShareHelper().clearAccountInfo();
+            getShareHelper().clearUserInfo();
             MovingDatabase.getInstance(this).deleteAll();
-            runOnUiThread(new Runnable() {
+            runOnUiThread(new ExitOperation() {
 
                 @Override
                 public void run() {
@@ -571,7 +551,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             shareRecord();
             break;
         case R.id.framgment_home_task_start_img:
-            taskCircle.onStart();
+            taskCircle.onActionStart();
             floatMenu.open();
             break;
         }
@@ -642,18 +622,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void startActivityWithAccount(Intent intent, int requestCode) {
         if (QtAccount.isValid(user)) {
-            BundleUtil.putIntentString2(intent, "accountype", user.getAccountType());
-            BundleUtil.putIntentString2(intent, "pid", user.getPid());
-            BundleUtil.putIntentString2(intent, "Q", user.getQ());
-            BundleUtil.putIntentString2(intent, "T", user.getT());
+            BundleUtil.putIntentString(intent, "accountype", user.getAccountType());
+            BundleUtil.putIntentString(intent, "pid", user.getPid());
+            BundleUtil.putIntentString(intent, "Q", user.getQ());
+            BundleUtil.putIntentString(intent, "T", user.getT());
         }
         if (PersonInfo.isValid(account)) {
-            BundleUtil.putIntentString2(intent, AppConstants.AVATAR_KEY, account.getAvatar());
-            BundleUtil.putIntentString2(intent, AppConstants.NICKNAME_KEY, account.getNickname());
-            BundleUtil.putIntentString2(intent, AppConstants.GENDER_KEY, account.getGender());
-            BundleUtil.putIntentString2(intent, AppConstants.BIRTHDAY_KEY, account.getBirthday());
-            BundleUtil.putIntentFloat2(intent, AppConstants.HEIGHT_KEY, account.getHeight());
-            BundleUtil.putIntentFloat2(intent, AppConstants.WEIGHT_KEY, account.getWeight());
+            BundleUtil.putIntentString(intent, AppConstants.AVATAR_KEY, account.getAvatar());
+            BundleUtil.putIntentString(intent, AppConstants.NICKNAME_KEY, account.getNickname());
+            BundleUtil.putIntentString(intent, AppConstants.GENDER_KEY, account.getGender());
+            BundleUtil.putIntentString(intent, AppConstants.BIRTHDAY_KEY, account.getBirthday());
+            BundleUtil.putIntentFloat(intent, AppConstants.HEIGHT_KEY, account.getHeight());
+            BundleUtil.putIntentFloat(intent, AppConstants.WEIGHT_KEY, account.getWeight());
         }
         this.startActivityForResult(intent, requestCode);
     }
@@ -688,7 +668,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleLaunchIntent() {
-        if (SystemPropertiesUtil.isCustomUiVersion() && SystemUtils2.isNetworkAvailable(this)) {
+        if (SystemPropertiesUtil.is360UiVersion() && SystemUtils2.isNetworkAvailable(this)) {
             String typeName = BundleUtil.getIntentString(getIntent(), "settingpreference_key");
             String typeValue = BundleUtil.getIntentString(getIntent(), "settingpreference_value");
             if (!StringUtils.isEmpty(typeName) && !StringUtils.isEmpty(typeValue)) {
@@ -736,6 +716,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     class StartTypeAdapter extends BaseItemViewProvider {
+        final HomeActivity homeActivity = HomeActivity.this;
 
         private StartTypeAdapter() {
         }
@@ -768,6 +749,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         public View.OnClickListener getItemClickListener(int position) {
             return new SportTypeClickListener(this, position);
         }
+    }
+
+    abstract class SignOperation extends RunNoThrowable {
+        final HomeActivity activity = HomeActivity.this;
+    }
+
+    abstract class LoginOperation extends RunNoThrowable {
+        final HomeActivity activity = HomeActivity.this;
+    }
+
+    abstract class ExitOperation implements Runnable {
+        final HomeActivity activity = HomeActivity.this;
     }
 
     @Override

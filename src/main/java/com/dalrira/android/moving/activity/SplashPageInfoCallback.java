@@ -27,7 +27,7 @@ final class SplashPageInfoCallback implements HttpCallbacks.BundleCallback {
         String url = BundleUtil.getBundleString(bundle, "furl");
         // A url is stored and prefetched only on success with a non-empty url.
         if(code == 0&&!StringUtils.isEmpty(url)) {
-            MovingConfig.getInstance(activity).putString("SplashPageInfo", url);
+            MovingConfig.getInstance(activity).putString2("SplashPageInfo", url);
             AsyncImageLoader.getInstance().prefetch(url);
         }else {
             Logger.logWarn("SplashActivity","[code : "+code+"]"+"[Bundle : "+ BundleUtil.bundleToString(bundle)+"] getSplashPageInfo Error");

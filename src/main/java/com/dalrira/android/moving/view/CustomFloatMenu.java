@@ -99,7 +99,7 @@ public class CustomFloatMenu extends RelativeLayout implements
         if (!opened) {
             expandMenu();
             if (callback != null) {
-                callback.onStart();
+                callback.onActionStart();
             }
         }
     }
@@ -161,7 +161,7 @@ public class CustomFloatMenu extends RelativeLayout implements
         if (!opened) {
             animateCollapse(null, null);
             if (callback != null) {
-                callback.onStop();
+                callback.onActionStop();
             }
         }
     }
@@ -175,7 +175,7 @@ public class CustomFloatMenu extends RelativeLayout implements
         if (!opened) {
             animateCollapse(listener, none);
             if (callback != null) {
-                callback.onStop();
+                callback.onActionStop();
             }
         }
     }

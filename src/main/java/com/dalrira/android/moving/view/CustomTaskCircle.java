@@ -192,12 +192,12 @@ public class CustomTaskCircle extends View implements TaskActionCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onActionStart() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onActionStop() {
 
     }
 

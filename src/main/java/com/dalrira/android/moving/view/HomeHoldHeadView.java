@@ -44,7 +44,7 @@ public class HomeHoldHeadView extends ScrollHeaderView implements TaskActionCall
 	 * Nothing to do when the task starts or stops; these only satisfy TaskActionCallback.
 	 */
 	@Override
-	public void onStart() {
+	public void onActionStart() {
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class HomeHoldHeadView extends ScrollHeaderView implements TaskActionCall
 	}
 
 	@Override
-	public void onStop() {
+	public void onActionStop() {
 	}
 
 	public void setMinuteClickListener(View.OnClickListener listener){

@@ -4,7 +4,7 @@ package com.dalrira.android.moving.view;
  * Pair of callbacks signalled when a task starts and when it stops.
  */
 public interface TaskActionCallback {
-    void onStart();
+    void onActionStart();
 
-    void onStop();
+    void onActionStop();
 }
