@@ -91,7 +91,7 @@ public class PedometerManage {
     }
 
     final void requestSync() {
-        SyncAgent.getInstance(context).backup3(SyncType.DAILY_SPORT, null);
+        SyncAgent.getInstance(context).backup3(SyncType.DAILY_SPORT_DETAIL, null);
     }
 
     private void startPedometerService() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 /**
- * Passes the activity-info code and Bundle to onBundle. The Bundle is null before any parse.
+ * Passes the activity-info code and Bundle to onResult. The Bundle is null before any parse.
  */
 class ActivityInfoCallback extends BasicWsApi.CallbackHandler {
     final int code;

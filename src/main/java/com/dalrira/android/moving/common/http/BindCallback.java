@@ -3,7 +3,7 @@ package com.dalrira.android.moving.common.http;
 import android.os.Handler;
 
 /**
- * Delivers the bind result through onString. onResult runs only when the listener given to the
+ * Delivers the bind result through onResult. onResult runs only when the listener given to the
  * base class is non-null.
  */
 class BindCallback extends BasicWsApi.CallbackHandler {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * Carries the change-user-info result. Values are captured at construction and delivered through
- * onString on the handler or the calling thread.
+ * onResult on the handler or the calling thread.
  */
 class ChangeUserInfoCallback extends BasicWsApi.CallbackHandler {
     final int code;

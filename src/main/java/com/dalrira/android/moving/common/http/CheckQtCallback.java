@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * Fixes code and message when built, so later changes to WsApi's shared fields do not alter what
- * onString receives.
+ * onResult receives.
  */
 class CheckQtCallback extends BasicWsApi.CallbackHandler {
     final int code;

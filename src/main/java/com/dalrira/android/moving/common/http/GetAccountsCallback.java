@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.List;
 
 /**
- * accounts is a raw List handed to onList as List<Bundle>. It is null when no "list" key has been
+ * accounts is a raw List handed to onResult as List<Bundle>. It is null when no "list" key has been
  * parsed.
  */
 class GetAccountsCallback extends BasicWsApi.CallbackHandler {

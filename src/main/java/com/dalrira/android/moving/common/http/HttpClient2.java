@@ -77,7 +77,7 @@ public class HttpClient2 {
 
     final HttpTransporter buildRequest() {
         // A fresh transporter per call, with the same signing, encryption and query parameters as
-        // BasicWsApi.setupRequest.
+        // BasicWsApi.prepare.
         HttpTransporter res = HttpTransporter.create(context);
 
         res.setUrls(this.getSignedHeaders());

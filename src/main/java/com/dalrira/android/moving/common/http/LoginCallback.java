@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 /**
- * Passes code and the login Bundle to onBundle. The Bundle is null if no response has been parsed
+ * Passes code and the login Bundle to onResult. The Bundle is null if no response has been parsed
  * yet.
  */
 class LoginCallback extends BasicWsApi.CallbackHandler {

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Built by getTaskList with a null name. Passes code and the shared Bundle, possibly null, to
- * onBundle.
+ * onResult.
  */
 class SplashPageCallback extends BasicWsApi.CallbackHandler {
     final int code;

@@ -75,7 +75,6 @@ class WsApi$12 extends Executor.RunNoThrowable {
             // given to the listener both carry it.
             BundleUtil.putBundleString(localBundle, "accountype", this.val$accountype);
             QtAccount localQtAccount = QtAccount.fromJson(BundleUtil.bundleToJson(localBundle));
-            // Other tasks in this package read accountStore without assigning it.
             this.this$0.accountStore = AccountDbHelper.getInstance(this.this$0.context);
             if (!this.this$0.accountStore.putAccountInfo(this.val$accountype, localQtAccount)) {
               // A failed local save turns the code into 2002, but the bundle is still passed to
