@@ -13,6 +13,7 @@ import com.zalrelor.uac.android.api.ResultFutureHandler;
 import com.zalrelor.uac.android.common.provider.Provider;
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
 import com.zalrelor.uac.android.common.ws.LocalBasicWsApi;
+import com.zalrelor.uac.android.common.ws.LocalWsApi;
 
 /**
  * The account signed in is the one the bundle names ("inputaccount"), else the one signed in
@@ -66,16 +67,14 @@ public class TKTResolver {
 	public void login(Activity activity, Bundle data, final OnResultListener listener) {
 		final String account = accountFor(data);
 		final String appId = data == null ? null : data.getString("appId");
-		new LocalBasicWsApi(context, null).login("86", account, "", appId, new LocalBasicWsApi.OnLoginListener() {
+		// LocalWsApi keeps the new ticket in the provider (LocalWsApi$6) and answers on the main thread.
+		LocalWsApi.get(context, null, provider).login("86", account, "", appId, new LocalBasicWsApi.OnLoginListener() {
 			@Override
 			public void onDone(int code, String uid, String rtkt) {
-				RTKTEntity e = new RTKTEntity("86", account, null, uid, rtkt, "qiku", account, "", "", "");
 				if (code != LocalBasicWsApi.OK) {
 					listener.onError(new ErrInfo(code));
-				} else if (!provider.putRTKT(e)) {
-					listener.onError(new ErrInfo(5003));
 				} else {
-					listener.onResult(toBundle(e));
+					listener.onResult(toBundle(provider.getRTKT()));
 				}
 			}
 		});
