@@ -1,5 +1,7 @@
 package com.dalrira.android.widget;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -25,6 +27,9 @@ public class QkSwipeBackBaseFragmentActivity extends FragmentActivity {
         if (mSwipeBackEnable && mSwipeBackLayout == null) {
             mSwipeBackLayout = new QkSwipeBackLayout(this);
             mSwipeBackLayout.attachToActivity(this);
+            // The content now carries the window background; a clear window lets the screen
+            // below show beside the content while it is dragged.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }
