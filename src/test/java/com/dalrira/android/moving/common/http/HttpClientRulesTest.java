@@ -43,7 +43,7 @@ public class HttpClientRulesTest {
 	@Test
 	public void signedRequestGoesToTheNextHostAfterAnUnknownOneWithOneTimestampAndSign() throws Exception {
 		HttpTransporter transporter = HttpClient2.getInstance(session.app).buildRequest();
-		transporter.setUrls(new String[] {"no-such-host.invalid", session.server.host()});
+		transporter.setUrls(new String[] {"no-such-host.invalid.", session.server.host()});
 		transporter.setMethod("GET");
 		transporter.appendPath("moving/api/sports");
 		transporter.addQueryParam("method", "getstartpage");
