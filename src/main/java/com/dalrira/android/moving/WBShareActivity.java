@@ -42,7 +42,7 @@ public class WBShareActivity extends Activity implements f.b{
         // Only 0 records the share. Values other than 0, 1 and 2 show no toast but still finish.
         switch (baseResp.b) {
             case 0:
-                ShareLauncher.recordShare("WEIBO");
+                ShareLauncher.share("WEIBO");
                 ToastHelper.getInstance().showToast(this, getString(R.string.share_succeed));
                 break;
             case 1:

@@ -93,7 +93,7 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
         // todayPosition and selectedPosition.
         buildDateItems();
         adapter.notifyDataSetChanged();
-        layoutManager.e(todayPosition - 3);
+        layoutManager.scrollToPosition(todayPosition - 3);
         setupPager();
     }
 
@@ -171,9 +171,9 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
         centerPager = (ViewPager) findViewById(R.id.history_record_center);
         centerPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateList.setLayoutManager(layoutManager);
-        dateList.a(new HistoryScrollListener(this));
+        dateList.addOnScrollListener(new HistoryScrollListener(this));
         adapter = new HistoryCircleAdapter(this, dateItems, recordsByDate);
         adapter.setOnItemClickListener(new HistoryItemClickListener(this));
         dateList.setAdapter(adapter);
@@ -219,13 +219,13 @@ public class HistoryRecordActivity extends BaseActivity implements ViewPager.OnP
     public void onPageSelected(int i) {
         updateTitle(i);
         selectDate(i);
-        int first = layoutManager.p();
-        int last = layoutManager.r();
+        int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int last = layoutManager.findLastCompletelyVisibleItemPosition();
         if (i < first) {
-            layoutManager.e(i - 3);
+            layoutManager.scrollToPosition(i - 3);
         }
         if (i > last) {
-            layoutManager.e(i + 4);
+            layoutManager.scrollToPosition(i + 4);
         }
     }
 

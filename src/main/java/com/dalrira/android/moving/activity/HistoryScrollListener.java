@@ -13,8 +13,8 @@ class HistoryScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int index = activity.layoutManager.o();
-            activity.layoutManager.e(index);
+            int index = activity.layoutManager.findFirstVisibleItemPosition();
+            activity.layoutManager.scrollToPosition(index);
         }
     }
 

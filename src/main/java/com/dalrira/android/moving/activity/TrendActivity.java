@@ -98,7 +98,7 @@ public class TrendActivity extends BaseActivity implements View.OnClickListener 
             averageStepText.setText(String.valueOf(averageSteps));
         }
         if (sumTimeText != null) {
-            String time = StringUtils.formatDecimal(Double.valueOf(totalDuration / 6000), 0);
+            String time = StringUtils.formatDecimal(Double.valueOf(totalDuration / 60000), 0);
             sumTimeText.setText(time);
         }
         if (sumDistanceText != null) {
