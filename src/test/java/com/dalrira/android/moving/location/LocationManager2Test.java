@@ -18,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// TODO(issue 3): drop once MoveApplication compiles and the manifest's Application starts
-@Config(application = Application.class)
 public class LocationManager2Test {
 
 	@Test
