@@ -37,10 +37,10 @@ public class FeedBackActivity extends BaseActivity implements
 	private static final int TAG_UNUSED_INT = 0;
 
 	/**
-	 * Message codes for the handler, counted up from a zero base, so DONE is 1 and FAILED is 2.
+	 * Message codes for FeedBackHandler: DONE is 0 and FAILED is 1.
 	 */
-	private static final int MESSAGE_WHAT_DONE = TAG_UNUSED_INT + 0x01;
-	private static final int MESSAGE_WHAT_FAILED = TAG_UNUSED_INT + 0x02;
+	private static final int MESSAGE_WHAT_DONE = TAG_UNUSED_INT;
+	private static final int MESSAGE_WHAT_FAILED = TAG_UNUSED_INT + 0x01;
 
 	private static final String LOG_TAG = "FeedBackActivity";
 	Context context;
@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity implements
 					BundleUtil.putBundleString(options, "appId", "YOUR_APP_ID");
 					BundleUtil.putBundleBoolean(options, "sso", false);
 					TKTResolver.get(FeedBackActivity.this)
-                            .getDefaultAccount(FeedBackActivity.this, null, new FeedBackLoginListener(this));
+                            .getDefaultAccount(FeedBackActivity.this, options, new FeedBackLoginListener(FeedBackActivity.this));
 				} catch (Throwable e) {
                     Logger.logWarn(LOG_TAG, "getQikuAccountInfo (Throwable)"+e);
 				}
@@ -141,9 +141,9 @@ public class FeedBackActivity extends BaseActivity implements
 						String appDataDir = PathUtil.getAppDataDir(context, "");
 						File logdir = new File(appDataDir);
 
+						List<String> logList = new ArrayList<String>();
 						if (logdir != null && logdir.exists()) {
 							String[] logs = logdir.list();
-							List<String> logList = new ArrayList<String>();
 							// File.list() returns null when the path cannot be listed. Treating
 							// that as empty makes the loop run zero times.
 							if (logs == null) {
@@ -156,31 +156,26 @@ public class FeedBackActivity extends BaseActivity implements
 									logList.add(appDataDir + log);
 								}
 							}
-							QtAccount account = getUserProfile();
-							String content = contentEdit.getText().toString();
-							// The suffix has the form " [InputAccount : a , Uid : u] ". A missing
-							// key ends up as whatever getBundleString returns.
-							content += " [InputAccount : "
-									+ BundleUtil.getBundleString(extras,
-											"inputaccount");
-							content += " , Uid : " + BundleUtil.getBundleString(extras,
-									"uid") + "] ";
-							FeedbackManager.getInstance()
-									.getScheduler(getApplicationContext(),
-                                            account)
-									.sendFeedback(content, logList);
-							// Both branches post a message with what = 0, so the handler hears
-							// back whether or not the log directory exists.
-							Message message = Message.obtain();
-							message.what = 0;
-							handler.sendMessage(message);
 						} else {
                             Logger.logWarn(LOG_TAG, "no log file");
-
-							Message message = Message.obtain();
-							message.what = 0;
-							handler.sendMessage(message);
 						}
+						QtAccount account = getUserProfile();
+						String content = contentEdit.getText().toString();
+						// The suffix has the form " [InputAccount : a , Uid : u] ". A missing
+						// key ends up as whatever getBundleString returns.
+						content += " [InputAccount : "
+								+ BundleUtil.getBundleString(extras,
+										"inputaccount");
+						content += " , Uid : " + BundleUtil.getBundleString(extras,
+								"uid") + "] ";
+						boolean sent = FeedbackManager.getInstance()
+								.getScheduler(getApplicationContext(),
+                                        account)
+								.sendFeedback(content, logList);
+						// The send result decides between the success and the failure toast.
+						Message message = Message.obtain();
+						message.what = sent ? MESSAGE_WHAT_DONE : MESSAGE_WHAT_FAILED;
+						handler.sendMessage(message);
 					}
 				}).start();
 

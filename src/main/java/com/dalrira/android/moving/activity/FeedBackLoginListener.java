@@ -9,18 +9,18 @@ import com.dalrira.android.moving.common.Logger;
     // 登陆结果回调，保存返回的信息
     class FeedBackLoginListener implements OnResultListener {
         
-        final FeedBackActivity$5 owner;
+        final FeedBackActivity activity;
         
-        FeedBackLoginListener(FeedBackActivity$5 activity) {
-            owner = activity;
+        FeedBackLoginListener(FeedBackActivity activity) {
+            this.activity = activity;
         }
         
         @Override
         public void onResult(Bundle extras) {
             Logger.logVerbose("FeedBackActivity", "" + extras);
-            // The returned bundle is stored on the activity reached through owner; error and
-            // cancel leave earlier extras untouched.
-            owner.activity.extras = extras;
+            // The returned bundle is stored on the activity; error and cancel leave earlier
+            // extras untouched.
+            activity.extras = extras;
         }
 
         @Override

@@ -60,6 +60,7 @@ public class TitleActivity extends BaseActivity {
         if (records == null || records.size() <= 0) {
             MedalManager.syncMedals();
             finish();
+            return;
         }
         for (MedalBean record : records) {
             if (StringUtils.isEqual(record.getType(), "3")

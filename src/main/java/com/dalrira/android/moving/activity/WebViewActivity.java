@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
 
     private WebViewClient webViewClient = new WebViewUrlClient(this);
 
-    private void createProgressDialog(String jumpUrl) {
+    void handleMovingUrl(String jumpUrl) {
         Uri uri = Uri.parse(jumpUrl);
         String packageName = uri.getQueryParameter("packageName");
         String className = uri.getQueryParameter("className");
