@@ -233,15 +233,17 @@ public class SportTaskService extends Service implements SportDailyListener{
         this.runMode = runMode;
         LocationManager2.getInstance(getApplicationContext()).registerListener(locationListener);
         LocationManager2.getInstance(getApplicationContext()).requestLocation(logTag);
-        // The baseline comes from today's stored record off the main thread. The pedometer
-        // listener is added only after the base fields are filled.
+        // The baseline comes from today's stored record off the main thread. Without a record yet
+        // the first step update becomes the baseline.
         Executor.execute(new RunNoThrowable() {
             @Override
             public void rundo() {
                 SportDaily daily = MovingDatabase.getInstance(SportTaskService.this).getDailySport(DateUtil.getToday());
-                baseTime = daily.getSteps();
-                baseCalories = daily.getCalories();
-                baseDistance = daily.getDistance();
+                if (daily != null) {
+                    baseTime = daily.getSteps();
+                    baseCalories = daily.getCalories();
+                    baseDistance = daily.getDistance();
+                }
                 PedometerManage.getInstance(SportTaskService.this).addListener(SportTaskService.this);
             }
         });
