@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as a launcher would, under Robolectric: the manifest's Application, then the
@@ -47,6 +48,8 @@ public class AppLauncher {
 	public static void startServer() throws Exception {
 		server = MovingServer.start(0);
 		System.out.println("Server: " + server.host());
+		// the host plays no sound: every raw sound is a short silent one
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	@AfterClass
@@ -77,7 +80,31 @@ public class AppLauncher {
 			writePng(root, png);
 			System.out.println("   picture: " + png.getAbsolutePath());
 			intent = shadowOf(app).getNextStartedActivity();
+			View next = intent == null ? findNext(root) : null;
+			if (next != null) {
+				// a guide screen goes on through its Next button
+				System.out.println("   click: " + next.getResources().getResourceEntryName(next.getId()));
+				next.performClick();
+				intent = shadowOf(app).getNextStartedActivity();
+			}
 		}
+	}
+
+	private static View findNext(View view) {
+		if (view.isShown() && view.getId() > 0 && view.hasOnClickListeners()
+				&& view.getResources().getResourceEntryName(view.getId()).endsWith("_next")) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findNext(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view) {

@@ -186,8 +186,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 return;
             if (sportRecord != null) {
                 taskView.setStepText(sportRecord.getSteps());
-                consumeView.setDistance(StringUtils.formatDouble(sportRecord.getDistance() / 1000.0, 2) + "");
-                consumeView.setKcal(StringUtils.formatDouble(sportRecord.getCalories(), 0) + "");
+                consumeView.setDistance(StringUtils.formatDecimal(sportRecord.getDistance() / 1000.0, 2) + "");
+                consumeView.setKcal(StringUtils.formatDecimal(sportRecord.getCalories(), 0) + "");
                 consumeView.setMinute(sportRecord.getDuration() / 60000L + "");
                 if (MovingConfig.getInstance(getApplicationContext()).isScreenEffectOpen()) {
                     NotificationHelper.getInstance(getApplicationContext()).showNotification(sportRecord);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.dalrira.android.common.util.StorageUtils;
 import com.dalrira.android.moving.server.MovingServer;
@@ -52,8 +51,7 @@ public class AsyncImageLoaderTest {
 				loaded[0] = bitmap;
 			}
 		});
-		long end = SystemClock.uptimeMillis() + 10000;
-		while (loaded[0] == null && SystemClock.uptimeMillis() < end) {
+		for (int i = 0; i < 500 && loaded[0] == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
