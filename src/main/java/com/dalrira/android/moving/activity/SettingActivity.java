@@ -26,6 +26,8 @@ import com.dalrira.android.moving.common.state.DateUtil;
 import com.dalrira.android.moving.common.state.MovingConfig;
 import com.dalrira.android.moving.controller.MediaSoundManager;
 import com.dalrira.android.moving.model.QtAccount;
+import com.dalrira.android.moving.sync.SyncAgent;
+import com.dalrira.android.moving.sync.SyncType;
 import com.dalrira.android.moving.view.SettingItemView;
 
 /**
@@ -52,6 +54,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     int sportTarget = 8000;
     int nightStartTime = 0;
     int nightEndTime = 0;
+    /** Set by a confirm listener so the wheels' last moves no longer change the picked value. */
+    boolean ignoreChanges;
     private TimePickerDialog nightEndPicker;
     SettingItemView sportTargetView, sportTimeView, sportCountdownView, nightSportView, openScreenView;
 
@@ -101,66 +105,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         sportTimeView = (SettingItemView) findViewById(R.id.sport_time_view);
         sportTimeView.setOnClickListener(this);
-        sportTimeView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                // Turning the alarm off stores 0 but keeps sportTime in memory. Turning it back on
-                // then restores the last chosen time, not 0.
-                if (isCheck) {
-                    MovingConfig.getInstance(getApplicationContext()).setSportAlarmTime(sportTime);
-                } else {
-                    MovingConfig.getInstance(getApplicationContext()).setSportAlarmTime(0);
-                }
-                MovingConfig.getInstance(getApplicationContext()).enableSportAlarm(isCheck);
-            }
-        });
-        sportCountdownView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).setSportSupportEnable(isCheck);
-            }
-        });
-        nightSportView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).setNightSportEnable(isCheck);
-                // Only the disable path restarts the sensor delay. Enabling just saves the flag.
-                if (!isCheck) {
-                    sensorManager.restartDelay();
-                }
-            }
-        });
-        networkSyncView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).enableOnlyWlanSync(isCheck);
-            }
-        });
+        // The stored states are set before the listeners, so opening the screen saves nothing.
+        sportTimeView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isSportAlarmOn());
+        sportTimeView.setOnSwitchCheckedListener(new SettingReminderSwitchListener(this));
+        sportCountdownView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isSportSupported());
+        sportCountdownView.setOnSwitchCheckedListener(new SettingSportSwitchListener(this));
+        nightSportView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isNightSportOn());
+        nightSportView.setOnSwitchCheckedListener(new SettingRemindSwitchListener(this));
+        networkSyncView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isOnlyWlanSync());
+        networkSyncView.setOnSwitchCheckedListener(new SettingNotifySwitchListener(this));
 
         SettingItemView socialView = (SettingItemView) findViewById(R.id.open_sound_view);
         socialView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isOpenSound());
-        socialView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).setOpenSound(isCheck);
-            }
-        });
+        socialView.setOnSwitchCheckedListener(new SettingVoiceSwitchListener(this));
 
         openScreenView = (SettingItemView) findViewById(R.id.open_screen_view);
         openScreenView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isScreenEffectOpen());
-        openScreenView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).setScreenEffectOpen(isCheck);
-                // The tappable hint is shown only while the effect is on. It uses INVISIBLE rather
-                // than GONE, so the row keeps its height.
-                if (isCheck) {
-                    openScreenView.setClickableMsg(getString(R.string.setting_open_screen_notification));
-                } else {
-                    openScreenView.setMsgVisibility(View.INVISIBLE);
-                }
-            }
-        });
+        openScreenView.setOnSwitchCheckedListener(new SettingScreenSwitchListener(this));
 
         // Sets the hint for the value saved when the screen opened. The listener above only runs
         // on later toggles.
@@ -172,31 +133,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         SettingItemView showAddressView = (SettingItemView) findViewById(R.id.show_address_view);
         showAddressView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isShowAddress());
-        showAddressView.setOnSwitchCheckedListener(new SettingItemView.CustomizeSwitch.OnSwitchCheckedListener() {
-            @Override
-            public void onSwitch(boolean isCheck) {
-                MovingConfig.getInstance(getApplicationContext()).setShowAddress(isCheck);
-            }
-        });
+        showAddressView.setOnSwitchCheckedListener(new SettingPrivacySwitchListener(this));
 
 
         View safeView = findViewById(R.id.modify_person_safe);
-        safeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SensorMoving.getInstance(SettingActivity.this).toggleDeviceSensor();
-            }
-        });
+        safeView.setOnClickListener(new SettingHelpClickListener(this));
     }
 
     private void bindSettings() {
-        sportTimeView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isSportAlarmOn());
         sportTime = MovingConfig.getInstance(getApplicationContext()).getSportAlarmTime();
-        // Decodes the stored hour * 100 + minute value: 730 becomes hour 7, minute 30. The minute
-        // is appended without padding, so 705 shows as "7:5".
-        sportTimeView.setMsgText(getString(R.string.setting_sport_time_notify_msg, sportTime / 100 + ":" + sportTime %100));
+        // Decodes the stored hour * 100 + minute value: 705 becomes hour 7, minute 05.
+        sportTimeView.setMsgText(getString(R.string.setting_sport_time_notify_msg, sportTime / 100 + ":" + (sportTime % 100 >= 10 ? "" : "0") + sportTime % 100));
 
-        sportCountdownView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isSportSupported());
         countdownSeconds = MovingConfig.getInstance(getApplicationContext()).getSportCountDown();
         sportCountdownView.setMsgText(getString(R.string.setting_sport_count_down_msg, countdownSeconds));
 
@@ -229,9 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             sb.append(nightEndTime % 100);
         }
         nightSportView.setMsgText(sb.toString());
-        nightSportView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isNightSportOn());
 
-        networkSyncView.setSwitchChecked(MovingConfig.getInstance(getApplicationContext()).isOnlyWlanSync());
         // An empty formatted time selects the "never synced" message instead of the timestamp
         // message.
         String time = DateUtil.formatMinute(MovingConfig.getInstance(getApplicationContext()).getLastSyncTime());
@@ -249,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Created here and released in onDestroy. onDestroy expects onCreate to have reached this
         // line.
         mediaSoundManager = new MediaSoundManager(getApplicationContext());
-        mediaSoundManager.playSound("open_voice", R.raw.open_voice);
+        mediaSoundManager.putSoundId("open_voice", R.raw.open_voice);
     }
 
     @Override
@@ -288,11 +234,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void showLogoutDialog() {
         AlertDialog dialog = DialogHelper.createConfirmDialog(this, getString(R.string.move_logout_tip), getString(R.string.move_logout_msg),
-                getString(R.string.move_back_and_logout), getString(R.string.move_cancel), new DialogHelper.DialogCallBackAdapter() {
-                    @Override
-                    public void callBackPositive(boolean isCheckBoxChecked) {
-                    }
-                });
+                getString(R.string.move_back_and_logout), getString(R.string.move_cancel), new SettingLogoutConfirmListener(this));
         dialog.show();
     }
 
@@ -311,9 +253,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Intent infoIntent = new Intent(SettingActivity.this, PersonalInfoActivity.class);
             // Passes the "pid", "Q" and "T" extras from this screen's own launch intent to the
             // personal info screen.
-            BundleUtil.copyExtra(infoIntent, getIntent(), "pid");
-            BundleUtil.copyExtra(infoIntent, getIntent(), "Q");
-            BundleUtil.copyExtra(infoIntent, getIntent(), "T");
+            BundleUtil.copyIntentExtra(infoIntent, getIntent(), "pid");
+            BundleUtil.copyIntentExtra(infoIntent, getIntent(), "Q");
+            BundleUtil.copyIntentExtra(infoIntent, getIntent(), "T");
             startActivity(infoIntent);
         } catch (Throwable th) {
             Logger.logWarn(TAG, "do start personInfo Activity (Throwable)" + th);
@@ -332,13 +274,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Wheel3DView boySportTimeMinute = (Wheel3DView) editView
                 .findViewById(R.id.uac_sportime_minute);
 
-        // Any wheel movement marks boolSharePrefs as changed.
-        boySportTimeHour.addOnIndexChangeListener(new Wheel3DView.OnIndexChangeListener() {
-            @Override
-            public void onIndexChanged(String itemValue) {
-                boolSharePrefs = true;
-            }
-        });
+        // Any wheel movement changes sportTime until the dialog is confirmed.
+        boySportTimeHour.addOnIndexChangeListener(new SettingHourWheelListener(this));
         boySportTimeHour.setVisibleItemCount(7);
         // numberRange(24) gives "0".."23", so a wheel index equals its value. That is why
         // sportTime / 100 can be used directly as the index.
@@ -346,61 +283,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         boySportTimeHour.setLabel(getString(R.string.move_hour));
         boySportTimeHour.setCurrentIndex(sportTime / 100);
 
-        boySportTimeMinute.addOnIndexChangeListener(new Wheel3DView.OnIndexChangeListener() {
-            @Override
-            public void onIndexChanged(String itemValue) {
-                boolSharePrefs = true;
-            }
-        });
+        boySportTimeMinute.addOnIndexChangeListener(new SettingMinuteWheelListener(this));
         boySportTimeMinute.setVisibleItemCount(7);
         boySportTimeMinute.setAdapter(new ArrayWheelAdapter(numberRange(60)));
         boySportTimeMinute.setLabel(getString(R.string.move_minute));
         boySportTimeMinute.setCurrentIndex(sportTime % 100);
 
-        // Cleared after the starting positions are set, so the flag only reflects changes made
-        // after setup.
-        boolSharePrefs = false;
+        // Cleared after the starting positions are set, so only the user's moves change sportTime.
+        ignoreChanges = false;
 
         builder = createAlertDialogBuilder(this);
 
         builder.setTitle(getString(R.string.setting_sport_time_dialog_title))
                 .setView(editView)
-                .setPositiveButton(getString(R.string.move_sure),
-                        new Dialog.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                int hour = 0;
-                                int minute = 0;
-                                try {
-                                    // Reads the wheels back through the dialog rather than the
-                                    // local variables, then parses the selected text as numbers.
-                                    Wheel3DView tempBoySportTimeHour = (Wheel3DView) ((AlertDialog) dialog)
-                                            .findViewById(R.id.uac_sportime_hour);
-                                    hour = Integer.parseInt(tempBoySportTimeHour
-                                            .getSelectedText().toString());
-
-                                    Wheel3DView tempBoySportTimeMinute = (Wheel3DView) ((AlertDialog) dialog)
-                                            .findViewById(R.id.uac_sportime_minute);
-                                    minute = Integer.parseInt(tempBoySportTimeMinute
-                                            .getSelectedText().toString());
-                                    // Hour 7 and minute 30 give 730.
-                                    sportTime = hour * 100 + minute;
-                                    SettingActivity.this.sportTimeView
-                                            .setMsgText(getString(R.string.setting_sport_time_notify_msg, sportTime / 100 + ":" + minute));
-                                    MovingConfig.getInstance(getApplicationContext()).setSportAlarmTime(sportTime);
-                                } catch (NumberFormatException nfe) {
-
-                                }
-                                dialog.dismiss();
-                            }
-                        }
-                )
-                .setNegativeButton(getString(R.string.move_cancel),
-                        new Dialog.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        }).create().show();
+                .setPositiveButton(getString(R.string.move_sure), new SettingSportTimeConfirmListener(this))
+                .setNegativeButton(getString(R.string.move_cancel), new SettingCancelListener(this)).create().show();
 
     }
 
@@ -426,22 +323,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        boolSharePrefs = false;
+        ignoreChanges = false;
         AlertDialog alertDialog = DialogHelper.createWheelDialog(this, R.string.setting_sport_count_down, R.string.move_second_tip,
-                countdowns, new DialogHelper.DialogCallBack() {
-                    @Override
-                    public void callBackPositive(boolean isCheckBoxChecked, String content) {
-                        // The content comes from the countdowns array above, so it always parses
-                        // as a number.
-                        countdownSeconds = Integer.parseInt(content);
-                        MovingConfig.getInstance(getApplicationContext()).setSportCountdownDown(countdownSeconds);
-                        sportCountdownView.setMsgText(getString(R.string.setting_sport_count_down_msg, countdownSeconds));
-                    }
-
-                    @Override
-                    public void callBackNegative(boolean isCheckBoxChecked) {
-                    }
-                }, idx, new CountdownPickerSelected(this));
+                countdowns, new SettingCountDownWheelListener(this, countdowns), idx, new SettingCountDownConfirmListener(this));
         alertDialog.show();
     }
 
@@ -457,22 +341,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (StringUtils.isEqual("" + sportTarget, steps[i]))
                 idx = i;
         }
-        boolSharePrefs = false;
+        ignoreChanges = false;
         AlertDialog alertDialog =
-                DialogHelper.createWheelDialog(this, R.string.setting_modify_sport_target, R.string.move_step, steps, new DialogHelper.DialogCallBack() {
-                    @Override
-                    public void callBackPositive(boolean isCheckBoxChecked, String content) {
-                        // Assumes every entry in move_step_goal is numeric text.
-                        sportTarget = Integer.parseInt(content);
-                        MovingConfig.getInstance(getApplicationContext()).setDailyWalkTarget(sportTarget);
-                        SettingActivity.this.sportTargetView.setMsgText(getString(R.string.setting_modify_sport_target_msg, sportTarget));
-                    }
-
-                    @Override
-                    public void callBackNegative(boolean isCheckBoxChecked) {
-
-                    }
-                }, idx, new TargetPickerSelected(this));
+                DialogHelper.createWheelDialog(this, R.string.setting_modify_sport_target, R.string.move_step, steps,
+                        new SettingTargetWheelListener(this, steps), idx, new SettingTargetConfirmListener(this));
         alertDialog.show();
     }
 
@@ -540,6 +412,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // moment as the end time.
                             MovingConfig.getInstance(getApplicationContext()).setNightModeStartTime(nightStartTime);
                             MovingConfig.getInstance(getApplicationContext()).setNightModeEndTime(nightEndTime);
+                            MovingConfig.getInstance(getApplicationContext()).setSyncSetting(false);
+                            SyncAgent.getInstance(getApplicationContext()).backup3(SyncType.SETTING, null);
                         }
                     }, endHour, endMinutes, true);
         }

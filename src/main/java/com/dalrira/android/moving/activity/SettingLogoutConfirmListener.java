@@ -9,6 +9,7 @@ import com.dalrira.android.moving.common.state.MovingConfig;
 import com.dalrira.android.moving.storage.MovingDatabase;
 import com.dalrira.android.moving.sync.SyncAgent;
 import com.dalrira.android.moving.sync.SyncCallback;
+import com.dalrira.android.moving.sync.SyncType;
 
 /**
  * Backs up all data, then clears local account data and closes the screen.
@@ -31,14 +32,18 @@ final class SettingLogoutConfirmListener
                 activity.setLoadingVisibleWithResId(true, R.string.setting_back_start);
             }
 
-            // Local logout happens only in onError, after the backup has ended.
+            // Local logout happens only in onError, after the backup has ended: the end is the
+            // one report for ALL, so the wipe runs once.
             @Override
             public void onError(int i, int i1, String s) {
+                if (i != SyncType.ALL) {
+                    return;
+                }
                 // Config is reset before the account checks, even if logout then fails.
                 MovingConfig.getInstance(activity).reset();
                 activity.setLoadingVisibleWithResId(true, R.string.setting_back_end);
                 // Short-circuit: a failed step skips the ones after it.
-                if (activity.getShareHelper().clearAccount() && activity.getShareHelper().clearSession()
+                if (activity.getShareHelper().clearAccountInfo() && activity.getShareHelper().clearUserInfo()
                         && MovingDatabase.getInstance(activity).deleteAll()) {
                     activity.sendBroadcast(new Intent("com.dalrira.android.moving.logout"));
                     Logger.logInfo("SettingActivity", "logout succeed");

@@ -21,7 +21,7 @@ final class SettingVoiceSwitchListener
         MovingConfig.getInstance(activity.getApplicationContext()).setOpenSound(b);
         // The sample sound plays only when sound is turned on.
         if (b) {
-            activity.mediaSoundManager.play("open_voice");
+            activity.mediaSoundManager.playSound("open_voice");
         }
     }
 }

@@ -23,8 +23,7 @@ public class MovingConfig {
 	private static volatile MovingConfig instance = null;
 
 	/**
-	 * Cached answer of isInNightMode. In this class only setNightModeStartTime and
-	 * setNightModeEndTime reset it to 0, so other changes are not seen until one of them runs.
+	 * Cached answer of isInNightMode. The night switch and the two time setters reset it to 0.
 	 */
 	private int nightModeState = 0; // 0:unknown; 1:night mode; 2:not night mode
 	private SharedPreferences prefs;
@@ -117,7 +116,7 @@ public class MovingConfig {
 	}
 
 	public boolean isSportSupported() {
-        return defaultSportSupported;
+        return prefs.getBoolean("SportCountDownSwitch", defaultSportSupported);
     }
 
 	public void setSportCountDownOn(boolean isOn) {
@@ -137,6 +136,7 @@ public class MovingConfig {
 	}
 
 	public void setNightSportOn(boolean isOn) {
+		nightModeState = 0;
 		prefs.edit().putBoolean("NightSportSwitch", isOn).apply();
 	}
 
@@ -341,7 +341,8 @@ public class MovingConfig {
 
 	/**
 	 * The result is computed once and cached in nightModeState until a time setter resets it. When
-	 * start <= end, night includes both ends: 100 to 500 means 01:00 through 05:00.
+	 * start <= end, night includes both ends: 100 to 500 means 01:00 through 05:00; otherwise the
+	 * window crosses midnight: 2200 to 700 means 22:00 through 07:00 the next morning.
 	 */
 	public boolean isInNightMode() {
 		boolean result;
@@ -393,7 +394,7 @@ public class MovingConfig {
 						result = true;
 						nightModeState = 1;
 					}
-				} else if ((curHour >= nightStartHour && (curHour != nightStartHour || curMinute > nightStartMinute)) && (curHour <= nightEndHour && (curHour != nightEndHour || curMinute < nightEndMinute))) {
+				} else if ((curHour >= nightEndHour && (curHour != nightEndHour || curMinute > nightEndMinute)) && (curHour <= nightStartHour && (curHour != nightStartHour || curMinute < nightStartMinute))) {
 					result = false;
 					nightModeState = 2;
 				} else {
