@@ -1,0 +1,100 @@
+package com.dalrira.android.moving.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.dalrira.android.moving.R;
+import com.dalrira.android.moving.common.http.ServerSession;
+import com.dalrira.android.moving.common.state.DateUtil;
+import com.dalrira.android.moving.common.state.MovingConfig;
+import com.dalrira.android.moving.medal.MedalManager;
+import com.dalrira.android.moving.model.MedalBean;
+import com.dalrira.android.moving.model.SportDaily;
+import com.dalrira.android.moving.storage.MovingDatabase;
+import com.dalrira.android.moving.sync.SyncAgent;
+import com.dalrira.android.moving.sync.SyncCallback;
+import com.dalrira.android.moving.sync.SyncType;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: the medal catalogue is synced with its version, and the medal wall marks what the server says the user earned. */
+@RunWith(RobolectricTestRunner.class)
+public class MedalWallTest {
+	private ServerSession session;
+
+	@Before
+	public void setUp() throws Exception {
+		session = new ServerSession();
+	}
+
+	@After
+	public void tearDown() {
+		session.stop();
+	}
+
+	@Test
+	public void medalWallShowsTheEarnedMedals() throws Exception {
+		session.login("medalist");
+		MovingDatabase db = MovingDatabase.getInstance(session.app);
+		SportDaily today = new SportDaily();
+		today.setDate(DateUtil.getToday());
+		today.setSteps(10);
+		db.insertDailySport(today);
+		today.setSteps(3200);
+		db.updateDailySport(today);
+		final CountDownLatch backedUp = new CountDownLatch(1);
+		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
+			@Override
+			public void onComplete(int syncType, int result, String msg) {
+			}
+
+			@Override
+			public void onError(int syncType, int error, String msg) {
+				backedUp.countDown();
+			}
+
+			@Override
+			public void onStart(int syncType) {
+			}
+		});
+		assertTrue(backedUp.await(30, TimeUnit.SECONDS));
+
+		MedalManager.syncMedals();
+		for (int i = 0; i < 2000 && !"1".equals(MovingConfig.getInstance(session.app).getMedalVersion()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("1", MovingConfig.getInstance(session.app).getMedalVersion());
+		assertFalse(db.getMedals().isEmpty());
+
+		MedalActivity activity = Robolectric.buildActivity(MedalActivity.class).setup().get();
+		ListAdapter wall = ((GridView) activity.findViewById(R.id.medal_gv)).getAdapter();
+		Map<String, MedalBean> shown = new HashMap<String, MedalBean>();
+		for (int i = 0; i < 2000 && (shown.isEmpty() || !shown.get("1001").selected); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int j = 0; j < wall.getCount(); j++) {
+				MedalBean medal = (MedalBean) wall.getItem(j);
+				shown.put(medal.getMedalId(), medal);
+			}
+		}
+		assertTrue(shown.get("1001").selected);
+		assertFalse(shown.get("1002").selected);
+	}
+}
