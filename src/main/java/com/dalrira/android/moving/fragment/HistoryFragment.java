@@ -96,9 +96,9 @@ public class HistoryFragment extends BaseFragment {
         long step = getArguments().getLong(KEY_STEP);
 
         goldHeadView.setDistance(activity.getString(R.string.history_sumdistance, ""
-                + StringUtils.formatDouble(sumdistance / 1000.0, 2)));
+                + StringUtils.formatDecimal(sumdistance / 1000.0, 2)));
         goldHeadView.setCalories(activity.getString(R.string.history_sumcalories, ""
-                + StringUtils.formatDouble(sumcalorie, 0)));
+                + StringUtils.formatDecimal(sumcalorie, 0)));
 
         MovingDatabase dbHelper = MovingDatabase.getInstance(MoveApplication.getAppContext());
         // The adapter was built on this same list, so it is notified after the list is filled.
