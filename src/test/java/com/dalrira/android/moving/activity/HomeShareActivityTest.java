@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.moving.R;
+import com.dalrira.android.moving.WBShareActivity;
 import com.dalrira.android.moving.common.http.ServerSession;
 import com.dalrira.android.moving.common.state.DateUtil;
 import com.dalrira.android.moving.model.SportDaily;
@@ -30,7 +31,7 @@ import java.lang.reflect.Field;
 
 /**
  * The home share card shows the totals Home hands over and today's details as 40 bars; a QQ share
- * goes through the QQ stand-in and is recorded on the server.
+ * through the QQ or Weibo stand-in is recorded on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShareActivityTest {
@@ -114,6 +115,12 @@ public class HomeShareActivityTest {
         a.findViewById(R.id.custom_share_qq).performClick();
 
         assertTrue(waitFor(session, "QQ"));
+
+        // Weibo answers through the app's WBShareActivity.
+        a.findViewById(R.id.custom_share_weibo).performClick();
+        Intent answer = shadowOf(a).getNextStartedActivity();
+        Robolectric.buildActivity(WBShareActivity.class, answer).setup();
+        assertTrue(waitFor(session, "WEIBO"));
     }
 
     @Test
