@@ -13,8 +13,8 @@ class AgeWheelListener implements OnIndexChangeListener {
 
     @Override
     public void onIndexChanged(View wheel, int index, int newValue) {
-        // Changes are ignored while programmaticUpdate is set.
-        if (!activity.programmaticUpdate) {
+        // Changes are ignored while ignoreChanges is set.
+        if (!activity.ignoreChanges) {
             // Wheel value 0 maps to 25, so 40 gives 65.
             activity.weightBase = 25 + newValue;
         }

@@ -98,10 +98,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 accountInfo  = getUserProfile();
-                updateQikuItem(getShareHelper().getBindAccount(accountInfo.getPid(), "qiku"));
-                updateWeixinItem(getShareHelper().getBindAccount(accountInfo.getPid(), "weixin"));
-                updateWeiboItem(getShareHelper().getBindAccount(accountInfo.getPid(), "sina"));
-                updateQqItem(getShareHelper().getBindAccount(accountInfo.getPid(), "qq"));
+                updateQikuItem(getShareHelper().getBindInfo(accountInfo.getPid(), "qiku"));
+                updateWeixinItem(getShareHelper().getBindInfo(accountInfo.getPid(), "weixin"));
+                updateWeiboItem(getShareHelper().getBindInfo(accountInfo.getPid(), "sina"));
+                updateQqItem(getShareHelper().getBindInfo(accountInfo.getPid(), "qq"));
             }
 
         }).start();
@@ -157,6 +157,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         weixinBound = false;
         sinaBound = false;
         qqBound = false;
+        boundCount = 0;
     }
 
     /**
@@ -185,25 +186,25 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         for (Bundle bindAccount : bindAccounts) {
             String accountype =  BundleUtil.getBundleString(bindAccount,"accountype");
             if(StringUtils.isEqual(accountype,"qiku")) {
-                getShareHelper().saveBindAccount(accountInfo.getPid(), "qiku", bindAccount);
+                getShareHelper().putBindInfo(accountInfo.getPid(), "qiku", bindAccount);
                 boundCount++;
                 qikuBound = true;
                 updateQikuItem(bindAccount);
             } else
                 if(StringUtils.isEqual(accountype,"weixin")) {
-                    getShareHelper().saveBindAccount(accountInfo.getPid(), "weixin", bindAccount);
+                    getShareHelper().putBindInfo(accountInfo.getPid(), "weixin", bindAccount);
                     boundCount++;
                     weixinBound = true;
                     updateWeixinItem(bindAccount);
                 } else
                     if(StringUtils.isEqual(accountype,"sina")) {
-                        getShareHelper().saveBindAccount(accountInfo.getPid(), "sina", bindAccount);
+                        getShareHelper().putBindInfo(accountInfo.getPid(), "sina", bindAccount);
                         boundCount++;
                         sinaBound = true;
                         updateWeiboItem(bindAccount);
                     } else
                         if(StringUtils.isEqual(accountype,"qq")) {
-                            getShareHelper().saveBindAccount(accountInfo.getPid(), "qq", bindAccount);
+                            getShareHelper().putBindInfo(accountInfo.getPid(), "qq", bindAccount);
                             boundCount++;
                             qqBound = true;
                             updateQqItem(bindAccount);
@@ -446,7 +447,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * this class is made from handleWeixinResult.
      */
     private void bindWeixin() {
-        accountClients[1].authorize("snsapi_userinfo","snsapi_userinfo_bind");
+        accountClients[1].login("snsapi_userinfo","snsapi_userinfo_bind");
     }
 
     /**
@@ -455,7 +456,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     private void bindQq() {
         setLoadingVisible(false);
         accountClients[3].setCallback(new QqBindCallback(this));
-        accountClients[3].loginWithScope(this, "all");
+        accountClients[3].login(this, "all");
     }
 
     /**
@@ -478,7 +479,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * The bind info is sent as JSON, and BindResultCallback handles the reply. Without a network
      * the loading indicator is hidden here, because no callback will hide it.
      */
-    private void bindAccount(String accountType,Bundle info,String access_token) {
+    void bindAccount(String accountType,Bundle info,String access_token) {
         if (!SystemUtils2.isNetworkAvailable(this)) {
             showToastResId(R.string.move_network_exception);
             setLoadingVisible(false);

@@ -15,7 +15,7 @@ class CityPickerConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The flag is set before dismissing so the wheel listeners ignore index changes while it
         // is set.
-        activity.programmaticUpdate = true;
+        activity.ignoreChanges = true;
         dialog.dismiss();
 
         Logger.logInfo("PersonalInfoActivity", "[ mCurrentProviceName : " + activity.province + "][ mCurrentCityName : "

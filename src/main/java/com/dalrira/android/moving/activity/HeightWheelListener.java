@@ -13,8 +13,8 @@ class HeightWheelListener implements OnIndexChangeListener {
 
     @Override
     public void onIndexChanged(View wheel, int index, int newValue) {
-        // Changes are ignored while programmaticUpdate is set.
-        if (!activity.programmaticUpdate) {
+        // Changes are ignored while ignoreChanges is set.
+        if (!activity.ignoreChanges) {
             // Wheel value 0 maps to 115, so 60 gives 175.
             activity.heightBase = 115 + newValue;
         }

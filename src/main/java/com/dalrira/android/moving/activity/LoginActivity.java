@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
     }
-    private void loginWithThirdParty(String thirdName, Bundle account, String token){
+    void loginWithThirdParty(String thirdName, Bundle account, String token){
         // Without a network, a message is shown and no request is sent.
         if(!SystemUtils2.isNetworkAvailable(this)){
             showToastResId(R.string.move_network_exception);
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginProvider.init((Context) this);
         qik.setOnClickListener(new QikuLoginClickListener(this, loginProvider));
     }
-    private void fetchUserInfo(final Bundle account){
+    void fetchUserInfo(final Bundle account){
         setLoadingVisibleWithResId(true, R.string.is_getting_user_info);
         Map<String, String> webdata = new HashMap();
         webdata.put("account_type", BundleUtil.getBundleString(account, "accountype"));

@@ -20,7 +20,7 @@ final class PersonalInfoConfirmListener
         activity.ignoreChanges = true;
         dialogInterface.dismiss();
         activity.userInfo.setHeight(activity.heightBase);
-        activity.heightItem.setValue(activity.heightBase);
+        activity.heightItem.setValue(String.valueOf(activity.heightBase));
         activity.saveInfo();
     }
 }

@@ -23,7 +23,7 @@ class PersonalMenuItemClickListener implements AdapterView.OnItemClickListener {
             activity.openHistory();
         } else if (index == 1) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            String userId = activity.userInfo.getAvatar();
+            String userId = activity.userInfo.getPid();
             // HEADSET_HELP_URL is filled with userId first and then the device model.
             BundleUtil.putIntentString(intent, "url", String.format(AppConstants.HEADSET_HELP_URL, userId,
                     SystemUtils2.getDeviceModel()));

@@ -2,7 +2,7 @@ package com.dalrira.android.moving.activity;
 
 import android.os.Bundle;
 
-import com.dalrira.android.common.account.LoginCallback;
+import com.dalrira.android.common.account.ThirdPartyAccount.LoginCallback;
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.moving.R;
 import com.dalrira.android.moving.common.Logger;

@@ -14,13 +14,13 @@ class WheelValueConfirmListener implements DialogInterface.OnClickListener {
 
         // The flag is set before dismissing so the wheel listeners ignore index changes while it
         // is set.
-        activity.programmaticUpdate = true;
+        activity.ignoreChanges = true;
         dialog.dismiss();
 
         activity.userInfo.setWeight(activity.weightBase);
 
         // The displayed value is the stored weight, rounded.
-        activity.weightItem.setValue(Math.round(activity.userInfo.getWeight()));
+        activity.weightItem.setValue(String.valueOf(Math.round(activity.userInfo.getWeight())));
         activity.saveInfo();
     }
 }

@@ -112,10 +112,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else if (StringUtils.isEqual(state, "snsapi_userinfo_bind")) {//绑定
                         intent = new Intent(this, BindAccountActivity.class);
                     }
-                    BundleUtil.putIntentString(intent, AppConstants.KEY_FROM, "weixin");
-                    BundleUtil.putIntentInt(intent, "WeixinResult", 0);
-                    BundleUtil.putIntentExtras(intent, bundle);
-                    startActivity(intent);
+                    if (intent != null) {
+                        BundleUtil.putIntentString(intent, AppConstants.KEY_FROM, "weixin");
+                        BundleUtil.putIntentInt(intent, "WeixinResult", 0);
+                        BundleUtil.putIntentExtras(intent, bundle);
+                        startActivity(intent);
+                    }
                 }
 
                 Logger.logInfo(TAG, "WeiXin onResp (ERR_OK) result : " + BundleUtil.bundleToString(bundle));
