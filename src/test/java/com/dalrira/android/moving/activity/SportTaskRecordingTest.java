@@ -58,7 +58,6 @@ public class SportTaskRecordingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		session = new ServerSession();
 		app = session.app;
 		Singletons.reset(LocationManager2.class, FloatWindowManager.class, SportTaskController.class);
@@ -69,11 +68,13 @@ public class SportTaskRecordingTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (service != null) {
 			service.destroy();
 		}
 		session.stop();
+		// Later tests get these singletons made from their own Application.
+		Singletons.reset(LocationManager2.class, FloatWindowManager.class, SportTaskController.class);
 	}
 
 	private static void idle(long ms) {
@@ -136,7 +137,6 @@ public class SportTaskRecordingTest {
 			idle(1000);
 		}
 		assertTrue(expected > AppConstants.LIMIT_MAX);
-		System.out.println("DBG dist=" + RunningSportTask.getInstance().getTotalDistance() + " pts=" + RunningSportTask.getInstance().getPoints().size() + " running=" + RunningSportTask.getInstance().isRunning() + " now=" + System.currentTimeMillis());
 
 		View end = activity.findViewById(R.id.end_btn);
 		long now = SystemClock.uptimeMillis();

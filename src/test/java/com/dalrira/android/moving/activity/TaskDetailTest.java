@@ -56,8 +56,9 @@ public class TaskDetailTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		session.stop();
+		Singletons.reset(SportTaskController.class);
 	}
 
 	private static void idle() {
