@@ -1,0 +1,143 @@
+package com.dalrira.android.moving.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrira.android.common.account.AccountDbHelper;
+import com.dalrira.android.moving.R;
+import com.dalrira.android.moving.common.http.ServerSession;
+import com.dalrira.android.moving.common.state.MovingConfig;
+import com.dalrira.android.moving.model.QtAccount;
+import com.dalrira.android.moving.sync.SyncAgent;
+import com.dalrira.android.moving.sync.SyncCallback;
+import com.dalrira.android.moving.sync.SyncType;
+import com.dalrira.android.moving.wxapi.WXEntryActivity;
+import com.zalrelor.uac.android.api.view.OAuth2Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9: each sign-in path of the login screen ends in a server account, restored data and the login broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private ServerSession session;
+	private ActivityController<LoginActivity> controller;
+	private LoginActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		session = new ServerSession();
+		open();
+	}
+
+	@After
+	public void tearDown() {
+		session.stop();
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		screen = controller.get();
+	}
+
+	private QtAccount account() {
+		return AccountDbHelper.getInstance(session.app).getAccountInfo();
+	}
+
+	/** Waits for the end of the restore, then checks what the screen does at the end of a login. */
+	private QtAccount awaitLoggedIn(String type) throws Exception {
+		Async.until("login end", () -> screen.isFinishing());
+		assertEquals(100002, shadowOf(screen).getResultCode());
+		boolean broadcast = false;
+		for (Intent sent : shadowOf(session.app).getBroadcastIntents()) {
+			broadcast |= "com.dalrira.android.moving.login".equals(sent.getAction());
+		}
+		assertTrue(broadcast);
+		assertEquals(type, account().getAccountType());
+		return account();
+	}
+
+	private void backupSettings() throws Exception {
+		final int[] end = {-1};
+		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
+			@Override
+			public void onStart(int syncType) {
+			}
+
+			@Override
+			public void onComplete(int syncType, int result, String msg) {
+			}
+
+			@Override
+			public void onError(int syncType, int error, String msg) {
+				if (syncType == SyncType.ALL) {
+					end[0] = error;
+				}
+			}
+		});
+		Async.until("backup", () -> end[0] == SyncType.DONE);
+	}
+
+	@Test
+	public void qqLoginFindsTheServerAccountAndRestoresItsData() throws Exception {
+		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
+		String pid = awaitLoggedIn("qq").getPid();
+		MovingConfig.getInstance(session.app).setDailyWalkTarget(12000);
+		backupSettings();
+
+		// a clean install, then the same QQ user signs in again
+		session.app.getSharedPreferences("moving_config", 0).edit().clear().commit();
+		AccountDbHelper.getInstance(session.app).clearAccountInfo();
+		open();
+		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
+		assertEquals(pid, awaitLoggedIn("qq").getPid());
+		assertEquals(12000, MovingConfig.getInstance(session.app).getDailyWalkTarget());
+	}
+
+	@Test
+	public void qikuAndWeChatLoginsEachCreateAServerAccount() throws Exception {
+		// Qiku: the account SDK's consent screen answers with a code
+		screen.findViewById(R.id.unlogin_qiku_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent consent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OAuth2Activity.class.getName(), consent.getComponent().getClassName());
+		Robolectric.buildActivity(OAuth2Activity.class, consent).setup().get().findViewById(android.R.id.button1).performClick();
+		String qikuPid = awaitLoggedIn("qiku").getPid();
+
+		// WeChat: the answer comes back through WXEntryActivity, which hands it to this screen
+		AccountDbHelper.getInstance(session.app).clearAccountInfo();
+		open();
+		screen.findViewById(R.id.unlogin_qiku_other_login_weixin).performClick();
+		Intent entry = shadowOf(session.app).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
+		controller.newIntent(shadowOf(wx).getNextStartedActivity());
+		assertFalse(qikuPid.equals(awaitLoggedIn("weixin").getPid()));
+	}
+
+	@Test
+	public void cancelledOrFailedLoginLeavesTheUserSignedOut() throws Exception {
+		screen.findViewById(R.id.unlogin_qiku_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent consent = shadowOf(screen).getNextStartedActivity();
+		Robolectric.buildActivity(OAuth2Activity.class, consent).setup().get().findViewById(android.R.id.button2).performClick();
+		Async.until("cancel", () -> screen.getString(R.string.login_cancel).equals(ShadowToast.getTextOfLatestToast()));
+
+		session.stop();
+		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
+		Async.until("failure", () -> screen.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		assertTrue(QtAccount.isUnbound(account()));
+	}
+}
