@@ -69,8 +69,16 @@ public class HomeActivityTest {
 	private ServerSession session;
 	private MovingConfig config;
 
+	/** The location singleton keeps the LocationManager of the test that made it: each test drops it. */
+	static void dropLocationManager() throws Exception {
+		Field instance = LocationManager2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		dropLocationManager();
 		session = new ServerSession();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		config = MovingConfig.getInstance(session.app);
@@ -79,8 +87,9 @@ public class HomeActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		session.stop();
+		dropLocationManager();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -114,10 +123,6 @@ public class HomeActivityTest {
 		MovingDatabase.getInstance(session.app).insertSportTask(run);
 		config.setShowAddress(true);
 		shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		// the location singleton of an earlier test listens to that test's LocationManager
-		Field instance = LocationManager2.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

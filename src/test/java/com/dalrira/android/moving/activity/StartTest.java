@@ -44,8 +44,9 @@ public class StartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		session.stop();
+		HomeActivityTest.dropLocationManager();
 	}
 
 	private Intent nextStarted() {
