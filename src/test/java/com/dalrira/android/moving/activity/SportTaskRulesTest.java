@@ -193,7 +193,7 @@ public class SportTaskRulesTest {
 	}
 
 	/** A walk (no mode picker) through its countdown, up to the start command. */
-	private SportTaskActivity startWalk() {
+	private SportTaskActivity startWalk() throws InterruptedException {
 		Intent fromHome = new Intent(app, SportTaskActivity.class).putExtra("type", AppConstants.MODE_ZERO);
 		SportTaskActivity activity = Robolectric.buildActivity(SportTaskActivity.class, fromHome).setup().get();
 		assertEquals(1, nextCommand());
@@ -202,10 +202,11 @@ public class SportTaskRulesTest {
 	}
 
 	/** The next command the screen sent to SportTaskService, -1 when none came. */
-	private int nextCommand() {
+	private int nextCommand() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Intent intent = shadowOf(app).getNextStartedService();
 			if (intent == null) {
+				Thread.sleep(20);
 				idle(100);
 			} else if (SportTaskService.class.getName().equals(intent.getComponent().getClassName())) {
 				return intent.getIntExtra("type", -1);
