@@ -5,7 +5,6 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.dalrira.android.common.util.StringUtils;
-import com.dalrira.android.common.util.ToastHelper;
 import com.dalrira.android.moving.common.Logger;
 import com.dalrira.android.moving.common.state.SportUtil;
 
@@ -38,7 +37,7 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
             this.activity.sportTask.setEndAddress(newAddress);
             this.activity.saveSportTask();
         }
-        ToastHelper.getInstance().showToast(this.activity, "[isSaveSucceed : true] onRegeocodeSearched");
+        Logger.logVerbose("TaskDetailActivity", "[isSaveSucceed : true] onRegeocodeSearched");
     }
 
     @Override
