@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J3: Home shows today's record, tasks and the weather where the phone is; the daily sign-in; an expired account. */
@@ -150,11 +151,25 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void signsInWhenTheLastSignInWasAnotherDay() throws Exception {
+	public void signsInOnceADay() throws Exception {
 		session.login("walker");
 		config.setLastSignTime("20000101");
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		waitFor(() -> DateUtil.getToday().equals(config.getLastSignTime()));
+		assertEquals(1, signInRequests());
+
+		// a second start the same day asks nothing
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, signInRequests());
+	}
+
+	/** Sign-in answers, as the HTTP client logs them. */
+	private static long signInRequests() {
+		return ShadowLog.getLogsForTag("MOVE").stream().filter(entry -> entry.msg.contains("[signIn]")).count();
 	}
 
 	@Test
