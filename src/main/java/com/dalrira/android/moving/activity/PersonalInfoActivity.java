@@ -189,6 +189,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		year = known ? Integer.parseInt(birthday.substring(0, 4)) : thisYear - 26;
 		month = known ? Integer.parseInt(birthday.substring(4, 6)) : 1;
 		int birthDay = known ? Integer.parseInt(birthday.substring(6, 8)) : 1;
+		for (Wheel3DView wheel : new Wheel3DView[] {yearWheel, monthWheel, dayWheel}) {
+			wheel.setVisibleItemCount(7);
+		}
 		yearWheel.setLabel(getString(R.string.move_year));
 		monthWheel.setLabel(getString(R.string.move_month));
 		yearWheel.setAdapter(new ArrayWheelAdapter(years));
@@ -219,6 +222,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		View view = LayoutInflater.from(this).inflate(R.layout.move_edit_city_dialog, null);
 		Wheel3DView provinceWheel = (Wheel3DView) view.findViewById(R.id.uac_citychoice_province);
 		Wheel3DView cityWheel = (Wheel3DView) view.findViewById(R.id.uac_citychoice_city);
+		provinceWheel.setVisibleItemCount(7);
+		cityWheel.setVisibleItemCount(7);
 		provinceWheel.setAdapter(new ArrayWheelAdapter(provinces));
 		updateCityWheel(provinceWheel, cityWheel);
 		provinceWheel.addOnIndexChangeListener(new PersonalInfoWheelRefreshListener(this, provinceWheel, cityWheel));
