@@ -190,6 +190,11 @@ public class ApnManager {
                 proxy = AppConstants.TEST_SERVER_IP_2;
             }
         }
+        // The host setting "moving.host" ("host:port") points these fixed proxies at its host.
+        String hostSetting = System.getProperty("moving.host");
+        if (proxy != null && hostSetting != null) {
+            proxy = hostSetting.split(":")[0];
+        }
 
         return proxy;
     }
