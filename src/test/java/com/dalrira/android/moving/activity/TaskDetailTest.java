@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrira.android.common.util.BundleUtil;
 import com.dalrira.android.moving.R;
+import com.dalrira.android.moving.WBShareActivity;
 import com.dalrira.android.moving.common.AppConstants;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.ServerSession;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -142,5 +145,40 @@ public class TaskDetailTest {
 		assertEquals(0, tasksOnServer(account));
 		assertNull(MovingDatabase.getInstance(app).getSportTaskById(taskId));
 		assertTrue(MovingDatabase.getInstance(app).getSportTrail(taskId).isEmpty());
+	}
+
+	@Test
+	public void newMedalAfterARunSharesToTheTappedTarget() throws Exception {
+		session.login("medal-runner");
+		long taskId = saveRun();
+		Intent open = new Intent(app, TaskDetailActivity.class);
+		BundleUtil.putIntentLong(open, AppConstants.TASK_ID_KEY, taskId);
+		BundleUtil.putIntentInt(open, AppConstants.TASK_TYPE_KEY, AppConstants.MODE_ONE);
+		BundleUtil.putIntentString(open, AppConstants.KEY_FROM, "sportTask");
+		TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+		for (int i = 0; i < 200 && detail.medalView == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(detail.medalView != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("First Run", ((TextView) detail.medalView.findViewById(R.id.gain_name_text)).getText().toString());
+
+		detail.medalView.findViewById(R.id.custom_share_weibo).performClick();
+		Intent weibo = null;
+		for (int i = 0; i < 100 && weibo == null; i++) {
+			Thread.sleep(20);
+			idle();
+			weibo = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(WBShareActivity.class.getName(), weibo.getComponent().getClassName());
+
+		detail.medalView.findViewById(R.id.custom_share_qq).performClick();
+		String toast = null;
+		for (int i = 0; i < 100 && toast == null; i++) {
+			Thread.sleep(20);
+			idle();
+			toast = ShadowToast.getTextOfLatestToast();
+		}
+		assertEquals(detail.getString(R.string.share_succeed), toast);
 	}
 }
