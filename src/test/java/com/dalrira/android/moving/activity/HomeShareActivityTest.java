@@ -59,7 +59,15 @@ public class HomeShareActivityTest {
         Intent intent = new Intent(session.app, HomeShareActivity.class);
         BundleUtil.putIntentExtras(intent, today.toBundle());
         HomeShareActivity a = Robolectric.buildActivity(HomeShareActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The day's details load on an AsyncTask thread; wait for its result on the main thread.
+        for (int i = 0; i < 500 && text(a.getWindow().getDecorView(), R.id.share_center_start_time).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return a;
     }
 
