@@ -4,31 +4,20 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 
 /**
  * 复选框图形：圆角方框，选中时填充并画出对勾（对勾随动画逐笔画出）
  */
-public class CheckBoxDrawable extends Drawable {
+public class CheckBoxDrawable extends CheckedAnimDrawable {
     private static final int NORMAL_TYPE = 0;
     private static final int GRAY_TYPE = 1;
-    private static final int ANIM_DURATION = 200;
 
-    private final float mDensity;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBox = new RectF();
     private final Path mTick = new Path();
 
-    private boolean mInEditMode;
-    private boolean mAnimEnable = true;
-    private boolean mChecked;
-    private long mStartTime;
     private int mType = NORMAL_TYPE;
     private int mCheckColor = 0xFF3F9EF5;
     private int mUnCheckColor = Color.WHITE;
@@ -36,15 +25,7 @@ public class CheckBoxDrawable extends Drawable {
     private int[] mState = new int[0];
 
     public CheckBoxDrawable(Context context) {
-        mDensity = context.getResources().getDisplayMetrics().density;
-    }
-
-    public void setInEditMode(boolean val) {
-        mInEditMode = val;
-    }
-
-    public void setAnimEnable(boolean enable) {
-        mAnimEnable = enable;
+        super(context, Paint.ANTI_ALIAS_FLAG);
     }
 
     /**
@@ -74,55 +55,18 @@ public class CheckBoxDrawable extends Drawable {
         invalidateSelf();
     }
 
-    private int dp(float v) {
-        return (int) (v * mDensity + 0.5f);
-    }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return dp(32);
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return dp(32);
-    }
-
-    @Override
-    public boolean isStateful() {
-        return true;
-    }
-
     @Override
     protected boolean onStateChange(int[] state) {
+        // The stroke colour follows every state, not only the checked one.
         mState = state;
-        boolean checked = ViewUtil.hasState(state, android.R.attr.state_checked);
-        if (checked != mChecked) {
-            mChecked = checked;
-            mStartTime = (!mInEditMode && mAnimEnable) ? SystemClock.uptimeMillis() : 0;
-        }
+        super.onStateChange(state);
         invalidateSelf();
         return true;
-    }
-
-    /** 0 at the start of the last change, 1 when it has finished. */
-    private float fraction() {
-        if (mStartTime == 0) {
-            return 1f;
-        }
-        float f = (SystemClock.uptimeMillis() - mStartTime) / (float) ANIM_DURATION;
-        if (f >= 1f) {
-            mStartTime = 0;
-            return 1f;
-        }
-        invalidateSelf();
-        return f;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        float f = fraction();
-        float progress = mChecked ? f : 1f - f;
+        float progress = progress();
         float size = dp(18);
         float stroke = dp(2);
         float cx = getBounds().exactCenterX();
@@ -166,18 +110,4 @@ public class CheckBoxDrawable extends Drawable {
         }
     }
 
-    @Override
-    public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter cf) {
-        mPaint.setColorFilter(cf);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
-    }
 }
