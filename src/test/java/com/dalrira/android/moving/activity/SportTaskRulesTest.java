@@ -27,7 +27,6 @@ import com.dalrira.android.moving.algorithm.Singletons;
 import com.dalrira.android.moving.algorithm.service.SportTaskService;
 import com.dalrira.android.moving.common.AppConstants;
 import com.dalrira.android.moving.common.state.MovingConfig;
-import com.dalrira.android.moving.controller.SaveListener;
 import com.dalrira.android.moving.controller.SportTaskController;
 import com.dalrira.android.moving.floatwindow.FloatWindowManager;
 import com.dalrira.android.moving.location.LocationManager2;
@@ -50,8 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The rules a recorded task rests on: the trail drops a speeding fix, a km goal's progress, the
@@ -158,18 +155,7 @@ public class SportTaskRulesTest {
 		for (TrackPoint point : points) {
 			run.addPoint(point);
 		}
-		final CountDownLatch saved = new CountDownLatch(1);
-		SportTaskController.getInstance(app).saveSportTaskAsync(run, fallback, new SaveListener() {
-			@Override
-			public void onTaskSaved(boolean succeed, String msg) {
-			}
-
-			@Override
-			public void onTrailsSaved(boolean succeed, String msg) {
-				saved.countDown();
-			}
-		});
-		assertTrue(saved.await(10, TimeUnit.SECONDS));
+		Async.saveTask(app, run, fallback);
 		return MovingDatabase.getInstance(app).getSportTrail(start);
 	}
 

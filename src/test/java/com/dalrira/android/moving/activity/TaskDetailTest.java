@@ -18,7 +18,6 @@ import com.dalrira.android.moving.common.AppConstants;
 import com.dalrira.android.moving.common.http.HttpClient2;
 import com.dalrira.android.moving.common.http.ServerSession;
 import com.dalrira.android.moving.common.http.a.SportTaskListResponse;
-import com.dalrira.android.moving.controller.SaveListener;
 import com.dalrira.android.moving.controller.SportTaskController;
 import com.dalrira.android.moving.algorithm.Singletons;
 import com.dalrira.android.moving.model.QtAccount;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A finished run, saved and backed up as the task service saves it, opens in the detail screen
@@ -95,18 +92,7 @@ public class TaskDetailTest {
 			point.time = start + i * 150000;
 			run.addPoint(point);
 		}
-		final CountDownLatch saved = new CountDownLatch(1);
-		SportTaskController.getInstance(app).saveSportTaskAsync(run, null, new SaveListener() {
-			@Override
-			public void onTaskSaved(boolean succeed, String msg) {
-			}
-
-			@Override
-			public void onTrailsSaved(boolean succeed, String msg) {
-				saved.countDown();
-			}
-		});
-		assertTrue(saved.await(10, TimeUnit.SECONDS));
+		Async.saveTask(app, run, null);
 		return start;
 	}
 
