@@ -116,8 +116,9 @@ public class PhotoUtil {
 		int w = foregroundBitmap.getWidth();
 		int h = foregroundBitmap.getHeight();
 
+		Bitmap scaledBitmap = null;
 		if (w != backgroundBitmap.getWidth()) {
-			backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, w, h, true);
+			backgroundBitmap = scaledBitmap = Bitmap.createScaledBitmap(backgroundBitmap, w, h, true);
 		}
 
 		// Two int arrays of w*h; at 480x480 that is 230400 ints, about 900 KB each.
@@ -136,10 +137,11 @@ public class PhotoUtil {
 
 			}
 		}
-		// Pixels are already copied, so the background (the caller's bitmap unless rescaled above)
-		// is recycled and must not be used after this call.
-		backgroundBitmap.recycle();
-		backgroundBitmap.recycle();
+		// Pixels are already copied, so only the scaled copy made above is recycled; the caller's
+		// bitmap (which a cache may still hand out) is left as it is.
+		if (scaledBitmap != null) {
+			scaledBitmap.recycle();
+		}
 
 		// ARGB_8888 keeps the per-pixel alpha written above. frontBitmap is then drawn unscaled at
 		// the origin on top of it.

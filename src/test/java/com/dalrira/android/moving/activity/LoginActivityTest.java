@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.dalrira.android.common.account.AccountDbHelper;
 import com.dalrira.android.moving.R;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: each sign-in path of the login screen ends in a server account, restored data and the login broadcast. */
@@ -103,6 +108,34 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
 		assertEquals(pid, awaitLoggedIn("qq").getPid());
 		assertEquals(12000, MovingConfig.getInstance(session.app).getDailyWalkTarget());
+	}
+
+	/** Waits until the view shows a bitmap whose centre (the photo inside the mask) is not clear. */
+	private static void awaitPhoto(final ImageView view) throws Exception {
+		Async.until("photo", () -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 2);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertTrue((shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) >>> 24) > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void afterSignInHomeAndThePersonalCentreShowTheServersPhoto() throws Exception {
+		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
+		awaitLoggedIn("qq");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		awaitPhoto((ImageView) home.get().findViewById(R.id.activity_home_head_iv));
+
+		home.get().findViewById(R.id.activity_home_head_ly).performClick();
+		Intent centre = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(PersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
+		PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class, centre).setup().get();
+		awaitPhoto((ImageView) personal.findViewById(R.id.person_info_photo));
+
+		// Back on Home: the cached photo is composed again
+		home.pause().resume();
+		awaitPhoto((ImageView) home.get().findViewById(R.id.activity_home_head_iv));
 	}
 
 	@Test
