@@ -10,14 +10,24 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class WXAPIFactory {
     private WXAPIFactory() {
     }
 
+    /** Auth codes issued in this process and the openid of the stand-in user that each signs in. */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new LocalApi(context);
+        return new LocalApi(context, appId);
+    }
+
+    /** The openid an auth code stands for, as WeChat answers a backend that swaps it; null for an unknown code. */
+    public static String openIdOf(String code) {
+        return code == null ? null : CODES.get(code);
     }
 
     /**
@@ -27,9 +37,11 @@ public final class WXAPIFactory {
      */
     private static final class LocalApi implements IWXAPI {
         private final Context context;
+        private final String appId;
 
-        LocalApi(Context context) {
+        LocalApi(Context context, String appId) {
             this.context = context;
+            this.appId = appId;
         }
 
         @Override
@@ -48,6 +60,8 @@ public final class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = UUID.randomUUID().toString().replace("-", "");
+                // one stand-in user per app id: the same user signs in each time
+                CODES.put(auth.code, UUID.nameUUIDFromBytes(("weixin:" + appId).getBytes()).toString().replace("-", ""));
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else if (req instanceof SendMessageToWX.Req) {

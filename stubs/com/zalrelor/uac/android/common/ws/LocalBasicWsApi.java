@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -55,6 +57,8 @@ public class LocalBasicWsApi {
 		}
 	}
 
+	/** Auth codes issued in this process and the uid that granted each. */
+	private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
 	private static final byte[] KEY = new byte[32];
 	static {
 		new SecureRandom().nextBytes(KEY);
@@ -165,8 +169,17 @@ public class LocalBasicWsApi {
 
 	public boolean getAuthCode(String uid, String rtkt, String appId, String scope, OnAuthCodeListener listener) {
 		int code = grantCode(uid, rtkt, appId);
-		listener.onDone(code, code == OK ? sign("code", uid, appId, String.valueOf(scope), String.valueOf(System.nanoTime())) : null);
+		String authCode = code == OK ? sign("code", uid, appId, String.valueOf(scope), String.valueOf(System.nanoTime())) : null;
+		if (authCode != null) {
+			CODES.put(authCode, uid);
+		}
+		listener.onDone(code, authCode);
 		return true;
+	}
+
+	/** The uid of the account that granted an auth code, as the server answers an app's backend; null for an unknown code. */
+	public static String uidOfCode(String authCode) {
+		return authCode == null ? null : CODES.get(authCode);
 	}
 
 	public boolean getTokenImplicit(String uid, String rtkt, String appId, String scope, OnTokenListener listener) {

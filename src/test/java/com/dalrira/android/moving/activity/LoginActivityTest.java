@@ -138,17 +138,7 @@ public class LoginActivityTest {
 		awaitPhoto((ImageView) home.get().findViewById(R.id.activity_home_head_iv));
 	}
 
-	@Test
-	public void qikuAndWeChatLoginsEachCreateAServerAccount() throws Exception {
-		// Qiku: the account SDK's consent screen answers with a code
-		screen.findViewById(R.id.unlogin_qiku_login).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent consent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(OAuth2Activity.class.getName(), consent.getComponent().getClassName());
-		Robolectric.buildActivity(OAuth2Activity.class, consent).setup().get().findViewById(android.R.id.button1).performClick();
-		String qikuPid = awaitLoggedIn("qiku").getPid();
-
-		// WeChat: the answer comes back through WXEntryActivity, which hands it to this screen
+	private String weChatLogin() throws Exception {
 		AccountDbHelper.getInstance(session.app).clearAccountInfo();
 		open();
 		screen.findViewById(R.id.unlogin_qiku_other_login_weixin).performClick();
@@ -156,7 +146,27 @@ public class LoginActivityTest {
 		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
 		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
 		controller.newIntent(shadowOf(wx).getNextStartedActivity());
-		assertFalse(qikuPid.equals(awaitLoggedIn("weixin").getPid()));
+		return awaitLoggedIn("weixin").getPid();
+	}
+
+	@Test
+	public void qikuAndWeChatUsersEachKeepOneServerAccount() throws Exception {
+		// Qiku: the account SDK's consent screen answers with a one-time code
+		screen.findViewById(R.id.unlogin_qiku_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent consent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OAuth2Activity.class.getName(), consent.getComponent().getClassName());
+		Robolectric.buildActivity(OAuth2Activity.class, consent).setup().get().findViewById(android.R.id.button1).performClick();
+		String qikuPid = awaitLoggedIn("qiku").getPid();
+		AccountDbHelper.getInstance(session.app).clearAccountInfo();
+		open();
+		screen.findViewById(R.id.unlogin_qiku_login).performClick();
+		assertEquals(qikuPid, awaitLoggedIn("qiku").getPid());
+
+		// WeChat: the answer comes back through WXEntryActivity, which hands it to this screen
+		String weChatPid = weChatLogin();
+		assertFalse(qikuPid.equals(weChatPid));
+		assertEquals(weChatPid, weChatLogin());
 	}
 
 	@Test

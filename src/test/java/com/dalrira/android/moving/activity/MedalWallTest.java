@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrira.android.moving.R;
 import com.dalrira.android.moving.common.http.ServerSession;
@@ -21,6 +24,8 @@ import com.dalrira.android.moving.sync.SyncAgent;
 import com.dalrira.android.moving.sync.SyncCallback;
 import com.dalrira.android.moving.sync.SyncType;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -57,6 +62,7 @@ public class MedalWallTest {
 		today.setSteps(10);
 		db.insertDailySport(today);
 		today.setSteps(3200);
+		today.setDistance(2000);
 		db.updateDailySport(today);
 		final CountDownLatch backedUp = new CountDownLatch(1);
 		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
@@ -96,5 +102,13 @@ public class MedalWallTest {
 		}
 		assertTrue(shown.get("1001").selected);
 		assertFalse(shown.get("1002").selected);
+
+		// the title ladder marks the level the 2 km earned (Level 2) with the day it was earned
+		final ListView ladder = (ListView) Robolectric.buildActivity(TitleActivity.class).setup().get().findViewById(R.id.title_lv);
+		Async.until("current title", () -> ((MedalBean) ladder.getAdapter().getItem(1)).getChecked());
+		View current = ladder.getAdapter().getView(1, null, ladder);
+		assertEquals("Level 2", ((TextView) current.findViewById(R.id.custom_title_cur_tx)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				((TextView) current.findViewById(R.id.custom_title_cur_time)).getText().toString());
 	}
 }
