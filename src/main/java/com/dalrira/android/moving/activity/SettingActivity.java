@@ -161,20 +161,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (nightStartTime <= nightEndTime) {
             sb.append(nightStartTime / 100);
             sb.append(':');
-            sb.append(nightStartTime % 100);
+            sb.append(nightStartTime % 100 >= 10 ? "" : "0").append(nightStartTime % 100);
             sb.append("--");
             sb.append(nightEndTime / 100);
             sb.append(':');
-            sb.append(nightEndTime % 100);
+            sb.append(nightEndTime % 100 >= 10 ? "" : "0").append(nightEndTime % 100);
         } else {
             sb.append(nightStartTime / 100);
             sb.append(':');
-            sb.append(nightStartTime % 100);
+            sb.append(nightStartTime % 100 >= 10 ? "" : "0").append(nightStartTime % 100);
             sb.append("--");
             sb.append(getString(R.string.setting_nextday));
             sb.append(nightEndTime / 100);
             sb.append(':');
-            sb.append(nightEndTime % 100);
+            sb.append(nightEndTime % 100 >= 10 ? "" : "0").append(nightEndTime % 100);
         }
         nightSportView.setMsgText(sb.toString());
 
@@ -391,20 +391,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             if (nightStartTime > nightEndTime) {
                                 sb.append(nightStartTime / 100);
                                 sb.append(':');
-                                sb.append(nightStartTime % 100);
+                                sb.append(nightStartTime % 100 >= 10 ? "" : "0").append(nightStartTime % 100);
                                 sb.append("--");
                                 sb.append(getString(R.string.setting_nextday));
                                 sb.append(nightEndTime / 100);
                                 sb.append(':');
-                                sb.append(nightEndTime % 100);
+                                sb.append(nightEndTime % 100 >= 10 ? "" : "0").append(nightEndTime % 100);
                             } else {
                                 sb.append(nightStartTime / 100);
                                 sb.append(':');
-                                sb.append(nightStartTime % 100);
+                                sb.append(nightStartTime % 100 >= 10 ? "" : "0").append(nightStartTime % 100);
                                 sb.append("--");
                                 sb.append(nightEndTime / 100);
                                 sb.append(':');
-                                sb.append(nightEndTime % 100);
+                                sb.append(nightEndTime % 100 >= 10 ? "" : "0").append(nightEndTime % 100);
                             }
 
                             nightSportView.setMsgText(sb.toString());

@@ -1,6 +1,7 @@
 package com.dalrira.android.moving.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalrira.android.common.account.AccountDbHelper;
@@ -19,6 +21,7 @@ import com.dalrira.android.moving.common.http.ServerSession;
 import com.dalrira.android.moving.common.http.a.SettingResponse;
 import com.dalrira.android.moving.common.state.MovingConfig;
 import com.dalrira.android.moving.model.QtAccount;
+import com.dalrira.android.moving.model.SportSettings;
 import com.dalrira.android.moving.model.SportTask;
 import com.dalrira.android.moving.storage.MovingDatabase;
 
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: a changed setting is saved and backed up; logout backs up, wipes and reports; the countdown and target choices. */
+/** J13: a changed setting is saved and backed up; logout backs up, wipes and reports; the countdown, target and night-hours rows; the help row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private ServerSession session;
@@ -80,14 +83,21 @@ public class SettingActivityTest {
 		pick(activity, R.id.modify_sport_target_view, goal);
 		MovingConfig config = MovingConfig.getInstance(session.app);
 		assertEquals(Integer.parseInt(goal), config.getDailyWalkTarget());
-		int onServer = 0;
-		for (int i = 0; i < 100 && onServer != Integer.parseInt(goal); i++) {
+		// the countdown's switch turns it off
+		View countdownSwitch = activity.findViewById(R.id.sport_countdown_view).findViewById(R.id.switch_view);
+		assertTrue(countdownSwitch.isShown());
+		countdownSwitch.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(config.isSportSupported());
+		SportSettings onServer = null;
+		for (int i = 0; i < 100 && (onServer == null || onServer.getMode() != Integer.parseInt(goal) || onServer.isLocationEnabled()); i++) {
 			Thread.sleep(50);
 			SettingResponse answer = (SettingResponse) ServerSession.await(HttpClient2.getInstance(session.app)
 					.getSettingData(account.getPid(), account.getQ(), account.getT(), null));
-			onServer = answer.getSetting().getMode();
+			onServer = answer.getSetting();
 		}
-		assertEquals(Integer.parseInt(goal), onServer);
+		assertEquals(Integer.parseInt(goal), onServer.getMode());
+		assertFalse(onServer.isLocationEnabled());
 
 		SportTask task = new SportTask();
 		task.setType(1);
@@ -117,7 +127,14 @@ public class SettingActivityTest {
 		MovingConfig config = MovingConfig.getInstance(session.app);
 		config.setSportCountDown(5);
 		config.setDailyWalkTarget(12345);
+		config.setNightModeStartTime(2105);
+		config.setNightModeEndTime(640);
 		SettingActivity activity = open();
+		assertEquals("21:05--" + activity.getString(R.string.setting_nextday) + "6:40", summary(activity, R.id.night_sport_view));
+
+		// the help row opens its page
+		activity.findViewById(R.id.modify_person_safe).performClick();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// the countdown offers 3..10 s and opens at the stored 5
 		assertEquals(2, pick(activity, R.id.sport_countdown_view, "8"));
