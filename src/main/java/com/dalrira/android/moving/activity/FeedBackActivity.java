@@ -118,6 +118,7 @@ public class FeedBackActivity extends BaseActivity implements
         headerView.setCenterText("");
         headerView.setLeftText(getString(R.string.about_feedback));
         headerView.setCenterTextColor(Color.BLACK);
+        headerView.setLeftTextColor(Color.BLACK);
         headerView.setBackgroundColor(Color.WHITE);
 	}
 
