@@ -481,7 +481,7 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
                 slideUpAnim.setInterpolator(new DecelerateInterpolator());
                 slideUpAnim.setDuration(500).start();
                 ObjectAnimator slideDownAnim = ObjectAnimator.ofFloat(sportMsgLayout, PROPERTY_TRANSLATION_Y,
-                        new float[]{sportMsgLayout.getHeight() * 0, sportMsgLayout.getHeight() * 1});
+                        new float[]{sportMsgLayout.getHeight() * 1, sportMsgLayout.getHeight() * 0});
                 slideDownAnim.setInterpolator(new DecelerateInterpolator());
                 slideDownAnim.setDuration(500).start();
                 screenLocked = false;
