@@ -87,6 +87,10 @@ public class SportTaskService extends Service implements SportDailyListener{
     long totalPausedTime = 0;
     TrackPoint lastTrackPoint;
     private LatLng lastLatLng;
+    /**
+     * Set once the first valid fix of the task has been broadcast as "onStartLocMap".
+     */
+    private boolean startLocSent;
     private List<TrackPoint> initNodes;
 
     public SportTaskService() {
@@ -225,6 +229,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         RunningSportTask.getInstance().setTaskType(taskType);
         RunningSportTask.getInstance().setLocSource(MovingConfig.getInstance(getApplicationContext()).getLocSource());
         elapsedTime = 0;
+        startLocSent = false;
         // initTask must run before this.runMode is assigned below, otherwise its runMode reset
         // would replace the value from the intent.
         initTask();
@@ -254,6 +259,18 @@ public class SportTaskService extends Service implements SportDailyListener{
     }
 
     synchronized void handleLocation(AMapLocation location) {
+        // The first valid fix of the task centres the screen's map and places the start marker.
+        if (!startLocSent && SportUtil.isLocationValid(location)) {
+            startLocSent = true;
+            Intent intent = new Intent();
+            intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
+            intent.putExtra("type", "onStartLocMap");
+            intent.putExtra("Latitude", location.getLatitude());
+            intent.putExtra("Longitude", location.getLongitude());
+            intent.putExtra("Provider", location.getProvider());
+            intent.putExtra("ErrorCode", location.getErrorCode());
+            sendBroadcast(intent);
+        }
         // Only valid fixes whose provider is GPS feed the track. Any other fix falls back to
         // step-based distance and a plain position broadcast.
         if (SportUtil.isLocationValid(location) && StringUtils.isEqual(location.getProvider(), LocationManager.GPS_PROVIDER)) {
