@@ -46,8 +46,8 @@ import java.time.Duration;
 
 /**
  * A run started as Home's float menu starts it: mode picker, countdown, SportTaskService fed GPS
- * fixes one a second, End held, finish confirmed; the task is saved with the fixes' distance and
- * its trail, and the detail screen opens on it.
+ * fixes one a second (the first one centres the map), Lock, the slider slid, End held, finish
+ * confirmed; the task is saved with the fixes' distance and its trail, and the detail screen opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportTaskRecordingTest {
@@ -108,6 +108,20 @@ public class SportTaskRecordingTest {
 		return location;
 	}
 
+	/** Drags the unlock slider to its end through the window, as a finger would. */
+	private static void slide(View slider) {
+		View root = slider.getRootView();
+		int[] at = new int[2];
+		slider.getLocationInWindow(at);
+		float x = at[0] + slider.getResources().getDimensionPixelSize(R.dimen.slider_padding_left) + 2;
+		float y = at[1] + slider.getHeight() / 2f;
+		assertTrue(slider.isShown() && y < root.getHeight());
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + root.getWidth(), y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + root.getWidth(), y, 0));
+	}
+
 	@Test
 	public void runFromHomeMenuIsSavedWithTheDistanceOfItsFixes() throws Exception {
 		Intent fromHome = new Intent(app, SportTaskActivity.class).putExtra("type", AppConstants.MODE_ONE);
@@ -137,6 +151,17 @@ public class SportTaskRecordingTest {
 			idle(1000);
 		}
 		assertTrue(expected > AppConstants.LIMIT_MAX);
+		// no stored position: the task's first fix placed the start marker
+		assertTrue(activity.locationStarted);
+
+		View lock = activity.findViewById(R.id.lock_layout);
+		activity.findViewById(R.id.lock_btn).performClick();
+		idle(1000);
+		assertTrue(lock.getTranslationY() >= lock.getHeight());
+		slide(activity.findViewById(R.id.sliding_view));
+		idle(1000);
+		assertEquals(0f, lock.getTranslationY(), 0.5f);
+		assertEquals(0f, activity.findViewById(R.id.sport_msg_layout).getTranslationY(), 0.5f);
 
 		View end = activity.findViewById(R.id.end_btn);
 		long now = SystemClock.uptimeMillis();
