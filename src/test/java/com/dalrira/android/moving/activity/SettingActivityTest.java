@@ -24,6 +24,7 @@ import com.dalrira.android.moving.model.QtAccount;
 import com.dalrira.android.moving.model.SportSettings;
 import com.dalrira.android.moving.model.SportTask;
 import com.dalrira.android.moving.storage.MovingDatabase;
+import com.dalrira.android.moving.sync.SettingSync;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,19 @@ public class SettingActivityTest {
 		return ((TextView) activity.findViewById(row).findViewById(R.id.msg_text)).getText().toString();
 	}
 
+	/** The settings on the server once the goal (or, with countdownOff, also the countdown switch) has arrived there. */
+	private SportSettings serverSettings(QtAccount account, boolean countdownOff) throws Exception {
+		int goal = MovingConfig.getInstance(session.app).getDailyWalkTarget();
+		SportSettings onServer = null;
+		for (int i = 0; i < 100 && (onServer == null || onServer.getMode() != goal || (countdownOff && onServer.isLocationEnabled())); i++) {
+			Thread.sleep(50);
+			SettingResponse answer = (SettingResponse) ServerSession.await(HttpClient2.getInstance(session.app)
+					.getSettingData(account.getPid(), account.getQ(), account.getT(), null));
+			onServer = answer.getSetting();
+		}
+		return onServer;
+	}
+
 	@Test
 	public void changedTargetIsBackedUpAndLogoutWipesEverything() throws Exception {
 		QtAccount account = session.login("settler");
@@ -83,21 +97,16 @@ public class SettingActivityTest {
 		pick(activity, R.id.modify_sport_target_view, goal);
 		MovingConfig config = MovingConfig.getInstance(session.app);
 		assertEquals(Integer.parseInt(goal), config.getDailyWalkTarget());
-		// the countdown's switch turns it off
+		assertEquals(Integer.parseInt(goal), serverSettings(account, false).getMode());
+		Async.until("settings backup end", () -> !SettingSync.getInstance(session.app).isSyncing());
+
+		// the countdown's switch turns it off, saved and backed up like the target
 		View countdownSwitch = activity.findViewById(R.id.sport_countdown_view).findViewById(R.id.switch_view);
 		assertTrue(countdownSwitch.isShown());
 		countdownSwitch.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(config.isSportSupported());
-		SportSettings onServer = null;
-		for (int i = 0; i < 100 && (onServer == null || onServer.getMode() != Integer.parseInt(goal) || onServer.isLocationEnabled()); i++) {
-			Thread.sleep(50);
-			SettingResponse answer = (SettingResponse) ServerSession.await(HttpClient2.getInstance(session.app)
-					.getSettingData(account.getPid(), account.getQ(), account.getT(), null));
-			onServer = answer.getSetting();
-		}
-		assertEquals(Integer.parseInt(goal), onServer.getMode());
-		assertFalse(onServer.isLocationEnabled());
+		assertFalse(serverSettings(account, true).isLocationEnabled());
 
 		SportTask task = new SportTask();
 		task.setType(1);
