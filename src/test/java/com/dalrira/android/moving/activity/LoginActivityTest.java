@@ -16,9 +16,6 @@ import com.dalrira.android.moving.R;
 import com.dalrira.android.moving.common.http.ServerSession;
 import com.dalrira.android.moving.common.state.MovingConfig;
 import com.dalrira.android.moving.model.QtAccount;
-import com.dalrira.android.moving.sync.SyncAgent;
-import com.dalrira.android.moving.sync.SyncCallback;
-import com.dalrira.android.moving.sync.SyncType;
 import com.dalrira.android.moving.wxapi.WXEntryActivity;
 import com.zalrelor.uac.android.api.view.OAuth2Activity;
 
@@ -73,33 +70,12 @@ public class LoginActivityTest {
 		return account();
 	}
 
-	private void backupSettings() throws Exception {
-		final int[] end = {-1};
-		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
-			@Override
-			public void onStart(int syncType) {
-			}
-
-			@Override
-			public void onComplete(int syncType, int result, String msg) {
-			}
-
-			@Override
-			public void onError(int syncType, int error, String msg) {
-				if (syncType == SyncType.ALL) {
-					end[0] = error;
-				}
-			}
-		});
-		Async.until("backup", () -> end[0] == SyncType.DONE);
-	}
-
 	@Test
 	public void qqLoginFindsTheServerAccountAndRestoresItsData() throws Exception {
 		screen.findViewById(R.id.unlogin_qiku_other_login_qq).performClick();
 		String pid = awaitLoggedIn("qq").getPid();
 		MovingConfig.getInstance(session.app).setDailyWalkTarget(12000);
-		backupSettings();
+		session.backupAll();
 
 		// a clean install, then the same QQ user signs in again
 		session.app.getSharedPreferences("moving_config", 0).edit().clear().commit();

@@ -20,16 +20,11 @@ import com.dalrira.android.moving.medal.MedalManager;
 import com.dalrira.android.moving.model.MedalBean;
 import com.dalrira.android.moving.model.SportDaily;
 import com.dalrira.android.moving.storage.MovingDatabase;
-import com.dalrira.android.moving.sync.SyncAgent;
-import com.dalrira.android.moving.sync.SyncCallback;
-import com.dalrira.android.moving.sync.SyncType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,22 +59,7 @@ public class MedalWallTest {
 		today.setSteps(3200);
 		today.setDistance(2000);
 		db.updateDailySport(today);
-		final CountDownLatch backedUp = new CountDownLatch(1);
-		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
-			@Override
-			public void onComplete(int syncType, int result, String msg) {
-			}
-
-			@Override
-			public void onError(int syncType, int error, String msg) {
-				backedUp.countDown();
-			}
-
-			@Override
-			public void onStart(int syncType) {
-			}
-		});
-		assertTrue(backedUp.await(30, TimeUnit.SECONDS));
+		session.backupAll();
 
 		MedalManager.syncMedals();
 		for (int i = 0; i < 2000 && !"1".equals(MovingConfig.getInstance(session.app).getMedalVersion()); i++) {

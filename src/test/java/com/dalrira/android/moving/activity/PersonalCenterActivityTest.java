@@ -9,9 +9,6 @@ import com.dalrira.android.moving.common.http.ServerSession;
 import com.dalrira.android.moving.common.state.DateUtil;
 import com.dalrira.android.moving.model.SportDaily;
 import com.dalrira.android.moving.storage.MovingDatabase;
-import com.dalrira.android.moving.sync.SyncAgent;
-import com.dalrira.android.moving.sync.SyncCallback;
-import com.dalrira.android.moving.sync.SyncType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,22 +45,7 @@ public class PersonalCenterActivityTest {
 		today.setCalories(120);
 		today.setDuration(7200000);
 		db.updateDailySport(today);
-		final int[] end = {-1};
-		SyncAgent.getInstance(session.app).backupAll2(true, new SyncCallback() {
-			@Override
-			public void onStart(int syncType) {
-			}
-
-			@Override
-			public void onComplete(int syncType, int result, String msg) {
-			}
-
-			@Override
-			public void onError(int syncType, int error, String msg) {
-				end[0] = syncType == SyncType.ALL ? error : end[0];
-			}
-		});
-		Async.until("backup", () -> end[0] == SyncType.DONE);
+		session.backupAll();
 
 		final PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		final TextView kcal = (TextView) screen.findViewById(R.id.person_info_calories);

@@ -18,6 +18,8 @@ import com.dalrira.android.moving.sync.DailySportSyncer;
 import com.dalrira.android.moving.sync.SettingSync;
 import com.dalrira.android.moving.sync.SportTaskSync;
 import com.dalrira.android.moving.sync.SyncAgent;
+import com.dalrira.android.moving.sync.SyncCallback;
+import com.dalrira.android.moving.sync.SyncType;
 import com.dalrira.android.moving.sync.UserInfoSync;
 
 import java.lang.reflect.Field;
@@ -67,6 +69,31 @@ public final class ServerSession {
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertEquals(0, code[0]);
 		return AccountDbHelper.getInstance(app).getAccountInfo();
+	}
+
+	/** Backs up everything, past the WLAN-only rule, and waits until SyncAgent reports the end of ALL as DONE. */
+	public void backupAll() throws InterruptedException {
+		final int[] end = {-1};
+		final CountDownLatch done = new CountDownLatch(1);
+		SyncAgent.getInstance(app).backupAll2(true, new SyncCallback() {
+			@Override
+			public void onStart(int syncType) {
+			}
+
+			@Override
+			public void onComplete(int syncType, int result, String msg) {
+			}
+
+			@Override
+			public void onError(int syncType, int error, String msg) {
+				if (syncType == SyncType.ALL) {
+					end[0] = error;
+					done.countDown();
+				}
+			}
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		assertEquals(SyncType.DONE, end[0]);
 	}
 
 	/** Waits off the main thread's check until the request has answered. */
