@@ -262,14 +262,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         // The first valid fix of the task centres the screen's map and places the start marker.
         if (!startLocSent && SportUtil.isLocationValid(location)) {
             startLocSent = true;
-            Intent intent = new Intent();
-            intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
-            intent.putExtra("type", "onStartLocMap");
-            intent.putExtra("Latitude", location.getLatitude());
-            intent.putExtra("Longitude", location.getLongitude());
-            intent.putExtra("Provider", location.getProvider());
-            intent.putExtra("ErrorCode", location.getErrorCode());
-            sendBroadcast(intent);
+            broadcastPosition("onStartLocMap", location);
         }
         // Only valid fixes whose provider is GPS feed the track. Any other fix falls back to
         // step-based distance and a plain position broadcast.
@@ -294,14 +287,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         if (!SportUtil.isSameLocation(lastLatLng, new LatLng(location.getLatitude(), location.getLongitude()))) {
             lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             if (SportUtil.isLocationValid(location)) {
-                Intent intent = new Intent();
-                intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
-                intent.putExtra("type", "onLocation");
-                intent.putExtra("Latitude", location.getLatitude());
-                intent.putExtra("Longitude", location.getLongitude());
-                intent.putExtra("Provider", location.getProvider());
-                intent.putExtra("ErrorCode", location.getErrorCode());
-                sendBroadcast(intent);
+                broadcastPosition("onLocation", location);
             }
         }
     }
@@ -311,15 +297,22 @@ public class SportTaskService extends Service implements SportDailyListener{
      */
     private void broadcastTrail(AMapLocation location) {
         if (SportUtil.isLocationValid(location)) {
-            Intent intent = new Intent();
-            intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
-            intent.putExtra("type", "onTrail");
-            intent.putExtra("Latitude", location.getLatitude());
-            intent.putExtra("Longitude", location.getLongitude());
-            intent.putExtra("Provider", location.getProvider());
-            intent.putExtra("ErrorCode", location.getErrorCode());
-            sendBroadcast(intent);
+            broadcastPosition("onTrail", location);
         }
+    }
+
+    /**
+     * Sends the fix to the screen under the given type, with its position, provider and error code.
+     */
+    private void broadcastPosition(String type, AMapLocation location) {
+        Intent intent = new Intent();
+        intent.setAction("com.dalrira.android.moving.receiver.SportTaskReceiver");
+        intent.putExtra("type", type);
+        intent.putExtra("Latitude", location.getLatitude());
+        intent.putExtra("Longitude", location.getLongitude());
+        intent.putExtra("Provider", location.getProvider());
+        intent.putExtra("ErrorCode", location.getErrorCode());
+        sendBroadcast(intent);
     }
 
     /**
