@@ -124,7 +124,8 @@ public class AccountDbHelper extends SQLiteOpenHelper implements AccountStore {
         if (oldVersion == 1 && newVersion == 2) {
             // 将数据复制到新表
         	QtAccount account = queryPreferredAccount(sqLiteDatabase);
-        	PersonInfo ui = queryUserInfo(sqLiteDatabase,account.getPid());
+        	String userinfo = queryUserInfoText(sqLiteDatabase, account.getPid());
+        	PersonInfo ui = StringUtils.isEmpty(userinfo) ? PersonInfo.createDefault() : PersonInfo.fromJson(userinfo);
         	createTables(sqLiteDatabase);
         	// 将原数据插入到新表
         	insertAccount(sqLiteDatabase,account.getAccountType(),account.toString());
