@@ -130,7 +130,9 @@ public class WeixinLoginProvider implements ThirdPartyAccount {
         // stretched.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
                 THUMB_SIZE, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         mediaMessage.thumbData = BitmapUtils.toPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
