@@ -90,15 +90,19 @@ public class BitmapCache{
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (cache2Memory) {
 				memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
-				if (diskCacheEnabled) {
+				if (diskCacheEnabled && bitmap != null) {
 					String fileName = md5(url);
 					// Adds a separator only when cacheDir lacks a trailing one; for example,
 					// "/cache/" plus the key gives "/cache/<key>".
 					String imgPath = cacheDir + (cacheDir.endsWith(File.separator)? "" : File.separator)
 							+ fileName;
 					FileOutputStream out = new FileOutputStream(imgPath);
-					// PNG is lossless, so the quality argument of 100 has no effect on the output.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					try {
+						// PNG is lossless, so the quality argument of 100 has no effect on the output.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					} finally {
+						out.close();
+					}
 				}
 			}
 
