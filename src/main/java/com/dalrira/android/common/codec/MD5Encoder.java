@@ -31,7 +31,7 @@ public class MD5Encoder {
 	 * 计算文件散列码
 	 * 大于BLOCK_SIZE的文件取4个位置的各16K byte计算，否则取整个文件内容计算
 	 */
-    public static String digestFile(File file) throws Exception {
+    public static synchronized String digestFile(File file) throws Exception {
     	
     	if(digest == null) {
     		throw new Exception("failed because illegal digest");
@@ -90,7 +90,7 @@ public class MD5Encoder {
 		return toHex(md5Encode, 0, md5Encode.length);
     }
     
-    public static String digestBytes(byte[] data) {
+    public static synchronized String digestBytes(byte[] data) {
     	
     	digest.update(data);
 		byte[] md5Encode = digest.digest();
