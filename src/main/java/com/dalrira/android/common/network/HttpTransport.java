@@ -163,6 +163,13 @@ public class HttpTransport {
                 if (retCode != 200) {
                     Logger.debug(LOG_TAG, " post: SocketTimeoutException " + retryCount + " retCode: " + retCode +
                             " className is: " + className + " retLines " + retLines);
+                    if (response.getEntity() != null) {
+                        try {
+                            response.getEntity().consumeContent();
+                        } catch (IOException e) {
+                            Logger.debug(LOG_TAG, className + " post: consumeContent IOException " + e);
+                        }
+                    }
 
                     // these status codes are not retried
                     if(retCode==602 || retCode==603 || retCode==801) {
@@ -210,6 +217,7 @@ public class HttpTransport {
         // An exception caught in any attempt is rethrown ahead of the status line, even when a
         // later attempt got a non-200 response.
         if (retCode != 200) {
+            shutdownConnections(httpClient);
             if (exception != null) {
                 throw exception;
             } else {
@@ -226,6 +234,7 @@ public class HttpTransport {
         }
 
         if (entity == null) {
+            shutdownConnections(httpClient);
             throw new IOException("post entity == null");
         }
         try {
@@ -537,7 +546,13 @@ public class HttpTransport {
         // no entity gives "".
         HttpClient httpClient = createClient();
         HttpGet httpGet = new HttpGet(stringUrl);
-        HttpResponse httpResponse = httpClient.execute(httpGet);
+        HttpResponse httpResponse;
+        try {
+            httpResponse = httpClient.execute(httpGet);
+        } catch (Exception e) {
+            httpClient.getConnectionManager().shutdown();
+            throw e;
+        }
         HttpEntity getEntity = httpResponse.getEntity();
         InputStream mInputStream = null;
         if (getEntity != null) {
@@ -573,6 +588,8 @@ public class HttpTransport {
                     httpClient.getConnectionManager().shutdown();
                 }
             }
+        } else {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
