@@ -671,6 +671,7 @@ public class HttpTransporter {
 				logError("[" + url + "][" + uri + "] [" + middle + "] do post failed(error code)\n" +
 						 headersToString(request) + "\n" +
 						 status + "\n" + headersToString(response));
+				releaseEntity(response);
 			}
 		} catch (ConnectException e) {
 			long escape = System.currentTimeMillis() - before;
@@ -754,6 +755,7 @@ public class HttpTransporter {
 				logError("[" + url + "][" + uri + "] [" + middle + "] do get failed(error code)\n" +
 						 headersToString(request) + "\n" +
 						 status + "\n" + headersToString(response));
+				releaseEntity(response);
 			}
 		} catch (ConnectException e) {
 			long escape = System.currentTimeMillis() - before;
@@ -824,6 +826,7 @@ public class HttpTransporter {
 					logError(tag + " on start callback failed("  + result + ")");
 					
 					ret = new HttpResponse2(116, "client callback failure(" + result + ")");
+					releaseEntity(response);
 				} else {							// 回调方法执行成功
 					ret = readBody("[" + url + "]", length, entity, callback);
 					long after = System.currentTimeMillis() - before;
@@ -838,6 +841,7 @@ public class HttpTransporter {
 				logError(tag + " [" + middle + "] do download failed(error code)\n" +
 						 headersToString(request) + "\n" +
 						 status + "\n" + headersToString(response));
+				releaseEntity(response);
 				
 				ret = new HttpResponse2(1000 + code,
 									  status.toString());
@@ -909,6 +913,7 @@ public class HttpTransporter {
 							 status + "\n" + headersToString(response));
 				
 					ret = new HttpResponse2(115, "parse range failure");
+					releaseEntity(response);
 				} else if (rng.offset > offset) {
 					logError(tag + " [" + middle + "] check range failed(illegel range)\n" +
 							 headersToString(request) + "\n" +
@@ -917,6 +922,7 @@ public class HttpTransporter {
 					ret = new HttpResponse2(115,
 										  "response offset(" + rng.offset +
 										  ") beyond request offset(" + offset + ")");
+					releaseEntity(response);
 				} else {
 					int result =
 						callback.onStart(rng.offset,
@@ -927,6 +933,7 @@ public class HttpTransporter {
 						logError(tag + " on start callback failed("  + result + ")");
 						
 						ret = new HttpResponse2(116, "client callback failure(" + result + ")");
+						releaseEntity(response);
 					} else {							// 回调方法执行成功
 						HttpEntity entity = response.getEntity();
 						ret = readBody(tag, rng.length, entity, callback);
@@ -943,6 +950,7 @@ public class HttpTransporter {
 				logError(tag + " [" + middle + "] do download failed(error code)\n" +
 						 headersToString(request) + "\n" +
 						 status + "\n" + headersToString(response));
+				releaseEntity(response);
 				
 				ret = new HttpResponse2(1000 + code,
 									  status.toString());
@@ -1081,6 +1089,18 @@ public class HttpTransporter {
 		}
 		
 		return false;
+	}
+	
+	private void releaseEntity(HttpResponse response) {
+		HttpEntity entity = response.getEntity();
+		
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				logException("consume response entity failed(IOException)", e);
+			}
+		}
 	}
 	
 	private HttpClient getClient() {
