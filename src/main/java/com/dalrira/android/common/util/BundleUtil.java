@@ -496,7 +496,7 @@ public class BundleUtil {
         Bundle bundle = new Bundle();
         JSONObject jsonData = new JSONObject(data);
         JSONArray names = jsonData.names();
-        for (int i = 0; i < names.length(); i++) {
+        for (int i = 0; names != null && i < names.length(); i++) {
             String name = names.getString(i);
             BundleUtil.putBundleString(bundle, name, String.valueOf(jsonData.get(name)));
         }
@@ -509,7 +509,7 @@ public class BundleUtil {
     public static Bundle jsonObjectToBundle(JSONObject jsonData) throws JSONException {
         Bundle bundle = new Bundle();
         JSONArray names = jsonData.names();
-        for (int i = 0; i < names.length(); i++) {
+        for (int i = 0; names != null && i < names.length(); i++) {
             String name = names.getString(i);
             BundleUtil.putBundleString(bundle, name, String.valueOf(jsonData.get(name)));
         }
