@@ -53,11 +53,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	private void reportCrash(final Throwable ex) {
-		new Thread(new Runnable() {
+		Thread reporter = new Thread(new Runnable() {
             @Override
             public void run() {
             	LogUtil.error(TAG, ex!=null?ex.getMessage():"ex == null", ex);
             }
-        }).start();
+        });
+		reporter.start();
+		try {
+			// Waiting here lets the log be written before the crash is handed on.
+			reporter.join(3000);
+		} catch (InterruptedException e) {
+			LogUtil.error(TAG, "InterruptedException: ", e);
+		}
 	}
 }
