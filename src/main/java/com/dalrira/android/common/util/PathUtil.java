@@ -276,7 +276,9 @@ public class PathUtil {
             TMC_APP_DATA_PATH = externalDir + appDataDir + appPackageName;
             File f = new File(TMC_APP_DATA_PATH);
             f.mkdirs();
-            return TMC_APP_DATA_PATH;
+            if (childDir == null) {
+                return TMC_APP_DATA_PATH;
+            }
         }
         if (TMC_APP_DATA_PATH != null && childDir != null) {
             // The base already ends with a separator, so childDir "logs" gives
