@@ -84,7 +84,8 @@ public class PhotoUtil {
 			streamBitmap = BitmapFactory.decodeByteArray(backgroundImageBytes, 0, backgroundImageBytes.length);
 			if (streamBitmap != null) {
 				Bitmap mergedBitmap = mergeBitmaps(backgroundBitmap, frontBitmap, streamBitmap);
-				streamBitmap.recycle();
+				if (mergedBitmap != streamBitmap)
+					streamBitmap.recycle();
 				streamBitmap = mergedBitmap;
 			}
 		}
