@@ -385,7 +385,7 @@ public class SystemUtils2 {
 			if (checkOpNoThrowMethod == null) {
 				return false;
 			}
-			final int OP_GET_USAGE_STATS = 24;
+			final int OP_GET_USAGE_STATS = 43;
 			int mode = (Integer) checkOpNoThrowMethod.invoke(appOpsManager,
 					OP_GET_USAGE_STATS, Binder.getCallingUid(),
 					context.getPackageName());
@@ -420,6 +420,7 @@ public class SystemUtils2 {
 	public static boolean isTopAppHome(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		if (runningTasks.isEmpty()) return false;
 		String packageName = runningTasks.get(0).topActivity.getPackageName();
 
 		List<String> homePackages = getHomePackages(context);
