@@ -134,7 +134,7 @@ public class CalendarView extends View {
 					if (isCurMonth && dayOfMonth == day) {
 						CalendarDate date = CalendarDate.withDay(month,
 								dayOfMonth);
-						selectedCell = new DayCell(date, DayType.CLICK_DAY, i, j);
+						selectedCell = new DayCell(date, DayType.CURRENT_MONTH_DAY, i, j);
 						weeks[j].cells[i] = new DayCell(date, DayType.CLICK_DAY, i, j);
 					} else if(month.month > DateUtil.getMonth2() && month.year == DateUtil.getYear2()
                                     || month.year > DateUtil.getYear2()){
