@@ -29,9 +29,8 @@ class ScrollHandler extends Handler {
         }
 
         if (delta != 0) {
-            // Only the remainder is applied, e.g. delta 130 with arcPerItem 50 gives 30.
-            int itemDelta = (int) (delta % wheelView.arcPerItem);
-            wheelView.applyScrollDelta(itemDelta);
+            // The whole per-frame step is applied, including any full items it spans.
+            wheelView.applyScrollDelta(delta);
         }
 
         if (!wheelView.scroller.isFinished()) {
