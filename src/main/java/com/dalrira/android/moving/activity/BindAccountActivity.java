@@ -447,6 +447,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * this class is made from handleWeixinResult.
      */
     private void bindWeixin() {
+        if (accountClients[1] == null) {
+            setLoadingVisible(false);
+            return;
+        }
         accountClients[1].login("snsapi_userinfo","snsapi_userinfo_bind");
     }
 
@@ -455,6 +459,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      */
     private void bindQq() {
         setLoadingVisible(false);
+        if (accountClients[3] == null)
+            return;
         accountClients[3].setCallback(new QqBindCallback(this));
         accountClients[3].login(this, "all");
     }
@@ -463,6 +469,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * Index 2 is WeiboLoginProvider.
      */
     private void bindWeibo() {
+        if (accountClients[2] == null) {
+            setLoadingVisible(false);
+            return;
+        }
         accountClients[2].setCallback(new SinaBindCallback(this));
         accountClients[2].login(new Object[]{this});
     }
@@ -471,6 +481,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
      * Index 0 is QikuLoginProvider.
      */
     private void bindQiku() {
+        if (accountClients[0] == null) {
+            setLoadingVisible(false);
+            return;
+        }
         accountClients[0].setCallback(new QikuBindCallback(this));
         accountClients[0].login(new Object[]{this});
     }
