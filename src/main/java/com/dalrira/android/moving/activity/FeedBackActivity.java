@@ -136,6 +136,7 @@ public class FeedBackActivity extends BaseActivity implements
 
 				// The directory scan and the send run off the main thread. The loading indicator
 				// is already visible by this point.
+				final boolean attachLogs = logCheckBox.isChecked();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -143,7 +144,7 @@ public class FeedBackActivity extends BaseActivity implements
 						File logdir = new File(appDataDir);
 
 						List<String> logList = new ArrayList<String>();
-						if (logdir != null && logdir.exists()) {
+						if (attachLogs && logdir != null && logdir.exists()) {
 							String[] logs = logdir.list();
 							// File.list() returns null when the path cannot be listed. Treating
 							// that as empty makes the loop run zero times.

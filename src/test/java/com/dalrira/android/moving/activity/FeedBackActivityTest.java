@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: feedback text and log files reach the feedback server; the 200-character, empty and offline rules. */
@@ -61,15 +63,18 @@ public class FeedBackActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void feedbackReachesTheServerWithTextAndLogFiles() throws Exception {
+	/** Sends the text with a log file on the mounted card, the log box as the user leaves it. */
+	private JSONObject sendWithLog(boolean attachLog) throws Exception {
 		session.login("writer");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String dir = PathUtil.getAppDataDir(session.app, "");
 		new File(dir).mkdirs();
 		FileOutputStream out = new FileOutputStream(dir + "moving_log.txt");
 		out.write("step log line".getBytes(StandardCharsets.UTF_8));
 		out.close();
 		FeedBackActivity activity = open();
+		assertTrue(activity.logCheckBox.isChecked());
+		activity.logCheckBox.setChecked(attachLog);
 		((EditText) activity.findViewById(R.id.beedbackcontent)).setText("The counter stops at night");
 		send(activity);
 
@@ -81,7 +86,12 @@ public class FeedBackActivityTest {
 		assertEquals(activity.getString(R.string.about_feedback_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, session.server.feedback().size());
 		String body = session.server.feedback().get(0).split("\n", 2)[1];
-		JSONObject data = new JSONObject(URLDecoder.decode(body.substring("data=".length()), "UTF-8"));
+		return new JSONObject(URLDecoder.decode(body.substring("data=".length()), "UTF-8"));
+	}
+
+	@Test
+	public void feedbackReachesTheServerWithTextAndLogFiles() throws Exception {
+		JSONObject data = sendWithLog(true);
 		assertTrue(data.getString("content").startsWith("The counter stops at night"));
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.decode(data.getString("log"), Base64.DEFAULT)));
 		Map<String, String> files = new HashMap<String, String>();
@@ -89,6 +99,13 @@ public class FeedBackActivityTest {
 			files.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
 		}
 		assertEquals("step log line", files.get("moving_log.txt"));
+	}
+
+	@Test
+	public void untickedLogBoxSendsTheTextAlone() throws Exception {
+		JSONObject data = sendWithLog(false);
+		assertTrue(data.getString("content").startsWith("The counter stops at night"));
+		assertFalse(data.has("log"));
 	}
 
 	@Test
