@@ -25,6 +25,9 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         Logger.logVerbose("TaskDetailActivity", "[start : " + this.point + "][end : " + this.endPoint + "]onRegeocodeSearched" + result);
+        if (result == null || result.getRegeocodeAddress() == null || result.getRegeocodeQuery() == null) {
+            return;
+        }
         String newAddress = SportUtil.formatLocalAddress(this.activity, result.getRegeocodeAddress());
         // The start point is checked first, so when start equals end only the start is updated.
         if (result.getRegeocodeQuery().getPoint().equals(this.point)) {
