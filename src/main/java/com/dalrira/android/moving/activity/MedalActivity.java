@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalrira.android.common.util.SDKUtils;
 import com.dalrira.android.common.util.StringUtils;
@@ -158,6 +159,7 @@ public class MedalActivity extends BaseActivity {
 			MedalBean metal = displayMedals.get(position);
 			
 			((CustomMedalView)view).setTitle(metal.getName());
+			((TextView) view.findViewById(R.id.medal_item_des_tv)).setText("");
 			if (metal.selected) {			
 				((CustomMedalView)view).setImageUrl(metal.getIcon1());
 				if (!StringUtils.isEmpty(metal.getAchievement())){
