@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         bindAccountView.setOnClickListener(this);
 
         // A pid of "-1" hides the bind-account row and its divider.
-        if(StringUtils.isEqual(getUserProfile().getPid(), "-1")){
+        if(getUserProfile() != null && StringUtils.isEqual(getUserProfile().getPid(), "-1")){
             bindAccountView.setVisibility(View.GONE);
             findViewById(R.id.bind_account_view_division).setVisibility(View.GONE);
         }
