@@ -385,12 +385,10 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
             trackColor = 0xFF6DBA00;
             endButton.setBackgroundResource(R.drawable.running_icon_finish_cycle);
             endButton.setProgressColor(0xFFA9D800);
-            initRunningView();
         } else if (taskType == AppConstants.MODE_ZERO) {
             endButton.setBackgroundResource(R.drawable.running_icon_finish_walk);
             endButton.setProgressColor(0xFF34DAF8);
             trackColor = 0xFF1DB4FA;
-            initRunningView();
         } else {
             trackColor = 0xFFFE8501;
             runModeStub.setVisibility(View.VISIBLE);
@@ -432,6 +430,9 @@ public class SportTaskActivity extends BaseMapActivity implements View.OnClickLi
             registerReceiver(taskReceiver, taskFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(taskReceiver, taskFilter);
+        }
+        if (taskType == AppConstants.MODE_TWO || taskType == AppConstants.MODE_ZERO) {
+            initRunningView();
         }
     }
 

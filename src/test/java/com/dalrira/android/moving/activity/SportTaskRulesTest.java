@@ -189,16 +189,32 @@ public class SportTaskRulesTest {
 
 	/** The next command the screen sent to SportTaskService, -1 when none came. */
 	private int nextCommand() throws InterruptedException {
+		Intent intent = nextServiceIntent();
+		return intent == null ? -1 : intent.getIntExtra("type", -1);
+	}
+
+	private Intent nextServiceIntent() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			Intent intent = shadowOf(app).getNextStartedService();
 			if (intent == null) {
 				Thread.sleep(20);
 				idle(100);
 			} else if (SportTaskService.class.getName().equals(intent.getComponent().getClassName())) {
-				return intent.getIntExtra("type", -1);
+				return intent;
 			}
 		}
-		return -1;
+		return null;
+	}
+
+	@Test
+	public void walkWithoutCountdownStartsWithTheProfilesStepLength() throws Exception {
+		MovingConfig.getInstance(app).setSportCountDownOn(false);
+		Intent fromHome = new Intent(app, SportTaskActivity.class).putExtra("type", AppConstants.MODE_ZERO);
+		Robolectric.buildActivity(SportTaskActivity.class, fromHome).setup();
+		Intent start = nextServiceIntent();
+		assertEquals(1, start.getIntExtra("type", -1));
+		// the default profile is 175 cm tall, so 0.7 m a step
+		assertEquals(0.7f, start.getFloatExtra("stepLength", 0f), 1e-4f);
 	}
 
 	private void pauseRunsOut() {
