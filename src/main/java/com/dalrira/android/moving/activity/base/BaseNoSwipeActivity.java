@@ -74,7 +74,7 @@ public abstract class BaseNoSwipeActivity extends Activity {
 					shareTargets[i].init(this);
 				}
 			} else {
-				Logger.logWarn(TAG, "initSocietyShare (error) isSupport : "+ shareTargets[i].isSdkAvailable());
+				Logger.logWarn(TAG, "initSocietyShare (error) isSupport : "+ (shareTargets[i] != null && shareTargets[i].isSdkAvailable()));
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public abstract class BaseNoSwipeActivity extends Activity {
 	 */
 	public boolean shareImage(boolean isMoments,String path) {//微信图片分享
 		boolean flg = false;
-		if (shareTargets[0].isLoginSupported(this)){
+		if (shareTargets[0] != null && shareTargets[0].isLoginSupported(this)){
 			Bundle mBundle = new Bundle();
 			if(isMoments){
 				BundleUtil.putBundleInt(mBundle, "flag", 1);
@@ -107,7 +107,7 @@ public abstract class BaseNoSwipeActivity extends Activity {
 	 */
 	public boolean shareImageToQq(Activity aty,String path,IUiListener listener) {//QQ图片分享
 		boolean flg = false;
-		if (shareTargets[2].isLoginSupported(this)) {
+		if (shareTargets[2] != null && shareTargets[2].isLoginSupported(this)) {
 			setLoadingVisible(true);
 			Bundle mBundle = new Bundle();
 			BundleUtil.putBundleInt(mBundle, "flag", 1);
@@ -126,7 +126,7 @@ public abstract class BaseNoSwipeActivity extends Activity {
 	 */
 	public boolean shareText(Activity atv,String path,String shareStr) {//微博图片分享
 		boolean flg = false;
-		if (shareTargets[1].isLoginSupported(this)) {
+		if (shareTargets[1] != null && shareTargets[1].isLoginSupported(this)) {
 			Bundle mBundle = new Bundle();
 			BundleUtil.putBundleString(mBundle, "sharePath", path);
 			BundleUtil.putBundleString(mBundle, "shareStr",shareStr);
