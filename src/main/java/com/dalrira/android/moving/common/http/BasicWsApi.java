@@ -128,6 +128,7 @@ public class BasicWsApi{
         // Resets bundle, code, token and message first. Keys match case-insensitively, so "Code"
         // also counts as "code". Any other key is stored as a string in resultBundle.
         this.resultBundle = new Bundle();
+        this.resultList = null;
         this.resultCode = 1;
         this.syncToken = "";
         this.resultMessage = "";
@@ -148,8 +149,7 @@ public class BasicWsApi{
             } else if ("syn".equalsIgnoreCase(name)) {
                 this.syncToken = obj.getString(name);
             } else if ("list".equalsIgnoreCase(name)) {
-                // resultList is not reset above, so a response without "list" keeps the previous
-                // list.
+                // resultList is reset above, so a response without "list" leaves it null.
                 this.resultList = this.parseBundleList(obj.getJSONArray(name));
             } else {
                 BundleUtil.putBundleString(this.resultBundle, name, obj.getString(name));
@@ -208,7 +208,7 @@ public class BasicWsApi{
             JSONArray names = obj.names();
             resBundle = new Bundle();
 
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; null != names && i < names.length(); i++) {
                 String name = names.getString(i);
                 String value = obj.getString(name);
 
