@@ -57,8 +57,8 @@ class WsApi$1 extends Executor.RunNoThrowable {
         else {
           String response = this.this$0.transporter.getResponseText();
           this.this$0.parseResponse(response);
-          // Success is judged by the HTTP response's code here, not by the parsed resultCode.
-          m = ((HttpResponse2)localObject).getCode();
+          // Success is judged by the parsed resultCode, not by the HTTP response's code.
+          m = this.this$0.resultCode;
           if (m == 0) {
             localBundle = this.this$0.resultBundle;
             Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + response + "]get total sports info ok");
