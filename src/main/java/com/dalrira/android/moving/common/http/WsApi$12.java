@@ -69,7 +69,7 @@ class WsApi$12 extends Executor.RunNoThrowable {
           this.this$0.parseResponse(str);
           j = this.this$0.resultCode;
           if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str + "]login ok(" + j + ")");
+            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "]login ok(" + j + ")");
             localBundle = this.this$0.resultBundle;
             // accountype is added before the conversion, so the stored QtAccount and the bundle
             // given to the listener both carry it.
