@@ -78,8 +78,11 @@ class WsApi$3 extends Executor.RunNoThrowable {
           }
         }
       } catch (Exception localException) {
-        // No 2001 is set here. j keeps its last value, so a throw after parsing can still report
-        // 0.
+        // A throw after a server success reports 2001, so the listener never sees 0 without a
+        // stored profile.
+        if (j == 0) {
+          j = 2001;
+        }
         long l = System.currentTimeMillis() - startTime;
         Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] get user info failed(Exception)", localException);
       } finally {
