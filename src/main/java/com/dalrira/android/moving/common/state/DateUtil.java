@@ -223,7 +223,7 @@ public class DateUtil {
         return dateFormat.format(new Date(time));
     }
     
-    private static final String secondPattern = "yyyy-MM-dd hh:mm:ss";
+    private static final String secondPattern = "yyyy-MM-dd HH:mm:ss";
     public static String formatDateTime(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(secondPattern);
         return dateFormat.format(new Date(time));
