@@ -26,6 +26,7 @@ public class MovingConfig {
 	 * Cached answer of isInNightMode. The night switch and the two time setters reset it to 0.
 	 */
 	private int nightModeState = 0; // 0:unknown; 1:night mode; 2:not night mode
+	private long nightModeStateMinute = -1L;
 	private SharedPreferences prefs;
 
 	/**
@@ -340,12 +341,17 @@ public class MovingConfig {
 	}
 
 	/**
-	 * The result is computed once and cached in nightModeState until a time setter resets it. When
+	 * The result is cached in nightModeState for the current minute or until a time setter resets it. When
 	 * start <= end, night includes both ends: 100 to 500 means 01:00 through 05:00; otherwise the
 	 * window crosses midnight: 2200 to 700 means 22:00 through 07:00 the next morning.
 	 */
 	public boolean isInNightMode() {
 		boolean result;
+		long nowMinute = System.currentTimeMillis() / 60000L;
+		if (nowMinute != nightModeStateMinute) {
+			nightModeState = 0;
+			nightModeStateMinute = nowMinute;
+		}
 
 		if (nightModeState == 1) {
 			result = true;
