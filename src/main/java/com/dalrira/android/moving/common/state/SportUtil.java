@@ -32,6 +32,9 @@ public class SportUtil {
 	public static double calcCalorie(float weight, float stepCount, double averageStep) {
 		// Example: weight 60, 1200 steps, averageStep 0.5 gives 40, then 16000, then 30 / 16000 *
 		// 20 = 0.0375. An averageStep of 0 with steps > 0 yields 0.
+		if (stepCount == 0) {
+			return 0;
+		}
 		double secondStrenth = (stepCount / 60F) / averageStep;
 		double cal = 400F * secondStrenth;
 		double iCost = 30D / cal * (weight * stepCount / 3600F);
