@@ -46,6 +46,9 @@ public class MediaSoundManager {
 	 */
 	public void playSound(String name) {
 		if (MovingConfig.getInstance(context).isOpenSound()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
