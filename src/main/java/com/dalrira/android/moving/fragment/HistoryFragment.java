@@ -102,6 +102,7 @@ public class HistoryFragment extends BaseFragment {
 
         MovingDatabase dbHelper = MovingDatabase.getInstance(MoveApplication.getAppContext());
         // The adapter was built on this same list, so it is notified after the list is filled.
+        tasks.clear();
         tasks.addAll(dbHelper.getDailyTasksByDate(day));
 
         adapter.notifyDataSetChanged();
