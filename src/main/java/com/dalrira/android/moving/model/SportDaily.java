@@ -31,8 +31,8 @@ public class SportDaily {
             sportDaily.setDate(jsonObject.getString("date"));
             sportDaily.setDuration(jsonObject.getLong("duration"));
             sportDaily.setSteps(jsonObject.getLong("steps"));
-            // Distance is read with getLong, so a value of 3.7 is stored as 3.0.
-            sportDaily.setDistance(jsonObject.getLong("distance"));
+            // Distance is read with getDouble, so a value of 3.7 is stored as 3.7.
+            sportDaily.setDistance(jsonObject.getDouble("distance"));
             sportDaily.setCalories(jsonObject.getDouble("calories"));
         } catch (Throwable e) {
             Logger.logWarn(TAG, "toSportDailyFromNet failed(Throwable)", e);
