@@ -184,6 +184,9 @@ public class SportTaskSync implements SyncBackend {
 			}
 		} catch(Exception t) {
 			Logger.logInfo(TAG, "error e=" + t);
+			if(callback != null) {
+				callback.onComplete(SyncType.SPORT_TASK, SyncType.RESULT_FAIL, "");
+			}
 		} finally {
 			syncing = false;
 		}
