@@ -48,6 +48,7 @@ public class HistogramView extends View {
 	private Paint barPaint = null;//为一条条矩形paint
 	private Path leftArrowPath;
 	private Path rightArrowPath;
+	private ValueAnimator barAnimator;//当前的升起动画
 
 	public HistogramView(Context context) {
 		super(context);
@@ -190,7 +191,7 @@ public class HistogramView extends View {
 			barBottoms = new float[values.length];
 			// Space left after both side margins and every bar, shared among values.length - 1
 			// gaps, so the first and last bars touch the side margins.
-			barSpacing = (mWidth - 2 * sideMargin - values.length * barWidth)/(values.length - 1);//要放下每一个柱状图，所以减去BarWidth值
+			barSpacing = values.length > 1 ? (mWidth - 2 * sideMargin - values.length * barWidth)/(values.length - 1) : 0;//要放下每一个柱状图，所以减去BarWidth值
 			float barBottom;
 			//最上一条网格线到底边的高度
 			barBottom = mHeight - bottomMargin - gridLines[0][1];
@@ -349,8 +350,12 @@ public class HistogramView extends View {
 			barBottoms[i] = barRects[i][3];//bar下端线为底值
 			barTops[i] = barRects[i][1];//bar上端线为顶值
 		}
+		if (barAnimator != null) {
+			barAnimator.cancel();
+		}
 		ValueAnimator valueAnimator = ValueAnimator.ofObject(
 				new FloatArrayEvaluator(),barBottoms,barTops);
+		barAnimator = valueAnimator;
 		valueAnimator.addUpdateListener(new HistogramAnimUpdateListener(this));
 		valueAnimator.setDuration(1000);
 		valueAnimator.start();
