@@ -79,6 +79,9 @@ public class RoundProgressButton extends ImageView {
         textColor = arr.getInt(3, 0);
         textSize = arr.getDimension(4, 0);
         text = arr.getString(5);
+        if (text == null) {
+            text = "";
+        }
         //回收
         arr.recycle();
     }
@@ -129,7 +132,7 @@ public class RoundProgressButton extends ImageView {
                 //在针对填充样式做处理
                 circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if(progress != 0)
-                canvas.drawArc(arcBounds, 270, 360 * progress / 100 + 270, true, circlePaint); //根据进度画圆弧
+                canvas.drawArc(arcBounds, 270, 360 * progress / 100, true, circlePaint); //根据进度画圆弧
                 break;
         }
 
