@@ -34,7 +34,7 @@ public class CircularProgressDrawable extends ProgressDrawable {
             // One turn per cycle; the arc grows to 270 degrees in the first half and shrinks back.
             float sweep = 20f + 250f * (c < 0.5f ? c * 2f : (1f - c) * 2f);
             mPaint.setColor(currentColor((int) rounds()));
-            canvas.drawArc(mOval, -90f + 360f * c + (c < 0.5f ? 0f : 250f * (c - 0.5f) * 2f), sweep, false, mPaint);
+            canvas.drawArc(mOval, -90f + 110f * c + (c < 0.5f ? 0f : 250f * (c - 0.5f) * 2f), sweep, false, mPaint);
         } else {
             mPaint.setColor(mStrokeColors[0]);
             canvas.drawArc(mOval, -90f, 360f * getProgress() / getMax(), false, mPaint);
