@@ -74,16 +74,19 @@ public class ApnHelper {
 			strNetWorkType = networkInfo.getTypeName();
 		}
 
-		return strNetWorkType.toLowerCase();
+		return strNetWorkType == null ? "" : strNetWorkType.toLowerCase();
 	}
 
 	public ApnInfo getCurrentApnInUse() 
 	{
 		final Cursor c = contentResolver.query(PREFERRED_APN_URI, new String[] {
 				ID, APN, TYPE }, null, null, null);
+		if (c == null)
+			return null;
 		c.moveToFirst();
 		final ApnInfo ret = c.isAfterLast() ? null : new ApnInfo(c.getLong(0),
 				c.getString(1), c.getString(2));
+		c.close();
 		return ret;
 	}
 }
