@@ -32,8 +32,9 @@ public class CfsLogger {
 
 	public static CfsLogger getInstance(Class<?> clazz, String CfsLoggerPath,
 			String CfsLoggerName) {
-		isCustomLog = true;
-		if (init == null) {
+		if (init == null || !isCustomLog) {
+			isCustomLog = true;
+			init = null;
 			syncInit(clazz, CfsLoggerPath, CfsLoggerName, 0);
 		}
 		return init;
@@ -41,16 +42,17 @@ public class CfsLogger {
 
 	public static CfsLogger getInstance(Class<?> clazz, String CfsLoggerPath,
 			String CfsLoggerName, int debugLevel) {
-		isCustomLog = true;
-		if (init == null) {
+		if (init == null || !isCustomLog) {
+			isCustomLog = true;
+			init = null;
 			syncInit(clazz, CfsLoggerPath, CfsLoggerName, debugLevel);
 		}
 		return init;
 	}
 
 	public static CfsLogger getLOGInstance(Class<?> clazz) {
-		isCustomLog = false;
 		if (init == null) {
+			isCustomLog = false;
 			syncInit(clazz, null, null, 4);
 		}
 		return init;
