@@ -222,7 +222,7 @@ public class QikuAuth {
 	
 	/**
 	 * "responseType" must be exactly "code", "token" or "360token". Any other value, null
-	 * included, is only logged.
+	 * included, is logged and passed to the listener as error 2.
 	 */
 	final void doGetTokenOrAuthCode(Activity activity, Bundle data, TKTEntity tkt, final OnResultListener listener) {
 		String responseType = BundleUtil.getBundleString(data, "responseType");
@@ -234,6 +234,7 @@ public class QikuAuth {
 			doGetqiku360TokenImplicit(activity, data, tkt, listener);
 		} else {
 			Logger.logWarn(TAG, "responseType error : " + responseType);
+			callbackError("[responseType:" + responseType + "]", new ErrInfo(2), listener);
 		}
 	}
 	
