@@ -56,9 +56,8 @@ class WsApi$2 extends Executor.RunNoThrowable {
         } else {
           String response = this.this$0.transporter.getResponseText();
           this.this$0.parseResponse(response);
-          // As in the total-sports task, success is judged by the HTTP response's code, not by
-          // resultCode.
-          i = localHttpResponse2.getCode();
+          // As in the total-sports task, success is judged by the parsed resultCode.
+          i = this.this$0.resultCode;
           if (i == 0) {
             localList = this.this$0.resultList;
             // On success, all local bind records for pid are deleted. A failed delete gives 2002,
