@@ -28,21 +28,21 @@ final class SettingStartTimeListener
         if (activity.nightStartTime <= activity.nightEndTime) {
             builder.append(activity.nightStartTime / 100);
             builder.append(':');
-            builder.append(activity.nightStartTime % 100);
+            builder.append(activity.nightStartTime % 100 < 10 ? "0" : "").append(activity.nightStartTime % 100);
             builder.append("--");
             builder.append(activity.nightEndTime / 100);
             builder.append(':');
-            builder.append(activity.nightEndTime % 100);
+            builder.append(activity.nightEndTime % 100 < 10 ? "0" : "").append(activity.nightEndTime % 100);
         } else {
             builder.append(activity.nightStartTime / 100);
             builder.append(':');
-            builder.append(activity.nightStartTime % 100);
+            builder.append(activity.nightStartTime % 100 < 10 ? "0" : "").append(activity.nightStartTime % 100);
             builder.append("--");
             // The next-day label goes before the end time.
             builder.append(activity.getString(R.string.setting_nextday));
             builder.append(activity.nightEndTime / 100);
             builder.append(':');
-            builder.append(activity.nightEndTime % 100);
+            builder.append(activity.nightEndTime % 100 < 10 ? "0" : "").append(activity.nightEndTime % 100);
         }
         activity.nightSportView.setMsgText(builder.toString());
         // The start picker is always followed by the end picker.
