@@ -145,7 +145,7 @@ public class SettingSync implements SyncBackend {
 				.getSettingData(account.getPid(), account.getQ(), account.getT(), null);
 
 			// await() is called once per check and again for the cast. If the response is not a
-			// SettingResponse, the ClassCastException is caught below and only logged.
+			// SettingResponse, the ClassCastException is caught below and reported as a failure.
 			if(handler != null
 					&& handler.await() != null
 					&& handler.await().getCode() == 0) {
@@ -178,6 +178,9 @@ public class SettingSync implements SyncBackend {
 			}
 		} catch(Throwable t) {
 			Logger.logWarn(TAG, "error=" + t);
+			if(callback != null) {
+				callback.onComplete(SyncType.SETTING, SyncType.RESULT_FAIL, "");
+			}
 		} finally {
 			syncing = false;
 		}
