@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J24: an image named by URL is downloaded once, handed to the caller and kept in the cache. */
+/** An image named by URL is downloaded once, handed to the caller and kept in the cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AsyncImageLoaderTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J19: the about page opens the agreement in WebViewActivity, whose moving: links start the intent they name. */
+/** The about page opens the agreement in WebViewActivity, whose moving: links start the intent they name. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: binding and unbinding from the screen change the server's list; the last account stays. */
+/** Binding and unbinding from the screen change the server's list; the last account stays. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {
 	private ServerSession session;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: feedback text and log files reach the feedback server; the 200-character, empty and offline rules. */
+/** Feedback text and log files reach the feedback server; the 200-character, empty and offline rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 	private ServerSession session;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J3: Home shows today's record, tasks and the weather where the phone is; the daily sign-in; an expired account. */
+/** Home shows today's record, tasks and the weather where the phone is; the daily sign-in; an expired account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityTest.ShanghaiGeocoder.class)
 public class HomeActivityTest {

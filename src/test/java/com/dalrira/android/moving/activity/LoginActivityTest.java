@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: each sign-in path of the login screen ends in a server account, restored data and the login broadcast. */
+/** Each sign-in path of the login screen ends in a server account, restored data and the login broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private ServerSession session;

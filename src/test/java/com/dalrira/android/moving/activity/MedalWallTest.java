@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the medal catalogue is synced with its version, and the medal wall marks what the server says the user earned. */
+/** The medal catalogue is synced with its version, and the medal wall marks what the server says the user earned. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalWallTest {
 	private ServerSession session;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the night-sport screen and the keyguard screen open when started by intent. */
+/** The night-sport screen and the keyguard screen open when started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NightKeyguardScreensTest {
 

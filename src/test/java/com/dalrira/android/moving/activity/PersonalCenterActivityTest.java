@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the personal centre shows the totals the server adds up from the backed-up days. */
+/** The personal centre shows the totals the server adds up from the backed-up days. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
 	private ServerSession session;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the profile screen edits the nickname on the server, and refuses an illegal one. */
+/** The profile screen edits the nickname on the server, and refuses an illegal one. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 	private ServerSession session;

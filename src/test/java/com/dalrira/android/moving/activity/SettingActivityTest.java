@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: a changed setting is saved and backed up; logout backs up, wipes and reports; the countdown, target and night-hours rows; the help row. */
+/** A changed setting is saved and backed up; logout backs up, wipes and reports; the countdown, target and night-hours rows; the help row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private ServerSession session;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: step-counter readings through the step service and its broadcast into today's totals. */
+/** Step-counter readings through the step service and its broadcast into today's totals. */
 @RunWith(RobolectricTestRunner.class)
 public class StepCountingTest {
 	private StepRig rig;

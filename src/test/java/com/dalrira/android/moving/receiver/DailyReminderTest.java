@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J14: the daily alarm posts the exercise reminder, and tapping it opens Home. */
+/** The daily alarm posts the exercise reminder, and tapping it opens Home. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReminderTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J15: the ongoing step notification, driven by screen events and the 10-minute alarm. */
+/** The ongoing step notification, driven by screen events and the 10-minute alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StepNotificationTest {
 	private StepRig rig;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: backup to the replacement server and restore after a wipe and a new login. */
+/** Backup to the replacement server and restore after a wipe and a new login. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
 	private ServerSession session;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: WeChat's answers reach the bind screen by their state, and a share is recorded. */
+/** WeChat's answers reach the bind screen by their state, and a share is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 	private ServerSession session;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the file log MoveApplication sets up, the crash handler, and the log's rotation. */
+/** The file log MoveApplication sets up, the crash handler, and the log's rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogTest {
 
