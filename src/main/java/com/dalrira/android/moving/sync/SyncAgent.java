@@ -75,7 +75,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new SyncAgent$1(this, syncType, callback, account));
+		Executor.execute(new BackupTask(this, syncType, callback, account));
 	}
 
 	public void restore(final int syncType,final SyncCallback callback) {
@@ -84,7 +84,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new SyncAgent$2(this, syncType, account, callback));
+		Executor.execute(new RestoreTask(this, syncType, account, callback));
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class SyncAgent {
 
 			return;
 		}
-		Executor.execute(new SyncAgent$3(this, callback, force, account));
+		Executor.execute(new BackupAllTask(this, callback, force, account));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class SyncAgent {
 			return;
 		}
 
-		Executor.execute(new SyncAgent$4(this, callback, force, account));
+		Executor.execute(new RestoreAllTask(this, callback, force, account));
 		
 	}
 

@@ -9,13 +9,13 @@ import com.dalrira.android.moving.model.QtAccount;
 /**
  * Recovers every sync type. onStart comes first, so each exit path reports to the listener.
  */
-class SyncAgent$4 extends Executor.RunNoThrowable {
+class RestoreAllTask extends Executor.RunNoThrowable {
   final SyncAgent syncAgent;
   final SyncCallback syncListener;
   final boolean ignoreNetype;
   final QtAccount qtEntity;
 
-  SyncAgent$4(SyncAgent syncAgent, SyncCallback syncListener, boolean ignoreNetype, QtAccount qtEntity) {
+  RestoreAllTask(SyncAgent syncAgent, SyncCallback syncListener, boolean ignoreNetype, QtAccount qtEntity) {
     this.syncAgent = syncAgent;
     this.syncListener = syncListener;
     this.ignoreNetype = ignoreNetype;

@@ -10,13 +10,13 @@ import com.dalrira.android.moving.model.QtAccount;
  * Backs up a single sync source. The network checks come first and return silently, without
  * calling onStart.
  */
-class SyncAgent$1 extends Executor.RunNoThrowable {
+class BackupTask extends Executor.RunNoThrowable {
   final SyncAgent syncAgent;
   final int syncSource;
   final SyncCallback syncListener;
   final QtAccount qtEntity;
 
-  SyncAgent$1(SyncAgent syncAgent, int syncSource, SyncCallback syncListener, QtAccount qtEntity) {
+  BackupTask(SyncAgent syncAgent, int syncSource, SyncCallback syncListener, QtAccount qtEntity) {
     this.syncAgent = syncAgent;
     this.syncSource = syncSource;
     this.syncListener = syncListener;

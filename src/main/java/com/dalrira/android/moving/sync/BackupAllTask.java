@@ -10,13 +10,13 @@ import com.dalrira.android.moving.model.QtAccount;
  * Backs up every sync type. onStart comes first, so each exit path below reports back to the
  * listener.
  */
-class SyncAgent$3 extends Executor.RunNoThrowable {
+class BackupAllTask extends Executor.RunNoThrowable {
   final SyncAgent syncAgent;
   final SyncCallback syncListener;
   final boolean ignoreNetype;
   final QtAccount qtEntity;
 
-  SyncAgent$3(SyncAgent syncAgent, SyncCallback syncListener, boolean ignoreNetype, QtAccount qtEntity) {
+  BackupAllTask(SyncAgent syncAgent, SyncCallback syncListener, boolean ignoreNetype, QtAccount qtEntity) {
     this.syncAgent = syncAgent;
     this.syncListener = syncListener;
     this.ignoreNetype = ignoreNetype;

@@ -9,13 +9,13 @@ import com.dalrira.android.moving.model.QtAccount;
 /**
  * Recovers a single sync source. When the network checks fail, the listener gets no call at all.
  */
-class SyncAgent$2 extends Executor.RunNoThrowable {
+class RestoreTask extends Executor.RunNoThrowable {
   final SyncAgent syncAgent;
   final int syncSource;
   final QtAccount qtEntity;
   final SyncCallback syncListener;
 
-  SyncAgent$2(SyncAgent syncAgent, int syncSource, QtAccount qtEntity, SyncCallback syncListener) {
+  RestoreTask(SyncAgent syncAgent, int syncSource, QtAccount qtEntity, SyncCallback syncListener) {
     this.syncAgent = syncAgent;
     this.syncSource = syncSource;
     this.qtEntity = qtEntity;
