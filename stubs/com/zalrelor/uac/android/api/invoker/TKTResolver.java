@@ -67,7 +67,7 @@ public class TKTResolver {
 	public void login(Activity activity, Bundle data, final OnResultListener listener) {
 		final String account = accountFor(data);
 		final String appId = data == null ? null : data.getString("appId");
-		// LocalWsApi keeps the new ticket in the provider (LocalWsApi$6) and answers on the main thread.
+		// LocalWsApi keeps the new ticket in the provider (SaveRtktLoginListener) and answers on the main thread.
 		LocalWsApi.get(context, null, provider).login("86", account, "", appId, new LocalBasicWsApi.OnLoginListener() {
 			@Override
 			public void onDone(int code, String uid, String rtkt) {

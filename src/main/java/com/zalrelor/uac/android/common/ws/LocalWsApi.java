@@ -117,14 +117,14 @@ public class LocalWsApi extends LocalBasicWsApi{
 
 	@Override
 	public boolean login(String country, String account, String password, String appId, OnLoginListener listener) {
-		return super.login(country, account, password, appId, new LocalWsApi$6(this, country, account, password, listener));
+		return super.login(country, account, password, appId, new SaveRtktLoginListener(this, country, account, password, listener));
 	}
 
 	public boolean LoginByQihoo(String inputaccount, String inputuserinfo, String Q, String T, String qid,
 			String file, String tappname, String index, String code, String appid_renzheng, OnQihooLoginListener listener) {
 
 		return super.LoginByQihoo(inputaccount, inputuserinfo, file, tappname, index, code, appid_renzheng,
-				new LocalWsApi$7(this, tappname, inputaccount, Q, T, qid, listener));
+				new SaveRtktQihooLoginListener(this, tappname, inputaccount, Q, T, qid, listener));
 	}
 	
 	
@@ -207,7 +207,7 @@ public class LocalWsApi extends LocalBasicWsApi{
 
 	@Override
 	public boolean login4app(String appId, String cloudId, String type, OnLogin4appListener listener) {
-		return super.login4app(appId, cloudId, type, new LocalWsApi$13(this, listener));
+		return super.login4app(appId, cloudId, type, new MainThreadLogin4appListener(this, listener));
 	}
 
 	/**

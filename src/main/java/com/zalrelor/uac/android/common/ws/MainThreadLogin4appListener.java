@@ -1,9 +1,9 @@
 package com.zalrelor.uac.android.common.ws;
 
-class LocalWsApi$13 implements LocalBasicWsApi.OnLogin4appListener {
-	LocalWsApi$13(LocalWsApi lw, LocalBasicWsApi.OnLogin4appListener l) {
-		outer = lw;
-		listener = l;
+class MainThreadLogin4appListener implements LocalBasicWsApi.OnLogin4appListener {
+	MainThreadLogin4appListener(LocalWsApi outer, LocalBasicWsApi.OnLogin4appListener listener) {
+		this.outer = outer;
+		this.listener = listener;
 	}
 
 	@Override

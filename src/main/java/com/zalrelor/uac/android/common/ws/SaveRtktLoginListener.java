@@ -3,39 +3,38 @@ package com.zalrelor.uac.android.common.ws;
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
 import com.dalrira.android.moving.common.Logger;
 
- class LocalWsApi$6 implements LocalBasicWsApi.OnLoginListener {
+ class SaveRtktLoginListener implements LocalBasicWsApi.OnLoginListener {
 
-	 LocalWsApi$6(LocalWsApi lw, String s, String s1, String s2, LocalBasicWsApi.OnLoginListener onloginlistener) {
+	 SaveRtktLoginListener(LocalWsApi outer, String country, String account, String password, LocalBasicWsApi.OnLoginListener listener) {
 
-		 outer = lw;
-		 country = s;
-		 account = s1;
-		 password = s2;
-		listener = onloginlistener;
+		 this.outer = outer;
+		 this.country = country;
+		 this.account = account;
+		 this.password = password;
+		this.listener = listener;
 	}
 
 	 @Override
 	 public void onDone(int code, final String uid, final String rtkt) {
 
-		int i = code;
+		int finalCode = code;
 
 			if (code == 0)
 			{
 					if (outer.provider.putRTKT(new RTKTEntity(country, account, password,
 							uid, rtkt, "qiku", account, "", "", "")))
-						i = 0;
+						finalCode = 0;
 					else
-						i = 5003;
+						finalCode = 5003;
 
-				if (i != 0) {
-					Logger.logWarn("LocalWsApi", (new StringBuilder()).append("[account:")
-							.append(account).append("][password:...][uid:").append(uid)
-							.append("][rtkt:...] set rtkt failed").toString());
+				if (finalCode != 0) {
+					Logger.logWarn("LocalWsApi", "[account:" + account + "][password:...][uid:" + uid
+							+ "][rtkt:...] set rtkt failed");
 				}
 			}
 
-			LocalExecutable localexecutable = new LocalExecutable("login",
-					outer.handler, listener, i, uid, rtkt) {
+			new LocalExecutable("login",
+					outer.handler, listener, finalCode, uid, rtkt) {
 
 				 protected void defaultCallback() {
 
@@ -43,8 +42,7 @@ import com.dalrira.android.moving.common.Logger;
 							(String) cb_result[1]);
 				}
 
-			};
-			localexecutable.exec();
+			}.exec();
 	}
 
 	private final LocalWsApi outer;

@@ -3,17 +3,17 @@ package com.zalrelor.uac.android.common.ws;
 import com.zalrelor.uac.android.common.provider.RTKTEntity;
 import com.dalrira.android.moving.common.Logger;
 
- class LocalWsApi$7 implements LocalBasicWsApi.OnQihooLoginListener {
+ class SaveRtktQihooLoginListener implements LocalBasicWsApi.OnQihooLoginListener {
 
-	 LocalWsApi$7(LocalWsApi lw, String s, String s1,String s2,String s3,String s4,LocalBasicWsApi.OnQihooLoginListener onloginlistener) {
+	 SaveRtktQihooLoginListener(LocalWsApi outer, String tappname, String inputaccount,String Q,String T,String qid,LocalBasicWsApi.OnQihooLoginListener listener) {
 
-			outer = lw;
-			tappname = s;
-			inputaccount = s1;
-			Q = s2;
-			T = s3;
-			qid=s4;
-			listener = onloginlistener;
+			this.outer = outer;
+			this.tappname = tappname;
+			this.inputaccount = inputaccount;
+			this.Q = Q;
+			this.T = T;
+			this.qid=qid;
+			this.listener = listener;
 		
 	}
 
