@@ -24,7 +24,7 @@ final class BindAccountLoadListener
             // Set before the background task starts.
             this.activity.loginPending = true;
             // The result list is handed to the background task.
-            Executor.execute(new BindAccountLoadListener$1(this, dataList));
+            Executor.execute(new UpdateBindingsRunnable(this, dataList));
         } else {
             // On failure the server message is shown.
             this.activity.showToast(msg);

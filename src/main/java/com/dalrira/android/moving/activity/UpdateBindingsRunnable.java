@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * Passes the loaded binding list to the owning activity's updateBindings.
  */
-class BindAccountLoadListener$1 implements Runnable {
+class UpdateBindingsRunnable implements Runnable {
     final BindAccountLoadListener outer;
     final List accounts;
 
-    BindAccountLoadListener$1(BindAccountLoadListener bindaccountloadlistener, List alist) {
-        outer = bindaccountloadlistener;
-        accounts = alist;
+    UpdateBindingsRunnable(BindAccountLoadListener outer, List accounts) {
+        this.outer = outer;
+        this.accounts = accounts;
     }
 
     @Override
