@@ -48,8 +48,6 @@ public class RunningSportTask extends SportTask {
 
     public long getSteps() { return getSumStep(); }
 
-    public long getAccumulatedTime() { return getSumStep(); }
-
     public long getCurrentStepCount() { return getSumStep(); }
 
     public double getTotalDistance() { return getSumDistance(); }

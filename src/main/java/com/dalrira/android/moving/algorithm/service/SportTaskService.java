@@ -60,7 +60,7 @@ public class SportTaskService extends Service implements SportDailyListener{
 
     private int targetKm = 0;
     private int targetDuration = 0;
-    private long elapsedTime = 0;
+    private long elapsedSteps = 0;
     private float weight = 70.0f;
     private float stepLength = 0.68f;
     String numberKeys[] = {
@@ -78,11 +78,11 @@ public class SportTaskService extends Service implements SportDailyListener{
     long lastAnnouncedKm = 0;
     long lastAnnouncedTime = 0;
     /**
-     * A value of -1 marks a baseline that is not yet loaded. baseTime holds a step count.
+     * A value of -1 marks a baseline that is not yet loaded.
      */
     double baseCalories = -1;
     double baseDistance = -1;
-    long baseTime = -1;
+    long baseSteps = -1;
     private long pauseStartTime = 0;
     long totalPausedTime = 0;
     TrackPoint lastTrackPoint;
@@ -228,7 +228,7 @@ public class SportTaskService extends Service implements SportDailyListener{
         RunningSportTask.getInstance().setTotalDistance(0);
         RunningSportTask.getInstance().setTaskType(taskType);
         RunningSportTask.getInstance().setLocSource(MovingConfig.getInstance(getApplicationContext()).getLocSource());
-        elapsedTime = 0;
+        elapsedSteps = 0;
         startLocSent = false;
         // initTask must run before this.runMode is assigned below, otherwise its runMode reset
         // would replace the value from the intent.
@@ -245,7 +245,7 @@ public class SportTaskService extends Service implements SportDailyListener{
             public void rundo() {
                 SportDaily daily = MovingDatabase.getInstance(SportTaskService.this).getDailySport(DateUtil.getToday());
                 if (daily != null) {
-                    baseTime = daily.getSteps();
+                    baseSteps = daily.getSteps();
                     baseCalories = daily.getCalories();
                     baseDistance = daily.getDistance();
                 }
@@ -273,7 +273,7 @@ public class SportTaskService extends Service implements SportDailyListener{
             accumulateStepDistance();
             broadcastLocation(location);
         }
-        RunningSportTask.getInstance().setSumStep(elapsedTime);
+        RunningSportTask.getInstance().setSumStep(elapsedSteps);
         broadcastUpdateTask();
         updateProgress();
     }
@@ -321,7 +321,7 @@ public class SportTaskService extends Service implements SportDailyListener{
     private synchronized void accumulateStepDistance() {
         // Converts new steps into distance. For example, 100 steps at 0.68 m per step adds 68 m.
         // It only runs when there is no valid GPS fix.
-        long diffSteps = elapsedTime - RunningSportTask.getInstance().getAccumulatedTime();
+        long diffSteps = elapsedSteps - RunningSportTask.getInstance().getCurrentStepCount();
         if (diffSteps > 0) {
             float diffDistance = diffSteps * stepLength;
             RunningSportTask.getInstance().setTotalDistance(RunningSportTask.getInstance().getTotalDistance() + diffDistance);
@@ -334,7 +334,7 @@ public class SportTaskService extends Service implements SportDailyListener{
      * 记录当前的轨迹点
      */
     private synchronized void recordTrackPoint(AMapLocation location) {
-        TrackPoint point = TrackPoint.fromLocation(location, RunningSportTask.getInstance().getTotalDistance(), RunningSportTask.getInstance().getAccumulatedTime());
+        TrackPoint point = TrackPoint.fromLocation(location, RunningSportTask.getInstance().getTotalDistance(), RunningSportTask.getInstance().getCurrentStepCount());
         // While the task is not running, fixes are also buffered so a stable starting segment can
         // be chosen.
         if (!RunningSportTask.getInstance().isRunning()) {
@@ -754,25 +754,25 @@ public class SportTaskService extends Service implements SportDailyListener{
         if (sportDaily != null && taskType != AppConstants.MODE_TWO) {
             // The -1 sentinels mean no baseline was loaded yet, so the first update becomes the
             // baseline.
-            if (Double.compare(baseCalories, -1) == 0 && Double.compare(baseDistance, -1) == 0 && baseTime == -1) {
+            if (Double.compare(baseCalories, -1) == 0 && Double.compare(baseDistance, -1) == 0 && baseSteps == -1) {
                 baseCalories = sportDaily.getCalories();
                 baseDistance = sportDaily.getDistance();
-                baseTime = sportDaily.getSteps();
+                baseSteps = sportDaily.getSteps();
             }
             // A record for another day re-initialises today's record instead of being counted.
             if (!StringUtils.isEqual(sportDaily.getDate(), DateUtil.getToday())) {
                 PedometerManage.getInstance(this).initTodayRecord();
             } else {
                 // A step count below the baseline means the daily counter restarted, so the
-                // baseline is reset to avoid a negative elapsedTime.
-                if (sportDaily.getSteps() < baseTime) {
+                // baseline is reset to avoid a negative elapsedSteps.
+                if (sportDaily.getSteps() < baseSteps) {
                     baseCalories = sportDaily.getCalories();
                     baseDistance = sportDaily.getDistance();
-                    baseTime = sportDaily.getSteps();
+                    baseSteps = sportDaily.getSteps();
                 }
-                // elapsedTime holds steps since the baseline, for example 5300 today minus a
+                // elapsedSteps holds steps since the baseline, for example 5300 today minus a
                 // baseline of 5000 gives 300. accumulateStepDistance reads this value.
-                elapsedTime = sportDaily.getSteps() - baseTime;
+                elapsedSteps = sportDaily.getSteps() - baseSteps;
                 double calorie = baseCalories + RunningSportTask.getInstance().getCalorie();
                 double distance = baseDistance + RunningSportTask.getInstance().getTotalDistance();
                 sportDaily.setCalories(calorie);
