@@ -10,7 +10,7 @@ class FeedBackTextWatcher implements TextWatcher {
     /**
      * The counter shows the current length before this suffix, e.g. 37 characters give "37/200".
      */
-    final static private String MAX_SUFFIX = "/" + 200;
+    final static private String MAX_SUFFIX = "/" + FeedBackTextWatcher.MAX_LENGTH;
 
     final FeedBackActivity activity;
 
