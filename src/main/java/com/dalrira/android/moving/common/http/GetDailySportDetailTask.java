@@ -15,14 +15,14 @@ import java.util.List;
  * Downloads today's daily sport details, appends newer local ones after them, and replaces the
  * whole local detail table with the merged list.
  */
-class HttpController$11 extends Executor.RunNoThrowable {
+class GetDailySportDetailTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$11(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetDailySportDetailTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

@@ -17,14 +17,14 @@ import java.util.List;
  * Downloads daily sport summaries and saves each one locally, first adjusting today's step count
  * from local data.
  */
-class HttpController$6 extends Executor.RunNoThrowable {
+class GetDailySportsTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$6(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetDailySportsTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

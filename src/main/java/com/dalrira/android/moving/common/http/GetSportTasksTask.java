@@ -11,7 +11,7 @@ import com.dalrira.android.moving.common.http.a.SportTaskListResponse;
  * Fetches one page of sport tasks since a given time. The list is returned to the handler and is
  * not stored here.
  */
-class HttpController$7 extends Executor.RunNoThrowable {
+class GetSportTasksTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -25,7 +25,7 @@ class HttpController$7 extends Executor.RunNoThrowable {
      * offset comes before count in the parameters, while the fields declare count first. Callers
      * pass offset, count, since, T in this order.
      */
-    HttpController$7(HttpClient2 outer, String Q, int offset, int count, long since, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetSportTasksTask(HttpClient2 outer, String Q, int offset, int count, long since, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.offset = offset;

@@ -11,13 +11,13 @@ import com.dalrira.android.moving.common.http.a.BaseResponse;
  * Fetches the activity list. The result is an ActivityListResponse on every path, so handlers can
  * cast it.
  */
-class HttpController$8 extends Executor.RunNoThrowable {
+class GetActivesTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$8(HttpClient2 outer, String Q, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetActivesTask(HttpClient2 outer, String Q, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.prefix = prefix;

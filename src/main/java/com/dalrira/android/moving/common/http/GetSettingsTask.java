@@ -10,14 +10,14 @@ import com.dalrira.android.moving.common.http.a.SettingResponse;
  * Fetches the user's settings. The parsed SettingResponse goes to the handler, and nothing is
  * stored locally.
  */
-class HttpController$5 implements Runnable {
+class GetSettingsTask implements Runnable {
     final HttpClient2 outer;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$5(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetSettingsTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

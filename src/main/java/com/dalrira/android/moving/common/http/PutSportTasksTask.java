@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Uploads sport tasks in one POST "list" body, each task with its optional trail points.
  */
-class HttpController$2 implements Runnable {
+class PutSportTasksTask implements Runnable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -25,7 +25,7 @@ class HttpController$2 implements Runnable {
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$2(HttpClient2 outer, String Q, String T, Map sportTasks, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    PutSportTasksTask(HttpClient2 outer, String Q, String T, Map sportTasks, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Deletes sport tasks on the server by id and, only after the server returns code 0, deletes the
  * same ids locally.
  */
-class HttpController$3 implements Runnable {
+class DeleteSportTasksTask implements Runnable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -22,7 +22,7 @@ class HttpController$3 implements Runnable {
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$3(HttpClient2 outer, String Q, String T, List sportTaskIds, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    DeleteSportTasksTask(HttpClient2 outer, String Q, String T, List sportTaskIds, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

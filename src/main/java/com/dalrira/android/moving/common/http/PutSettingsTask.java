@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends the user's sport settings to the user endpoint as one flat JSON object.
  */
-class HttpController$4 implements Runnable {
+class PutSettingsTask implements Runnable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -19,7 +19,7 @@ class HttpController$4 implements Runnable {
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$4(HttpClient2 outer, String Q, String T, SportSettings settingData, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    PutSettingsTask(HttpClient2 outer, String Q, String T, SportSettings settingData, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches the user's medals with the gethonour method, sending onlynew and type in a JSON body.
  */
-class HttpController$10 extends Executor.RunNoThrowable {
+class GetHonourTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -25,7 +25,7 @@ class HttpController$10 extends Executor.RunNoThrowable {
      * The parameter order differs from the field order: type comes before prefix, so callers pass
      * onlynew, type, prefix.
      */
-    HttpController$10(HttpClient2 outer, String Q, String T, String onlynew, String type, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetHonourTask(HttpClient2 outer, String Q, String T, String onlynew, String type, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

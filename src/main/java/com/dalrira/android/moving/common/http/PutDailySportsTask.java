@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Uploads the given daily sport details in one POST and, only if the server returns code 0,
  * updates each of them in the local store.
  */
-class HttpController$1 implements Runnable {
+class PutDailySportsTask implements Runnable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -23,7 +23,7 @@ class HttpController$1 implements Runnable {
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$1(HttpClient2 outer, String Q, String T, List mSportDailyDetailList, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    PutDailySportsTask(HttpClient2 outer, String Q, String T, List mSportDailyDetailList, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.T = T;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Fetches the base medal list for h_ver and, on success, inserts the medals into the local store.
  */
-class HttpController$9 extends Executor.RunNoThrowable {
+class GetHonourListTask extends Executor.RunNoThrowable {
     final HttpClient2 outer;
     final String Q;
     final String T;
@@ -21,7 +21,7 @@ class HttpController$9 extends Executor.RunNoThrowable {
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    HttpController$9(HttpClient2 outer, String Q, String h_ver, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+    GetHonourListTask(HttpClient2 outer, String Q, String h_ver, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
         this.outer = outer;
         this.Q = Q;
         this.h_ver = h_ver;
