@@ -15,15 +15,15 @@ import org.json.JSONObject;
  * same ids locally.
  */
 class DeleteSportTasksTask implements Runnable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final List sportTaskIds;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    DeleteSportTasksTask(HttpClient2 outer, String Q, String T, List sportTaskIds, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    DeleteSportTasksTask(HttpClient2 client, String Q, String T, List sportTaskIds, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.sportTaskIds = sportTaskIds;
@@ -36,7 +36,7 @@ class DeleteSportTasksTask implements Runnable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("POST");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "deletesporttasks");
@@ -48,9 +48,9 @@ class DeleteSportTasksTask implements Runnable {
             JSONArray listArray = new JSONArray();
             // Elements must be Long. Each id is sent in its own {"taskid": id} object.
             for (Long taskId : (List<Long>) this.sportTaskIds) {
-                JSONObject json = new JSONObject();
-                json.put("taskid", taskId);
-                listArray.put(json);
+                JSONObject taskJson = new JSONObject();
+                taskJson.put("taskid", taskId);
+                listArray.put(taskJson);
             }
             bodyJson.put("list", listArray);
             transporter.setBody(bodyJson.toString());
@@ -72,16 +72,16 @@ class DeleteSportTasksTask implements Runnable {
                 // Local deletes run one at a time and their return values are ignored. If one
                 // throws, the remaining ids are not deleted locally, even though the server has
                 // already deleted them, and the exception is logged below.
-                for (Long taskId2 : (List<Long>) this.sportTaskIds) {
-                    this.outer.store.deleteSportTask(taskId2.longValue());
+                for (Long taskId : (List<Long>) this.sportTaskIds) {
+                    this.client.store.deleteSportTask(taskId.longValue());
                 }
                 Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + result.toString() + "] delete sport tasks  succeed");
                 return;
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + result.toString() + "] delete sport tasks failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] delete sport tasks failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] delete sport tasks failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

@@ -12,13 +12,13 @@ import com.dalrira.android.moving.common.http.a.BaseResponse;
  * cast it.
  */
 class GetActivesTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    GetActivesTask(HttpClient2 outer, String Q, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetActivesTask(HttpClient2 client, String Q, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.prefix = prefix;
         this.mHttpResultFutureHandler = mHttpResultFutureHandler;
@@ -31,7 +31,7 @@ class GetActivesTask extends Executor.RunNoThrowable {
         BaseResponse result = new ActivityListResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "getactives");
@@ -57,8 +57,8 @@ class GetActivesTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + result.toString() + "] get activity list failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get activity list failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get activity list failed(Exception)", e);
         } finally {
             // Reached on every path, including the early returns, so the handler is called exactly
             // once.

@@ -16,14 +16,14 @@ import java.util.List;
  * whole local detail table with the merged list.
  */
 class GetDailySportDetailTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    GetDailySportDetailTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetDailySportDetailTask(HttpClient2 client, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.prefix = prefix;
@@ -35,7 +35,7 @@ class GetDailySportDetailTask extends Executor.RunNoThrowable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "getdailysportdetail");
@@ -56,56 +56,56 @@ class GetDailySportDetailTask extends Executor.RunNoThrowable {
             result = new DailySportDetailResponse();
             result.parseJson(responseStr);
             int code = result.getCode();
-            List<SportDailyDetail> sportDailyDetailList = this.outer.store.getTodayDailyDetails();
+            List<SportDailyDetail> localDetailList = this.client.store.getTodayDailyDetails();
             List<SportDailyDetail> remoteDetailList = ((DailySportDetailResponse) result).getDetails();
             // Starts at -1 so that any remote entry is taken, even one with 0 steps. On a tie, the
             // first entry seen is kept.
             long steps = -1;
-            SportDailyDetail dare = null;
-            for (SportDailyDetail dd : remoteDetailList) {
-                if (steps < dd.getSteps()) {
-                    steps = dd.getSteps();
-                    dare = dd;
+            SportDailyDetail maxRemote = null;
+            for (SportDailyDetail remoteDetail : remoteDetailList) {
+                if (steps < remoteDetail.getSteps()) {
+                    steps = remoteDetail.getSteps();
+                    maxRemote = remoteDetail;
                 }
             }
             // an empty server list: the local details start from 0
-            if (dare == null) {
+            if (maxRemote == null) {
                 steps = 0;
             }
             // append local details newer than the remote maximum, continuing its step count
-            if (sportDailyDetailList != null && sportDailyDetailList.size() > 0) {
+            if (localDetailList != null && localDetailList.size() > 0) {
                 int j = 0;
-                while (j < sportDailyDetailList.size()) {
-                    SportDailyDetail sportDailyDetail = (SportDailyDetail) sportDailyDetailList.get(j);
-                    if (sportDailyDetail != null && (dare == null || sportDailyDetail.getTime() > dare.getTime())) {
-                        SportDailyDetail netSportDailyDetail = new SportDailyDetail();
-                        netSportDailyDetail.setDate(sportDailyDetail.getDate());
-                        netSportDailyDetail.setTime(sportDailyDetail.getTime());
+                while (j < localDetailList.size()) {
+                    SportDailyDetail localDetail = localDetailList.get(j);
+                    if (localDetail != null && (maxRemote == null || localDetail.getTime() > maxRemote.getTime())) {
+                        SportDailyDetail netDetail = new SportDailyDetail();
+                        netDetail.setDate(localDetail.getDate());
+                        netDetail.setTime(localDetail.getTime());
                         // Local step counts are treated as running totals. The first entry adds
                         // its full value, and each later one adds its difference from the entry
                         // before it. Example: a remote maximum of 5000 and local totals 100, 250,
                         // 400 give 5100, 5250, 5400.
                         if (j == 0) {
-                            steps += sportDailyDetail.getSteps();
-                            netSportDailyDetail.setSteps(steps);
+                            steps += localDetail.getSteps();
+                            netDetail.setSteps(steps);
                         } else {
                             // The difference is taken against entry j-1 even when that entry was
-                            // older than dare and was not appended.
-                            steps += sportDailyDetail.getSteps() - ((SportDailyDetail) sportDailyDetailList.get(j - 1)).getSteps();
-                            netSportDailyDetail.setSteps(steps);
+                            // older than maxRemote and was not appended.
+                            steps += localDetail.getSteps() - localDetailList.get(j - 1).getSteps();
+                            netDetail.setSteps(steps);
                         }
-                        remoteDetailList.add(netSportDailyDetail);
+                        remoteDetailList.add(netDetail);
                     }
                     j++;
                 }
             }
             // The table is emptied before inserting, so if an insert fails partway only the rows
             // inserted so far remain.
-            this.outer.store.deleteDetails();
+            this.client.store.deleteDetails();
             // This runs whatever code the server returned. A failed insert sets code to 2002 for
             // the log only; the result object keeps the server's code.
             for (SportDailyDetail detail : remoteDetailList) {
-                if (this.outer.store.insertDetail(detail) <= 0) {
+                if (this.client.store.insertDetail(detail) <= 0) {
                     code = 2002;
                     break;
                 }
@@ -116,8 +116,8 @@ class GetDailySportDetailTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get daily sport detail failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get daily sport detail failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get daily sport detail failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

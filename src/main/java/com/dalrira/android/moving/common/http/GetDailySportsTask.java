@@ -18,14 +18,14 @@ import java.util.List;
  * from local data.
  */
 class GetDailySportsTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    GetDailySportsTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetDailySportsTask(HttpClient2 client, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.prefix = prefix;
@@ -37,7 +37,7 @@ class GetDailySportsTask extends Executor.RunNoThrowable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "getdailysports");
@@ -57,31 +57,31 @@ class GetDailySportsTask extends Executor.RunNoThrowable {
             result.parseJson(responseStr);
             int code = result.getCode();
             List<SportDaily> sportDailyList = ((DailySportResponse) result).getDailySports();
-            List<SportDailyDetail> details = this.outer.store.getTodayDailyDetails();
+            List<SportDailyDetail> details = this.client.store.getTodayDailyDetails();
             // Taken from the last entry of the stored detail list, and 0 when there are no
             // details, so then a positive stored count for today always wins.
             long steps = 0;
             if (details != null && details.size() >= 1) {
-                steps = ((SportDailyDetail) details.get(details.size() - 1)).getSteps();
+                steps = details.get(details.size() - 1).getSteps();
             }
             // This loop runs even when the server code is non-zero.
             for (SportDaily sportDaily : sportDailyList) {
-                SportDaily sportDaily2 = this.outer.store.getDailySport(sportDaily.getDate());
+                SportDaily storedDaily = this.client.store.getDailySport(sportDaily.getDate());
                 // for today, keep the larger of the stored steps and the latest local detail
-                if (StringUtils.isSameDay(sportDaily.getDate(), DateUtil.getToday()) && sportDaily2 != null && StringUtils.isSameDay(sportDaily2.getDate(), DateUtil.getToday())) {
-                    long temp;
+                if (StringUtils.isSameDay(sportDaily.getDate(), DateUtil.getToday()) && storedDaily != null && StringUtils.isSameDay(storedDaily.getDate(), DateUtil.getToday())) {
+                    long todaySteps;
                     // The downloaded count itself is not compared. Example: stored 8000 and last
                     // local detail 8200 give 8200; stored 9000 and detail 8200 give 9000.
-                    if (sportDaily2.getSteps() > steps) {
-                        temp = sportDaily2.getSteps();
+                    if (storedDaily.getSteps() > steps) {
+                        todaySteps = storedDaily.getSteps();
                     } else {
-                        temp = steps;
+                        todaySteps = steps;
                     }
-                    sportDaily.setSteps(temp);
+                    sportDaily.setSteps(todaySteps);
                 }
                 // The first save that reports no rows sets code to 2002 and stops the loop, so
                 // later summaries are not saved. The result object keeps the server's code.
-                if (this.outer.store.saveDailySport(sportDaily) <= 0) {
+                if (this.client.store.saveDailySport(sportDaily) <= 0) {
                     code = 2002;
                     break;
                 }
@@ -92,8 +92,8 @@ class GetDailySportsTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get daily sport failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get getDailySport failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get getDailySport failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

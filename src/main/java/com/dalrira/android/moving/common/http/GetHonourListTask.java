@@ -14,15 +14,15 @@ import java.util.List;
  * Fetches the base medal list for h_ver and, on success, inserts the medals into the local store.
  */
 class GetHonourListTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final String h_ver;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    GetHonourListTask(HttpClient2 outer, String Q, String h_ver, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetHonourListTask(HttpClient2 client, String Q, String h_ver, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.h_ver = h_ver;
         this.T = T;
@@ -35,7 +35,7 @@ class GetHonourListTask extends Executor.RunNoThrowable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "gethonourlist");
@@ -63,7 +63,7 @@ class GetHonourListTask extends Executor.RunNoThrowable {
                 if (medalList == null || medalList.size() == 0) {
                     Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get base medal list null ignore(" + code + ")");
                     return;
-                } else if (this.outer.store.saveMedals(medalList)) {
+                } else if (this.client.store.saveMedals(medalList)) {
                     Logger.logInfo("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get base medal list insert to sql succeed(" + code + ")");
                     return;
                 } else {
@@ -73,8 +73,8 @@ class GetHonourListTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get base medal list failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get base medal list failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get base medal list failed(Exception)", e);
         } finally {
             // Reached on every path, including the early returns, so the handler is called exactly
             // once.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fetches the user's medals with the gethonour method, sending onlynew and type in a JSON body.
  */
 class GetHonourTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final String onlynew;
@@ -25,8 +25,8 @@ class GetHonourTask extends Executor.RunNoThrowable {
      * The parameter order differs from the field order: type comes before prefix, so callers pass
      * onlynew, type, prefix.
      */
-    GetHonourTask(HttpClient2 outer, String Q, String T, String onlynew, String type, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetHonourTask(HttpClient2 client, String Q, String T, String onlynew, String type, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.onlynew = onlynew;
@@ -43,7 +43,7 @@ class GetHonourTask extends Executor.RunNoThrowable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("POST");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "gethonour");
@@ -77,8 +77,8 @@ class GetHonourTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get user medal failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get user medal failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get user medal failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

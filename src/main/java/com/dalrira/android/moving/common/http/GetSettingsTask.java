@@ -11,14 +11,14 @@ import com.dalrira.android.moving.common.http.a.SettingResponse;
  * stored locally.
  */
 class GetSettingsTask implements Runnable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    GetSettingsTask(HttpClient2 outer, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetSettingsTask(HttpClient2 client, String Q, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.prefix = prefix;
@@ -33,7 +33,7 @@ class GetSettingsTask implements Runnable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/user");
             transporter.addQueryParam("method", "getsettings");
@@ -63,8 +63,8 @@ class GetSettingsTask implements Runnable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] get setting data failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "]  get setting data failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "]  get setting data failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

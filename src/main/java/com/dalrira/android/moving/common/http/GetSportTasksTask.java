@@ -12,7 +12,7 @@ import com.dalrira.android.moving.common.http.a.SportTaskListResponse;
  * not stored here.
  */
 class GetSportTasksTask extends Executor.RunNoThrowable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final int count;
@@ -25,8 +25,8 @@ class GetSportTasksTask extends Executor.RunNoThrowable {
      * offset comes before count in the parameters, while the fields declare count first. Callers
      * pass offset, count, since, T in this order.
      */
-    GetSportTasksTask(HttpClient2 outer, String Q, int offset, int count, long since, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    GetSportTasksTask(HttpClient2 client, String Q, int offset, int count, long since, String T, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.offset = offset;
         this.count = count;
@@ -41,7 +41,7 @@ class GetSportTasksTask extends Executor.RunNoThrowable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("GET");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "getsporttasks");
@@ -77,8 +77,8 @@ class GetSportTasksTask extends Executor.RunNoThrowable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + result.toString() + "] get sport task failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] get sport task failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] get sport task failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

@@ -16,15 +16,15 @@ import org.json.JSONObject;
  * updates each of them in the local store.
  */
 class PutDailySportsTask implements Runnable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final List mSportDailyDetailList;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    PutDailySportsTask(HttpClient2 outer, String Q, String T, List mSportDailyDetailList, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    PutDailySportsTask(HttpClient2 client, String Q, String T, List mSportDailyDetailList, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.mSportDailyDetailList = mSportDailyDetailList;
@@ -41,7 +41,7 @@ class PutDailySportsTask implements Runnable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("POST");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "putdailysports");
@@ -53,8 +53,8 @@ class PutDailySportsTask implements Runnable {
             JSONArray listArray = new JSONArray();
             // Every list element must be a SportDailyDetail. Any other type throws
             // ClassCastException here, which is caught and logged below.
-            for (SportDailyDetail item1 : (List<SportDailyDetail>) this.mSportDailyDetailList) {
-                listArray.put(item1.toNetJson());
+            for (SportDailyDetail detail : (List<SportDailyDetail>) this.mSportDailyDetailList) {
+                listArray.put(detail.toNetJson());
             }
             bodyJson.put("list", listArray);
             transporter.setBody(bodyJson.toString());
@@ -75,7 +75,7 @@ class PutDailySportsTask implements Runnable {
                     // Passes 1 for every uploaded detail. The first update that changes no row
                     // sets code to 2002 and stops the loop, so the details after it are not
                     // updated.
-                    if (this.outer.store.updateDetailSyncType(detail, 1) <= 0) {
+                    if (this.client.store.updateDetailSyncType(detail, 1) <= 0) {
                         code = 2002;
                         break;
                     }
@@ -89,8 +89,8 @@ class PutDailySportsTask implements Runnable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][list:" + listArray.toString() + "][response:" + responseStr + "] put daily sport deail failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] daily sport deail failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] daily sport deail failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

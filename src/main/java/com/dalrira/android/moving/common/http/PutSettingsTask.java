@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * Sends the user's sport settings to the user endpoint as one flat JSON object.
  */
 class PutSettingsTask implements Runnable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final SportSettings settingData;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    PutSettingsTask(HttpClient2 outer, String Q, String T, SportSettings settingData, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    PutSettingsTask(HttpClient2 client, String Q, String T, SportSettings settingData, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.settingData = settingData;
@@ -33,7 +33,7 @@ class PutSettingsTask implements Runnable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("POST");
             transporter.appendPath("moving/api/user");
             transporter.addQueryParam("method", "putsettings");
@@ -79,8 +79,8 @@ class PutSettingsTask implements Runnable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + responseStr + "] put setting data failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "]  put setting data failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "]  put setting data failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }

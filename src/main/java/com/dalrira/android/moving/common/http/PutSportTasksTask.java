@@ -18,15 +18,15 @@ import org.json.JSONObject;
  * Uploads sport tasks in one POST "list" body, each task with its optional trail points.
  */
 class PutSportTasksTask implements Runnable {
-    final HttpClient2 outer;
+    final HttpClient2 client;
     final String Q;
     final String T;
     final Map sportTasks;
     final String prefix;
     final HttpResultFutureHandler mHttpResultFutureHandler;
 
-    PutSportTasksTask(HttpClient2 outer, String Q, String T, Map sportTasks, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
-        this.outer = outer;
+    PutSportTasksTask(HttpClient2 client, String Q, String T, Map sportTasks, String prefix, HttpResultFutureHandler mHttpResultFutureHandler) {
+        this.client = client;
         this.Q = Q;
         this.T = T;
         this.sportTasks = sportTasks;
@@ -43,7 +43,7 @@ class PutSportTasksTask implements Runnable {
         BaseResponse result = new BaseResponse();
         long startTime = System.currentTimeMillis();
         try {
-            HttpTransporter transporter = this.outer.buildRequest();
+            HttpTransporter transporter = this.client.buildRequest();
             transporter.setMethod("POST");
             transporter.appendPath("moving/api/sports");
             transporter.addQueryParam("method", "putsporttasks");
@@ -57,42 +57,42 @@ class PutSportTasksTask implements Runnable {
             // ClassCastException into the catch block. The list follows the map's iteration order.
             for (Map.Entry<SportTask, List<TaskTrail>> entry : ((Map<SportTask, List<TaskTrail>>) this.sportTasks).entrySet()) {
                 JSONObject taskJson = new JSONObject();
-                SportTask item = (SportTask) entry.getKey();
-                taskJson.put("taskid", item.getTaskId());
-                taskJson.put("type", item.getType());
-                taskJson.put("state", item.getState());
-                taskJson.put("duration", item.getSumTime());
-                taskJson.put("steps", item.getSumStep());
+                SportTask task = entry.getKey();
+                taskJson.put("taskid", task.getTaskId());
+                taskJson.put("type", task.getType());
+                taskJson.put("state", task.getState());
+                taskJson.put("duration", task.getSumTime());
+                taskJson.put("steps", task.getSumStep());
                 // Fractional values go through formatDouble with 5 as its second argument, while
                 // the other fields are put as the getters return them.
-                taskJson.put("distance", StringUtils.formatDouble(Double.valueOf(item.getSumDistance()), 5));
-                taskJson.put("calories", StringUtils.formatDouble(Double.valueOf(item.getCalorie()), 5));
-                taskJson.put("startime", item.getStartTime());
-                taskJson.put("endtime", item.getEndTime());
-                taskJson.put("startaddress", item.getStartAddress());
-                taskJson.put("endaddress", item.getEndAddress());
-                taskJson.put("maxaltitude", item.getMaxAltitude());
-                taskJson.put("minaltitude", item.getMinAltitude());
-                taskJson.put("maxspeed", StringUtils.formatDouble(Double.valueOf(item.getMaxSpeed()), 5));
-                taskJson.put("maptype", item.getStatus());
+                taskJson.put("distance", StringUtils.formatDouble(Double.valueOf(task.getSumDistance()), 5));
+                taskJson.put("calories", StringUtils.formatDouble(Double.valueOf(task.getCalorie()), 5));
+                taskJson.put("startime", task.getStartTime());
+                taskJson.put("endtime", task.getEndTime());
+                taskJson.put("startaddress", task.getStartAddress());
+                taskJson.put("endaddress", task.getEndAddress());
+                taskJson.put("maxaltitude", task.getMaxAltitude());
+                taskJson.put("minaltitude", task.getMinAltitude());
+                taskJson.put("maxspeed", StringUtils.formatDouble(Double.valueOf(task.getMaxSpeed()), 5));
+                taskJson.put("maptype", task.getStatus());
                 // The task object is added to the array before its trails are attached. An
                 // org.json array holds the object itself, so the later "trails" put still appears
                 // in the serialized body.
                 listArray.put(taskJson);
-                List<TaskTrail> trails = (List) entry.getValue();
+                List<TaskTrail> trails = entry.getValue();
                 // For a null or empty trail list the "trails" key is left out entirely rather than
                 // sent as an empty array.
                 if (trails != null && trails.size() > 0) {
-                    JSONArray array = new JSONArray();
+                    JSONArray trailArray = new JSONArray();
                     for (TaskTrail trail : trails) {
                         JSONObject pointJson = new JSONObject();
                         pointJson.put("altitude", trail.getAltitude());
                         pointJson.put("latitude", trail.getLatitude());
                         pointJson.put("longitude", trail.getLongitude());
                         pointJson.put("tracktime", trail.getSumTime());
-                        array.put(pointJson);
+                        trailArray.put(pointJson);
                     }
-                    taskJson.put("trails", array);
+                    taskJson.put("trails", trailArray);
                 }
             }
             bodyJson.put("list", listArray);
@@ -116,8 +116,8 @@ class PutSportTasksTask implements Runnable {
             }
             Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "][response:" + result.toString() + "] put sport tasks failed (" + code + ")");
         } catch (Exception e) {
-            long costTime2 = System.currentTimeMillis() - startTime;
-            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime2 + "] put sport tasks failed(Exception)", e);
+            long costTime = System.currentTimeMillis() - startTime;
+            Logger.logWarn("HttpController", this.prefix + "[millis:" + costTime + "] put sport tasks failed(Exception)", e);
         } finally {
             this.mHttpResultFutureHandler.onResult(result);
         }
