@@ -116,10 +116,10 @@ public class HttpClient2 {
         // "[T:***]" before logging, so the token must stay between "[T:" and "]". The mask ends at
         // the first ']', so any part of t after a ']' would be logged.
         final String descr = "[putDailySportDeail][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
-        // The handler is returned at once. It completes when the runnable given to Executor.a
-        // calls onResult, and it then delivers to callback through handler.
+        // The handler is returned at once. It completes when the runnable given to
+        // Executor.execute calls onResult, and it then delivers to callback through handler.
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new PutDailySportsTask(this, q, t, list, descr, res));
+        Executor.execute(new PutDailySportsTask(this, q, t, list, descr, res));
 
         // Callers may block on get() from a non-main thread or rely on callback. get() on the main
         // thread throws unless the result has already arrived.
@@ -134,7 +134,7 @@ public class HttpClient2 {
         // Same masking rule as putDailySportDetail: keep the token inside "[T:" and "]".
         final String descr = "[putSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new PutSportTasksTask(this, q, t, map, descr, res));
+        Executor.execute(new PutSportTasksTask(this, q, t, map, descr, res));
 
         return res;
     }
@@ -146,7 +146,7 @@ public class HttpClient2 {
             final List<Long> list, ResponseListener callback) {
         final String descr = "[delSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new DeleteSportTasksTask(this, q, t, list, descr, res));
+        Executor.execute(new DeleteSportTasksTask(this, q, t, list, descr, res));
 
         return res;
     }
@@ -158,7 +158,7 @@ public class HttpClient2 {
             final SportSettings obj, ResponseListener callback) {
         final String descr = "[putSettingData][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new PutSettingsTask(this, q, t, obj, descr, res));
+        Executor.execute(new PutSettingsTask(this, q, t, obj, descr, res));
 
         return res;
     }
@@ -170,7 +170,7 @@ public class HttpClient2 {
             ResponseListener callback) {
         final String descr = "[getSettingData][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetSettingsTask(this, q, t, descr, res));
+        Executor.execute(new GetSettingsTask(this, q, t, descr, res));
 
         return res;
     }
@@ -182,7 +182,7 @@ public class HttpClient2 {
             final String t, ResponseListener callback) {
         final String descr = "[getDailySport][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetDailySportsTask(this, q, t, descr, res));
+        Executor.execute(new GetDailySportsTask(this, q, t, descr, res));
 
         return res;
     }
@@ -194,7 +194,7 @@ public class HttpClient2 {
             final int offset, final int limit, final long sportdate, ResponseListener callback) {
         final String descr = "[getSportTasks][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetSportTasksTask(this, q, offset, limit, sportdate, t, descr, res));
+        Executor.execute(new GetSportTasksTask(this, q, offset, limit, sportdate, t, descr, res));
 
         return res;
     }
@@ -206,7 +206,7 @@ public class HttpClient2 {
             ResponseListener callback) {
         final String descr = "[getActivityList][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetActivesTask(this, q, descr, res));
+        Executor.execute(new GetActivesTask(this, q, descr, res));
 
         return res;
     }
@@ -219,7 +219,7 @@ public class HttpClient2 {
 
         final String descr = "[getBaseMedalList][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetHonourListTask(this, q, type, t, descr, res));
+        Executor.execute(new GetHonourListTask(this, q, type, t, descr, res));
 
         return res;
     }
@@ -234,7 +234,7 @@ public class HttpClient2 {
         final String descr = "[getUserMedal][Q:" + q + "][T:" + t + "][pid:" + pid + "][onlynew:" + onlyNew + "][type:"
                 + type + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetHonourTask(this, q, t, onlyNew, type, descr, res));
+        Executor.execute(new GetHonourTask(this, q, t, onlyNew, type, descr, res));
 
         return res;
     }
@@ -246,7 +246,7 @@ public class HttpClient2 {
             final String t, ResponseListener callback) {
         final String descr = "[getDailySportDetail][Q:" + q + "][T:" + t + "][pid:" + pid + "]";
         final HttpResultFutureHandler res = new HttpResultFutureHandler(descr, handler, callback);
-        Executor.a(new GetDailySportDetailTask(this, q, t, descr, res));
+        Executor.execute(new GetDailySportDetailTask(this, q, t, descr, res));
 
         return res;
     }
