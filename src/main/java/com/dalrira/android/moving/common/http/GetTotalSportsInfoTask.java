@@ -11,14 +11,14 @@ import com.dalrira.android.moving.common.Logger;
  * Background task that fetches the total sports figures and hands the result code and bundle to a
  * TotalSportsCallback.
  */
-class WsApi$1 extends Executor.RunNoThrowable {
+class GetTotalSportsInfoTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
   final String val$prefix;
   final HttpCallbacks.BundleCallback val$listener;
 
-  WsApi$1(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.BundleCallback paramBundleCallback) {
+  GetTotalSportsInfoTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.BundleCallback paramBundleCallback) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;

@@ -11,7 +11,7 @@ import com.dalrira.android.moving.model.PersonInfo;
  * Background task that fetches the user profile, stores it locally under pid, and reports the code
  * and message to a GetUserInfoCallback.
  */
-class WsApi$3 extends Executor.RunNoThrowable {
+class GetProfilesTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
@@ -19,7 +19,7 @@ class WsApi$3 extends Executor.RunNoThrowable {
   final String val$pid;
   final HttpCallbacks.ResultListener val$listener;
 
-  WsApi$3(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.ResultListener paramResultListener) {
+  GetProfilesTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.ResultListener paramResultListener) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;

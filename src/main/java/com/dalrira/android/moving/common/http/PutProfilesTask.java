@@ -10,7 +10,7 @@ import com.dalrira.android.moving.model.PersonInfo;
  * Background task that sends the edited profile to the server and, once accepted, writes the same
  * PersonInfo locally under pid.
  */
-class WsApi$4 extends Executor.RunNoThrowable {
+class PutProfilesTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
@@ -19,7 +19,7 @@ class WsApi$4 extends Executor.RunNoThrowable {
   final String val$pid;
   final HttpCallbacks.ResultListener val$listener;
 
-  WsApi$4(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, PersonInfo paramPersonInfo, String paramString3, String paramString4, HttpCallbacks.ResultListener paramResultListener) {
+  PutProfilesTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, PersonInfo paramPersonInfo, String paramString3, String paramString4, HttpCallbacks.ResultListener paramResultListener) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;

@@ -9,14 +9,14 @@ import com.dalrira.android.moving.common.Logger;
  * Background task that checks the Q/T pair with the user service and reports the code and message
  * to a CheckQtCallback.
  */
-class WsApi$10 extends Executor.RunNoThrowable {
+class GetAccountStatusTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
   final String val$prefix;
   final HttpCallbacks.ResultListener val$listener;
 
-  WsApi$10(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
+  GetAccountStatusTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;

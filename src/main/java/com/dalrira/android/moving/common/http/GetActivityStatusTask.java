@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Background task that asks for the status of the named activity and passes the code and bundle to
  * an ActivityInfoCallback.
  */
-class WsApi$7 extends Executor.RunNoThrowable {
+class GetActivityStatusTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$activityName;
   final String val$prefix;
   final HttpCallbacks.BundleCallback val$listener;
 
-  WsApi$7(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.BundleCallback paramBundleCallback) {
+  GetActivityStatusTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.BundleCallback paramBundleCallback) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$activityName = paramString2;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Background task that logs in with an external account and auth code, saves the returned account
  * locally and hands the result bundle to a LoginCallback.
  */
-class WsApi$12 extends Executor.RunNoThrowable {
+class LoginTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$other;
   final String val$mAuthcode;
@@ -24,7 +24,7 @@ class WsApi$12 extends Executor.RunNoThrowable {
   final String val$prefix;
   final HttpCallbacks.BundleCallback val$listener;
 
-  WsApi$12(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.BundleCallback paramBundleCallback) {
+  LoginTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.BundleCallback paramBundleCallback) {
     this.this$0 = paramHttpCallbacks;
     this.val$other = paramString1;
     this.val$mAuthcode = paramString2;

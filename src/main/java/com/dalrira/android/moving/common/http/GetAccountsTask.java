@@ -13,7 +13,7 @@ import java.util.List;
  * Background task that fetches the list of bound accounts and passes the code, message and list to
  * a GetAccountsCallback.
  */
-class WsApi$2 extends Executor.RunNoThrowable {
+class GetAccountsTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
@@ -21,7 +21,7 @@ class WsApi$2 extends Executor.RunNoThrowable {
   final String val$pid;
   final HttpCallbacks.HttpListCallback val$listener;
 
-  WsApi$2(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.HttpListCallback paramHttpListCallback) {
+  GetAccountsTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.HttpListCallback paramHttpListCallback) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;

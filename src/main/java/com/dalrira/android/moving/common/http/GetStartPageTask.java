@@ -11,11 +11,11 @@ import com.dalrira.android.moving.common.Logger;
  * Background task that fetches the start page info and hands the code and bundle to a
  * SplashPageCallback. It needs no account values.
  */
-class WsApi$6 extends Executor.RunNoThrowable {
+class GetStartPageTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final HttpCallbacks.BundleCallback val$listener;
 
-  WsApi$6(HttpCallbacks paramHttpCallbacks, HttpCallbacks.BundleCallback paramBundleCallback) {
+  GetStartPageTask(HttpCallbacks paramHttpCallbacks, HttpCallbacks.BundleCallback paramBundleCallback) {
     this.this$0 = paramHttpCallbacks;
     this.val$listener = paramBundleCallback;
   }

@@ -11,14 +11,14 @@ import org.json.JSONObject;
  * Background task that posts the daily sign-in for the Q account and passes the code and message
  * to a SignInCallback.
  */
-class WsApi$9 extends Executor.RunNoThrowable {
+class PutDailySignInTask extends Executor.RunNoThrowable {
   final HttpCallbacks this$0;
   final String val$Q;
   final String val$T;
   final String val$prefix;
   final HttpCallbacks.ResultListener val$listener;
 
-  WsApi$9(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
+  PutDailySignInTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
     this.this$0 = paramHttpCallbacks;
     this.val$Q = paramString1;
     this.val$T = paramString2;
