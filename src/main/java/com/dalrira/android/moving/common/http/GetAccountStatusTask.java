@@ -10,70 +10,70 @@ import com.dalrira.android.moving.common.Logger;
  * to a CheckQtCallback.
  */
 class GetAccountStatusTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$Q;
-  final String val$T;
-  final String val$prefix;
-  final HttpCallbacks.ResultListener val$listener;
+  final HttpCallbacks callbacks;
+  final String Q;
+  final String T;
+  final String prefix;
+  final HttpCallbacks.ResultListener listener;
 
-  GetAccountStatusTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$Q = paramString1;
-    this.val$T = paramString2;
-    this.val$prefix = paramString3;
-    this.val$listener = paramResultListener;
+  GetAccountStatusTask(HttpCallbacks callbacks, String Q, String T, String prefix, HttpCallbacks.ResultListener listener) {
+    this.callbacks = callbacks;
+    this.Q = Q;
+    this.T = T;
+    this.prefix = prefix;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
 
-      String str2 = "";
+      String response = "";
       // Stays null unless the response is parsed, so the listener can receive a null message.
-      String str1 = null;
+      String message = null;
 
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/user");
-        this.this$0.transporter.setMethod("GET");
-        this.this$0.transporter.addQueryParam("method", "getaccountstatus");
-        this.this$0.transporter.addQueryParam("Q", this.val$Q);
-        this.this$0.transporter.addSignParam("method", "getaccountstatus");
-        this.this$0.transporter.addSignParam("Q", this.val$Q);
-        this.this$0.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.val$T);
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/user");
+        this.callbacks.transporter.setMethod("GET");
+        this.callbacks.transporter.addQueryParam("method", "getaccountstatus");
+        this.callbacks.transporter.addQueryParam("Q", this.Q);
+        this.callbacks.transporter.addSignParam("method", "getaccountstatus");
+        this.callbacks.transporter.addSignParam("Q", this.Q);
+        this.callbacks.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
           // On a transport failure the HTTP code is passed on as the result code.
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] checkQT failed(" + j + ")");
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] checkQT failed(" + code + ")");
         } else {
-          str2 = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str2);
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
           // Once a response is parsed, the server's resultCode decides success, and 0 means the
           // pair is accepted.
-          j = this.this$0.resultCode;
-          str1 = this.this$0.resultMessage;
-          if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]checkQT ok(" + j + ")");
+          code = this.callbacks.resultCode;
+          message = this.callbacks.resultMessage;
+          if (code == 0) {
+            Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]checkQT ok(" + code + ")");
           }
           else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]checkQT failed(" + j + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]checkQT failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // Any exception is reported as 2001, whatever was set before.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] checkQT failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] checkQT failed(Exception)", e);
       } finally {
-        new CheckQtCallback(this.val$listener, "checkQT", this.this$0.callTag, this.val$listener, j, str1).dispatch();
+        new CheckQtCallback(this.listener, "checkQT", this.callbacks.callTag, this.listener, code, message).dispatch();
       }
     }
   }

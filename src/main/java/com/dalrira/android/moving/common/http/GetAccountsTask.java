@@ -14,20 +14,20 @@ import java.util.List;
  * a GetAccountsCallback.
  */
 class GetAccountsTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$Q;
-  final String val$T;
-  final String val$prefix;
-  final String val$pid;
-  final HttpCallbacks.HttpListCallback val$listener;
+  final HttpCallbacks callbacks;
+  final String Q;
+  final String T;
+  final String prefix;
+  final String pid;
+  final HttpCallbacks.HttpListCallback listener;
 
-  GetAccountsTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.HttpListCallback paramHttpListCallback) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$Q = paramString1;
-    this.val$T = paramString2;
-    this.val$prefix = paramString3;
-    this.val$pid = paramString4;
-    this.val$listener = paramHttpListCallback;
+  GetAccountsTask(HttpCallbacks callbacks, String Q, String T, String prefix, String pid, HttpCallbacks.HttpListCallback listener) {
+    this.callbacks = callbacks;
+    this.Q = Q;
+    this.T = T;
+    this.prefix = prefix;
+    this.pid = pid;
+    this.listener = listener;
   }
 
   @Override
@@ -36,50 +36,50 @@ class GetAccountsTask extends Executor.RunNoThrowable {
     synchronized (HttpCallbacks.class) {
       long startTime = System.currentTimeMillis();
       // Result code. It stays 1 on a transport failure or an exception.
-      int i = 1;
-      List<Bundle> localList = null;
+      int code = 1;
+      List<Bundle> accounts = null;
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.setMethod("GET");
-        this.this$0.transporter.appendPath("moving/api/user");
-        this.this$0.transporter.addQueryParam("method", "getaccounts");
-        this.this$0.transporter.addQueryParam("Q", this.val$Q);
-        this.this$0.transporter.addSignParam("method", "getaccounts");
-        this.this$0.transporter.addSignParam("Q", this.val$Q);
-        this.this$0.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.val$T);
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] get accounts info failed(1)");
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.setMethod("GET");
+        this.callbacks.transporter.appendPath("moving/api/user");
+        this.callbacks.transporter.addQueryParam("method", "getaccounts");
+        this.callbacks.transporter.addQueryParam("Q", this.Q);
+        this.callbacks.transporter.addSignParam("method", "getaccounts");
+        this.callbacks.transporter.addSignParam("Q", this.Q);
+        this.callbacks.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] get accounts info failed(1)");
         } else {
-          String response = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(response);
+          String response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
           // As in the total-sports task, success is judged by the parsed resultCode.
-          i = this.this$0.resultCode;
-          if (i == 0) {
-            localList = this.this$0.resultList;
+          code = this.callbacks.resultCode;
+          if (code == 0) {
+            accounts = this.callbacks.resultList;
             // On success, all local bind records for pid are deleted. A failed delete gives 2002,
             // but the list still reaches the listener.
-            if (this.this$0.accountStore.delAllBindInfo(this.val$pid)) {
-              Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + response + "]get accounts info ok");
+            if (this.callbacks.accountStore.delAllBindInfo(this.pid)) {
+              Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]get accounts info ok");
             } else {
-              i = 2002;
-              Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + response + "]get accounts info failed(2002)");
+              code = 2002;
+              Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]get accounts info failed(2002)");
             }
           } else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + response + "]get accounts info parse failed(" + i + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]get accounts info parse failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] get accounts info failed(Exception)", localException);
+      } catch (Exception e) {
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] get accounts info failed(Exception)", e);
       } finally {
         // Read from shared HttpCallbacks state whatever the outcome. If parseResponse did not run
         // in this task, it holds whatever the field held before.
-        String str = this.this$0.resultMessage;
-        new GetAccountsCallback(this.val$listener, "getAccounts", this.this$0.callTag, this.val$listener, i, str, localList).dispatch();
+        String message = this.callbacks.resultMessage;
+        new GetAccountsCallback(this.listener, "getAccounts", this.callbacks.callTag, this.listener, code, message, accounts).dispatch();
       }
     }
   }

@@ -12,61 +12,61 @@ import com.dalrira.android.moving.common.Logger;
  * SplashPageCallback. It needs no account values.
  */
 class GetStartPageTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final HttpCallbacks.BundleCallback val$listener;
+  final HttpCallbacks callbacks;
+  final HttpCallbacks.BundleCallback listener;
 
-  GetStartPageTask(HttpCallbacks paramHttpCallbacks, HttpCallbacks.BundleCallback paramBundleCallback) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$listener = paramBundleCallback;
+  GetStartPageTask(HttpCallbacks callbacks, HttpCallbacks.BundleCallback listener) {
+    this.callbacks = callbacks;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
-      String str2 = "";
-      String str1 = str2;
-      Bundle localBundle = null;
+      String response = "";
+      String message = response;
+      Bundle bundle = null;
 
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/sports");
-        this.this$0.transporter.setMethod("GET");
-        this.this$0.transporter.addQueryParam("method", "getstartpage");
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/sports");
+        this.callbacks.transporter.setMethod("GET");
+        this.callbacks.transporter.addQueryParam("method", "getstartpage");
         // No Q and no sign key are sent. Only the method is signed.
-        this.this$0.transporter.addSignParam("method", "getstartpage");
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + l + "] getSplashPageInfo failed(" + j + ")");
+        this.callbacks.transporter.addSignParam("method", "getstartpage");
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + millis + "] getSplashPageInfo failed(" + code + ")");
         } else {
-          str2 = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str2);
-          j = this.this$0.resultCode;
-          str1 = this.this$0.resultMessage;
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
+          code = this.callbacks.resultCode;
+          message = this.callbacks.resultMessage;
           // The bundle is kept even when resultCode is non-zero, so the listener must check the
           // code before using it.
-          localBundle = this.this$0.resultBundle;
-          if (j == 0) {
-            Logger.logInfo("WsApi", "[getSplashPageInfo][millis:" + l + "][response:" + str2 + "] getSplashPageInfo ok(" + j + ")");
+          bundle = this.callbacks.resultBundle;
+          if (code == 0) {
+            Logger.logInfo("WsApi", "[getSplashPageInfo][millis:" + millis + "][response:" + response + "] getSplashPageInfo ok(" + code + ")");
           } else {
-            Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + l + "][response:" + str2 + "] getSplashPageInfo failed(" + j + ")");
+            Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + millis + "][response:" + response + "] getSplashPageInfo failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // 2001 marks an exception. The bundle may already be set if parsing finished before the
         // throw.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + l + "][response:" + str2 + "] getSplashPageInfo failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", "[getSplashPageInfo][millis:" + millis + "][response:" + response + "] getSplashPageInfo failed(Exception)", e);
       } finally {
-        new SplashPageCallback(this.val$listener, "getSplashPageInfo", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
+        new SplashPageCallback(this.listener, "getSplashPageInfo", this.callbacks.callTag, this.listener, code, bundle).dispatch();
       }
     }
   }

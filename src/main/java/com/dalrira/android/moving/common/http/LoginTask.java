@@ -17,84 +17,84 @@ import org.json.JSONObject;
  * locally and hands the result bundle to a LoginCallback.
  */
 class LoginTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$other;
-  final String val$mAuthcode;
-  final String val$accountype;
-  final String val$prefix;
-  final HttpCallbacks.BundleCallback val$listener;
+  final HttpCallbacks callbacks;
+  final String other;
+  final String mAuthcode;
+  final String accountype;
+  final String prefix;
+  final HttpCallbacks.BundleCallback listener;
 
-  LoginTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.BundleCallback paramBundleCallback) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$other = paramString1;
-    this.val$mAuthcode = paramString2;
-    this.val$accountype = paramString3;
-    this.val$prefix = paramString4;
-    this.val$listener = paramBundleCallback;
+  LoginTask(HttpCallbacks callbacks, String other, String mAuthcode, String accountype, String prefix, HttpCallbacks.BundleCallback listener) {
+    this.callbacks = callbacks;
+    this.other = other;
+    this.mAuthcode = mAuthcode;
+    this.accountype = accountype;
+    this.prefix = prefix;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
 
-      String str = "";
-      Bundle localBundle = null;
+      String response = "";
+      Bundle bundle = null;
 
       try {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/user");
-        this.this$0.transporter.setMethod("POST");
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/user");
+        this.callbacks.transporter.setMethod("POST");
         // Login sends no Q and sets no sign key. Only the method is a sign parameter.
-        this.this$0.transporter.addQueryParam("method", "login");
-        this.this$0.transporter.addSignParam("method", "login");
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("devid", this.this$0.getDevid());
-        localJSONObject.put("devmodel", this.this$0.getDevmodel());
-        localJSONObject.put("other", this.val$other);
-        localJSONObject.put("code", this.val$mAuthcode);
-        localJSONObject.put("accountype", this.val$accountype);
-        this.this$0.transporter.setBody(localJSONObject.toString());
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] login failed(" + j + ")");
+        this.callbacks.transporter.addQueryParam("method", "login");
+        this.callbacks.transporter.addSignParam("method", "login");
+        JSONObject body = new JSONObject();
+        body.put("devid", this.callbacks.getDevid());
+        body.put("devmodel", this.callbacks.getDevmodel());
+        body.put("other", this.other);
+        body.put("code", this.mAuthcode);
+        body.put("accountype", this.accountype);
+        this.callbacks.transporter.setBody(body.toString());
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] login failed(" + code + ")");
         } else {
-          str = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str);
-          j = this.this$0.resultCode;
-          if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "]login ok(" + j + ")");
-            localBundle = this.this$0.resultBundle;
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
+          code = this.callbacks.resultCode;
+          if (code == 0) {
+            Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "]login ok(" + code + ")");
+            bundle = this.callbacks.resultBundle;
             // accountype is added before the conversion, so the stored QtAccount and the bundle
             // given to the listener both carry it.
-            BundleUtil.putBundleString(localBundle, "accountype", this.val$accountype);
-            QtAccount localQtAccount = QtAccount.fromJson(BundleUtil.bundleToJson(localBundle));
-            this.this$0.accountStore = AccountDbHelper.getInstance(this.this$0.context);
-            if (!this.this$0.accountStore.putAccountInfo(this.val$accountype, localQtAccount)) {
+            BundleUtil.putBundleString(bundle, "accountype", this.accountype);
+            QtAccount qtAccount = QtAccount.fromJson(BundleUtil.bundleToJson(bundle));
+            this.callbacks.accountStore = AccountDbHelper.getInstance(this.callbacks.context);
+            if (!this.callbacks.accountStore.putAccountInfo(this.accountype, qtAccount)) {
               // A failed local save turns the code into 2002, but the bundle is still passed to
               // the listener.
-              j = 2002;
-              Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str + "]login save sql failed(2002)");
+              code = 2002;
+              Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]login save sql failed(2002)");
             }
           }
           else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str + "]login parse failed(" + j + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]login parse failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
-        // Exceptions, including one thrown by the store, give 2001. localBundle keeps whatever was
+      } catch (Exception e) {
+        // Exceptions, including one thrown by the store, give 2001. bundle keeps whatever was
         // set before the throw.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str + "] login failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] login failed(Exception)", e);
       } finally {
-        new LoginCallback(this.val$listener, "login", this.this$0.callTag, this.val$listener, j, localBundle).dispatch();
+        new LoginCallback(this.listener, "login", this.callbacks.callTag, this.listener, code, bundle).dispatch();
       }
     }
   }

@@ -12,73 +12,73 @@ import org.json.JSONObject;
  * to a SignInCallback.
  */
 class PutDailySignInTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$Q;
-  final String val$T;
-  final String val$prefix;
-  final HttpCallbacks.ResultListener val$listener;
+  final HttpCallbacks callbacks;
+  final String Q;
+  final String T;
+  final String prefix;
+  final HttpCallbacks.ResultListener listener;
 
-  PutDailySignInTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, HttpCallbacks.ResultListener paramResultListener) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$Q = paramString1;
-    this.val$T = paramString2;
-    this.val$prefix = paramString3;
-    this.val$listener = paramResultListener;
+  PutDailySignInTask(HttpCallbacks callbacks, String Q, String T, String prefix, HttpCallbacks.ResultListener listener) {
+    this.callbacks = callbacks;
+    this.Q = Q;
+    this.T = T;
+    this.prefix = prefix;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
-      String str3 = "";
-      String str2 = "";
+      String message = "";
+      String response = "";
 
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/sports");
-        this.this$0.transporter.setMethod("POST");
-        this.this$0.transporter.addQueryParam("method", "putdailysignin");
-        this.this$0.transporter.addQueryParam("Q", this.val$Q);
-        this.this$0.transporter.addSignParam("method", "putdailysignin");
-        this.this$0.transporter.addSignParam("Q", this.val$Q);
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/sports");
+        this.callbacks.transporter.setMethod("POST");
+        this.callbacks.transporter.addQueryParam("method", "putdailysignin");
+        this.callbacks.transporter.addQueryParam("Q", this.Q);
+        this.callbacks.transporter.addSignParam("method", "putdailysignin");
+        this.callbacks.transporter.addSignParam("Q", this.Q);
         // The signing key ends with T, so Q and T must come from the same login.
-        this.this$0.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.val$T);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("devid", this.this$0.getDevid());
-        localJSONObject.put("devmodel", this.this$0.getDevmodel());
+        this.callbacks.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+        JSONObject body = new JSONObject();
+        body.put("devid", this.callbacks.getDevid());
+        body.put("devmodel", this.callbacks.getDevmodel());
         // The sign-in time is the device clock when the body is built, in milliseconds since the
         // epoch.
-        localJSONObject.put("time", System.currentTimeMillis());
-        this.this$0.transporter.setBody(localJSONObject.toString());
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] signIn failed(" + j + ")");
+        body.put("time", System.currentTimeMillis());
+        this.callbacks.transporter.setBody(body.toString());
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] signIn failed(" + code + ")");
         } else {
-          str2 = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str2);
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
           // Only the server's code decides success. Nothing is stored locally.
-          j = this.this$0.resultCode;
-          str3 = this.this$0.resultMessage;
-          if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]signIn ok(" + j + ")");
+          code = this.callbacks.resultCode;
+          message = this.callbacks.resultMessage;
+          if (code == 0) {
+            Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]signIn ok(" + code + ")");
           } else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]signIn failed(" + j + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]signIn failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // 2001 marks an exception. The message stays empty unless parsing had already run.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] signIn failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] signIn failed(Exception)", e);
       } finally {
-        new SignInCallback(this.val$listener, "signIn", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new SignInCallback(this.listener, "signIn", this.callbacks.callTag, this.listener, code, message).dispatch();
       }
     }
   }

@@ -12,76 +12,76 @@ import org.json.JSONObject;
  * a ShareCallback.
  */
 class PutShareInfoTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$Q;
-  final String val$T;
-  final String val$shareway;
-  final String val$prefix;
-  final HttpCallbacks.ResultListener val$listener;
+  final HttpCallbacks callbacks;
+  final String Q;
+  final String T;
+  final String shareway;
+  final String prefix;
+  final HttpCallbacks.ResultListener listener;
 
-  PutShareInfoTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, HttpCallbacks.ResultListener paramResultListener) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$Q = paramString1;
-    this.val$T = paramString2;
-    this.val$shareway = paramString3;
-    this.val$prefix = paramString4;
-    this.val$listener = paramResultListener;
+  PutShareInfoTask(HttpCallbacks callbacks, String Q, String T, String shareway, String prefix, HttpCallbacks.ResultListener listener) {
+    this.callbacks = callbacks;
+    this.Q = Q;
+    this.T = T;
+    this.shareway = shareway;
+    this.prefix = prefix;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
-      String str3 = "";
-      String str2 = "";
+      String message = "";
+      String response = "";
 
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/sports");
-        this.this$0.transporter.setMethod("POST");
-        this.this$0.transporter.addQueryParam("method", "putshareinfo");
-        this.this$0.transporter.addQueryParam("Q", this.val$Q);
-        this.this$0.transporter.addSignParam("method", "putshareinfo");
-        this.this$0.transporter.addSignParam("Q", this.val$Q);
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/sports");
+        this.callbacks.transporter.setMethod("POST");
+        this.callbacks.transporter.addQueryParam("method", "putshareinfo");
+        this.callbacks.transporter.addQueryParam("Q", this.Q);
+        this.callbacks.transporter.addSignParam("method", "putshareinfo");
+        this.callbacks.transporter.addSignParam("Q", this.Q);
         // The signing key ends with T, so Q and T must come from the same login.
-        this.this$0.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.val$T);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("devid", this.this$0.getDevid());
-        localJSONObject.put("devmodel", this.this$0.getDevmodel());
+        this.callbacks.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+        JSONObject body = new JSONObject();
+        body.put("devid", this.callbacks.getDevid());
+        body.put("devmodel", this.callbacks.getDevmodel());
         // The share time is taken when the body is built, just before sending, in milliseconds
         // since the epoch.
-        localJSONObject.put("time", System.currentTimeMillis());
-        localJSONObject.put("shareway", this.val$shareway);
-        this.this$0.transporter.setBody(localJSONObject.toString());
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] share failed(" + j + ")");
+        body.put("time", System.currentTimeMillis());
+        body.put("shareway", this.shareway);
+        this.callbacks.transporter.setBody(body.toString());
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] share failed(" + code + ")");
         } else {
-          str2 = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str2);
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
           // Only the server's code decides success. Nothing is stored locally.
-          j = this.this$0.resultCode;
-          str3 = this.this$0.resultMessage;
-          if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]share ok(" + j + ")");
+          code = this.callbacks.resultCode;
+          message = this.callbacks.resultMessage;
+          if (code == 0) {
+            Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]share ok(" + code + ")");
           } else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]share failed(" + j + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]share failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // 2001 marks an exception. The message stays empty unless parsing had already run.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] share failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] share failed(Exception)", e);
       } finally {
-        new ShareCallback(this.val$listener, "share", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new ShareCallback(this.listener, "share", this.callbacks.callTag, this.listener, code, message).dispatch();
       }
     }
   }

@@ -12,84 +12,84 @@ import org.json.JSONObject;
  * record, and reports to an UnBindCallback.
  */
 class UnbindAccountsTask extends Executor.RunNoThrowable {
-  final HttpCallbacks this$0;
-  final String val$Q;
-  final String val$T;
-  final String val$accountype;
-  final String val$prefix;
-  final String val$pid;
-  final HttpCallbacks.ResultListener val$listener;
+  final HttpCallbacks callbacks;
+  final String Q;
+  final String T;
+  final String accountype;
+  final String prefix;
+  final String pid;
+  final HttpCallbacks.ResultListener listener;
 
-  UnbindAccountsTask(HttpCallbacks paramHttpCallbacks, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, HttpCallbacks.ResultListener paramResultListener) {
-    this.this$0 = paramHttpCallbacks;
-    this.val$Q = paramString1;
-    this.val$T = paramString2;
-    this.val$accountype = paramString3;
-    this.val$prefix = paramString4;
-    this.val$pid = paramString5;
-    this.val$listener = paramResultListener;
+  UnbindAccountsTask(HttpCallbacks callbacks, String Q, String T, String accountype, String prefix, String pid, HttpCallbacks.ResultListener listener) {
+    this.callbacks = callbacks;
+    this.Q = Q;
+    this.T = T;
+    this.accountype = accountype;
+    this.prefix = prefix;
+    this.pid = pid;
+    this.listener = listener;
   }
 
   @Override
   public void rundo() {
     // All requests share the transporter of HttpCallbacks, so they run one at a time
     synchronized (HttpCallbacks.class) {
-      int j = 1;
+      int code = 1;
 
       long startTime = System.currentTimeMillis();
 
-      String str3 = "";
-      String str2 = "";
+      String message = "";
+      String response = "";
 
       try
       {
-        this.this$0.transporter = HttpTransporter.create(this.this$0.context);
-        this.this$0.prepare();
-        this.this$0.transporter.appendPath("moving/api/user");
-        this.this$0.transporter.setMethod("POST");
-        this.this$0.transporter.addQueryParam("method", "unbindaccounts");
-        this.this$0.transporter.addQueryParam("Q", this.val$Q);
-        this.this$0.transporter.addSignParam("method", "unbindaccounts");
-        this.this$0.transporter.addSignParam("Q", this.val$Q);
-        this.this$0.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.val$T);
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("devid", this.this$0.getDevid());
-        localJSONObject.put("devmodel", this.this$0.getDevmodel());
+        this.callbacks.transporter = HttpTransporter.create(this.callbacks.context);
+        this.callbacks.prepare();
+        this.callbacks.transporter.appendPath("moving/api/user");
+        this.callbacks.transporter.setMethod("POST");
+        this.callbacks.transporter.addQueryParam("method", "unbindaccounts");
+        this.callbacks.transporter.addQueryParam("Q", this.Q);
+        this.callbacks.transporter.addSignParam("method", "unbindaccounts");
+        this.callbacks.transporter.addSignParam("Q", this.Q);
+        this.callbacks.transporter.setSignKey("SIGN_SECRET_PLACEHOLDER" + this.T);
+        JSONObject body = new JSONObject();
+        body.put("devid", this.callbacks.getDevid());
+        body.put("devmodel", this.callbacks.getDevmodel());
         // The body names only the account type to unbind, along with the device id and model.
-        localJSONObject.put("accountype", this.val$accountype);
-        this.this$0.transporter.setBody(localJSONObject.toString());
+        body.put("accountype", this.accountype);
+        this.callbacks.transporter.setBody(body.toString());
 
-        HttpResponse2 localHttpResponse2 = this.this$0.transporter.execute2();
-        long l = System.currentTimeMillis() - startTime;
-        if (localHttpResponse2.isFailed()) {
-          j = localHttpResponse2.getCode();
-          Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "] unBind failed(" + j + ")");
+        HttpResponse2 httpResponse = this.callbacks.transporter.execute2();
+        long millis = System.currentTimeMillis() - startTime;
+        if (httpResponse.isFailed()) {
+          code = httpResponse.getCode();
+          Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "] unBind failed(" + code + ")");
         } else {
-          j = 0;
-          str2 = this.this$0.transporter.getResponseText();
-          this.this$0.parseResponse(str2);
-          j = this.this$0.resultCode;
-          str3 = this.this$0.resultMessage;
+          code = 0;
+          response = this.callbacks.transporter.getResponseText();
+          this.callbacks.parseResponse(response);
+          code = this.callbacks.resultCode;
+          message = this.callbacks.resultMessage;
           // Once a response arrives, the local record is deleted whatever resultCode the server
           // returned. A failed delete overrides the code with 2002.
-          if (!this.this$0.accountStore.delBindInfo(this.val$pid, this.val$accountype)) {
-            j = 2002;
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] unBind sql failed(2002)");
+          if (!this.callbacks.accountStore.delBindInfo(this.pid, this.accountype)) {
+            code = 2002;
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] unBind sql failed(2002)");
           }
           // Success needs both server code 0 and a successful local delete.
-          if (j == 0) {
-            Logger.logInfo("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]unBind ok(" + j + ")");
+          if (code == 0) {
+            Logger.logInfo("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]unBind ok(" + code + ")");
           } else {
-            Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "]unBind failed(" + j + ")");
+            Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "]unBind failed(" + code + ")");
           }
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // 2001 marks an exception. The message stays empty unless parsing had already run.
-        j = 2001;
-        long l = System.currentTimeMillis() - startTime;
-        Logger.logWarn("WsApi", this.val$prefix + "[millis:" + l + "][response:" + str2 + "] unBind failed(Exception)", localException);
+        code = 2001;
+        long millis = System.currentTimeMillis() - startTime;
+        Logger.logWarn("WsApi", this.prefix + "[millis:" + millis + "][response:" + response + "] unBind failed(Exception)", e);
       } finally {
-        new UnBindCallback(this.val$listener, "unBind", this.this$0.callTag, this.val$listener, j, str3).dispatch();
+        new UnBindCallback(this.listener, "unBind", this.callbacks.callTag, this.listener, code, message).dispatch();
       }
     }
   }
