@@ -67,7 +67,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
         // threadName names the posted task and includes the token t as given.
         final String threadName = "[getTotalSportsInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new GetTotalSportsInfoTask(this, q, t, threadName, listener));
+        Executor.execute(new GetTotalSportsInfoTask(this, q, t, threadName, listener));
         return true;
 
     }
@@ -76,7 +76,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[getAccounts][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
 
-        Executor.a(new GetAccountsTask(this, q, t, threadName, pid, hlistener));
+        Executor.execute(new GetAccountsTask(this, q, t, threadName, pid, hlistener));
         return true;
 
     }
@@ -90,7 +90,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[getUserInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new GetProfilesTask(this, q, t, threadName, pid, listener));
+        Executor.execute(new GetProfilesTask(this, q, t, threadName, pid, listener));
         return true;
     }
 
@@ -104,7 +104,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[changeUserInfo][Q:" + q + "][T:" + t + "][pid:" + pid + "]"; 
        
-        Executor.a(new PutProfilesTask(this, q, t, person, threadName, pid, listener));
+        Executor.execute(new PutProfilesTask(this, q, t, person, threadName, pid, listener));
         return true;
     }
 
@@ -118,7 +118,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[unBind][pid:" + pid + "][Q:" + q + "][T:" + t + "][accountype:" + accounttype + "][accountype:" + accounttype + "]"; 
        
-        Executor.a(new UnbindAccountsTask(this, q, t, accounttype, threadName, pid, listener));
+        Executor.execute(new UnbindAccountsTask(this, q, t, accounttype, threadName, pid, listener));
         return true;
     }
 
@@ -127,7 +127,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
      */
     public boolean getTaskList(final BundleCallback listener) {
 
-        Executor.a(new GetStartPageTask(this, listener));
+        Executor.execute(new GetStartPageTask(this, listener));
         return true;
     }
 
@@ -141,7 +141,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[getActivityInfo][pid:" + pid + "][Q:" + q + "][T:" + t + "][activityName:" + activityName + "]"; 
        
-        Executor.a(new GetActivityStatusTask(this, q, activityName, threadName, listener));
+        Executor.execute(new GetActivityStatusTask(this, q, activityName, threadName, listener));
         return true;
     }
 
@@ -155,7 +155,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[share][pid:" + pid + "][Q:" + q + "][T:" + t + "][shareway:" + shareway + "]";
        
-        Executor.a(new PutShareInfoTask(this, q, t, shareway, threadName, listener));
+        Executor.execute(new PutShareInfoTask(this, q, t, shareway, threadName, listener));
         return true;
     }
 
@@ -168,7 +168,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[signIn][pid:" + pid + "][Q:" + q + "][T:" + t + "]";
 
-        Executor.a(new PutDailySignInTask(this, q, t, threadName, listener));
+        Executor.execute(new PutDailySignInTask(this, q, t, threadName, listener));
         return true;
     }
 
@@ -179,7 +179,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
 
         final String threadName = "[checkQT][pid:" + pid + "][Q:" + q + "][T:" + t + "]";
 
-        Executor.a(new GetAccountStatusTask(this, q, t, threadName, listener));
+        Executor.execute(new GetAccountStatusTask(this, q, t, threadName, listener));
         return true;
     }
 
@@ -195,7 +195,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
         // username is included in the task name; userid is not.
         final String threadName = "[bind][pid:" + pid + "][Q:" + q + "][T:" + t + "][accountype:" + accounttype + "][accountype:" + accounttype + "][other:" + username + "]";
        
-        Executor.a(new BindAccountsTask(this, q, t, username, userid, accounttype, threadName, listener));
+        Executor.execute(new BindAccountsTask(this, q, t, username, userid, accounttype, threadName, listener));
         return true;
     }
 
@@ -211,7 +211,7 @@ public class HttpCallbacks extends com.dalrira.android.moving.common.http.BasicW
         // This name has no pid, q or t. It carries authcode, accounttype and other.
         final String threadName = "[login][Authcode:" + authcode + "][accountype:" + accounttype + "][other:" + other + "]";
        
-        Executor.a(new LoginTask(this, other, authcode, accounttype, threadName, listener));
+        Executor.execute(new LoginTask(this, other, authcode, accounttype, threadName, listener));
         return true;
     }
 }
