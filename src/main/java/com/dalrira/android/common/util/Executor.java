@@ -17,11 +17,6 @@ public final class Executor {
         POOL.execute(task);
     }
 
-    /** Hands over network work; the same pool as execute. */
-    public static void a(Runnable task) {
-        POOL.execute(task);
-    }
-
     /** The top-level RunNoThrowable under the name the callers use. */
     public static abstract class RunNoThrowable extends com.dalrira.android.common.util.RunNoThrowable {
         public RunNoThrowable() {
