@@ -41,14 +41,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Handing on to the previously installed handler lets it finish handling the crash.
 		if (defaultHandler != null) { // sys default
 			defaultHandler.uncaughtException(thread, ex);
-		} else {
-			try {
-				// With no previous handler, waiting gives the reporting thread time to write its
-				// log.
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				LogUtil.error(TAG, "InterruptedException: ", e);
-			}
 		}
 	}
 	
