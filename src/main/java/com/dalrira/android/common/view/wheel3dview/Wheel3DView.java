@@ -187,6 +187,9 @@ public class Wheel3DView extends ViewGroup {
 	public void setVisibleItemCount(int count) {
 		visibleItemCount = count;
 		if (itemViews != null) {
+			for (TextView itemView : itemViews) {
+				removeView(itemView);
+			}
 			itemViews = null;
 		}
 		if (itemViews == null) {
@@ -200,6 +203,8 @@ public class Wheel3DView extends ViewGroup {
 			addView(itemViews[i], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		centerOffset = visibleItemCount / 2;
+		heightDirty = true;
+		geometryValid = false;
 		updateItemTexts();
 		requestLayout();
 	}
@@ -265,6 +270,9 @@ public class Wheel3DView extends ViewGroup {
 		// Only a changed label builds a new TextView; setting the same text again does nothing.
 		if (this.label == null || !this.label.equals(label)) {
 			this.label = label;
+			if (labelView != null) {
+				removeView(labelView);
+			}
 			labelView = new TextView(context);
 			labelView.setText(this.label);
 			labelView.setTypeface(typeface);
@@ -580,7 +588,7 @@ public class Wheel3DView extends ViewGroup {
 	private void updateGeometry() {
 		// Example: height 400 and 8 items give radius 200, 22.5° per item, arcPerItem ≈ 78.54 px,
 		// circumference (a half circle) ≈ 628.3, and visibleChord = 2r·sin(11.25°) ≈ 78.0. This is
-		// recomputed only after onMeasure sees a size change.
+		// recomputed only after onMeasure sees a size change or the visible item count changes.
 		if (!geometryValid) {
 			radius = (float) ((1.0 * getHeight()) / 2.0);
 			anglePerItem = FULL_ANGLE / visibleItemCount;
@@ -779,6 +787,10 @@ public class Wheel3DView extends ViewGroup {
 		// must exist before the dividers are placed.
 		updateGeometry();
 		createOverlays();
+		if (changed) {
+			dividerLayoutPending = true;
+			labelLayoutPending = true;
+		}
 
         layoutLeft = l;
         layoutTop = t;
