@@ -11,9 +11,8 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * The token must be the one issued to openId for appId (keys are read in any case, since callers
- * may lower-case the body). User-info calls answer with the fields posted; this stand-in keeps no
- * scores, so score calls answer 0.
+ * The token must be the one issued to openId for appId (keys are read in any case). User-info
+ * calls answer with the fields posted; this stand-in keeps no scores, so score calls answer 0.
  */
 public class PostAgent extends HTTPAgent {
 	private final Uri uri;

@@ -287,9 +287,8 @@ public class CoolUserInfo extends ProtocolBuilder implements UserInfo {
         Uri.Builder uri = getBuilder(method);
         String params = "";
         try {
-            // The whole JSON text is lower-cased, values included. If conversion throws, params
-            // stays "" and a post with an empty body is still built.
-            params = BundleUtil.bundleToJson(extras).toLowerCase();
+            // If conversion throws, params stays "" and a post with an empty body is still built.
+            params = BundleUtil.bundleToJson(extras);
         } catch (Throwable e1) {
             Logger.logWarn(TAG, "buildDoGetHttp [method : " + method + "][input" + extras + "]" + " Throwable ", e1);
         }
