@@ -45,6 +45,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -326,18 +327,19 @@ public class HttpTransport {
             }
         }
 
-        // Entries are stored as client parameters under their own names, not added as request
-        // headers.
+        // Entries become default headers, which the client adds to every request it sends.
         if (headers != null) {
             Set<String> keys = headers.keySet();
             if (keys != null) {
+                List<Header> defaultHeaders = new ArrayList<Header>();
                 Iterator<String> iterator = keys.iterator();
                 if (iterator != null) {
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        httpParams.setParameter(key, headers.get(key));
+                        defaultHeaders.add(new BasicHeader(key, headers.get(key)));
                     }
                 }
+                httpParams.setParameter("http.default-headers", defaultHeaders);
             }
         }
 
@@ -364,7 +366,7 @@ public class HttpTransport {
                 .append(Build.FINGERPRINT).append(')');
         client.getParams().setParameter("http.useragent", sb.toString());
 
-        // These go into client parameters the same way as the headers map.
+        // These are kept as client parameters only; they are not sent as request headers.
         client.getParams().setParameter(CONTENT_ENCODING_HEADER, DEFLATE_ENCODING);
         client.getParams().setParameter(ACCEPT_ENCODING_HEADER, GZIP_ENCODING + "," + DEFLATE_ENCODING);
 
