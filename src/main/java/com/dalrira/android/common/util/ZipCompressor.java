@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.zip.ZipOutputStream;
 
@@ -46,7 +47,7 @@ public class ZipCompressor {
             addFiles(files, zipStream, true);
             zipStream.close();
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new UncheckedIOException(ioe);
         }
     }
 
@@ -60,7 +61,7 @@ public class ZipCompressor {
             addFileList(fileList, zipStream, true);
             zipStream.close();
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new UncheckedIOException(ioe);
         }
     }
 
@@ -74,7 +75,7 @@ public class ZipCompressor {
             addFile(file, zipStream, true);
             zipStream.close();
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new UncheckedIOException(ioe);
         }
     }
 
