@@ -8,11 +8,10 @@ import com.zalrelor.uac.android.common.ws.LocalBasicWsApi;
 import org.json.JSONObject;
 
 import java.util.Iterator;
-import java.util.Locale;
 
 /**
- * The token must be the one issued to openId for appId (keys are read in any case). User-info
- * calls answer with the fields posted; this stand-in keeps no scores, so score calls answer 0.
+ * The token must be the one issued to openId for appId. User-info calls answer with the fields
+ * posted; this stand-in keeps no scores, so score calls answer 0.
  */
 public class PostAgent extends HTTPAgent {
 	private final Uri uri;
@@ -26,14 +25,12 @@ public class PostAgent extends HTTPAgent {
 	@Override
 	public void execute() throws Exception {
 		JSONObject in = new JSONObject(body == null || body.isEmpty() ? "{}" : body);
-		JSONObject fields = new JSONObject();
 		for (Iterator<String> it = in.keys(); it.hasNext();) {
 			String key = it.next();
-			fields.put(key.toLowerCase(Locale.ROOT), in.get(key));
 			reply.putString(key, in.optString(key));
 		}
-		new LocalBasicWsApi(null, null).checkToken(fields.optString("openid"), fields.optString("accesstoken"),
-				fields.optString("appid"), code -> rcode = code);
+		new LocalBasicWsApi(null, null).checkToken(in.optString("openId"), in.optString("accessToken"),
+				in.optString("appId"), code -> rcode = code);
 		String path = uri.getPath();
 		if (rcode == 0 && path != null && path.contains("/score/")) {
 			reply.putInt("total_score", 0);
